@@ -1,0 +1,426 @@
+package com.dralarex.educationcph.controller;
+
+import android.util.Log;
+
+import com.dralarex.educationcph.common.SimpleCallback;
+import com.dralarex.educationcph.core.volley.Response;
+import com.dralarex.educationcph.core.volley.VolleyError;
+import com.dralarex.educationcph.entity.ClaInfoDetailEntity;
+import com.dralarex.educationcph.entity.CollectPageEntity;
+import com.dralarex.educationcph.entity.CourseClaChildEntity;
+import com.dralarex.educationcph.entity.CourseClaListEntity;
+import com.dralarex.educationcph.entity.CoursePageEntity;
+import com.dralarex.educationcph.entity.HomeEntity;
+import com.dralarex.educationcph.entity.HomeListBean;
+import com.dralarex.educationcph.entity.JsonResultEntity;
+import com.dralarex.educationcph.entity.NoticeEntity;
+import com.dralarex.educationcph.entity.NoticeEntity1;
+import com.dralarex.educationcph.entity.SysInfoDetailEntity;
+import com.dralarex.educationcph.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Requests for the home and course screens. Each listener passes on the parsed bean when
+ * isResult() is true, the JsonResultEntity itself when it is false, and null when the request
+ * fails, so callers must check which type they received.
+ */
+public class HomeController extends BaseController {
+	protected static final String TAG = "HomeController";
+	private static HomeController controller;
+
+	/**
+	 * Created on the first call and reused by every later call.
+	 */
+	public static HomeController getInstance() {
+		if (controller == null) {
+			controller = new HomeController();
+		}
+		return controller;
+	}
+
+	public void home(final SimpleCallback callback) {
+		mEngine.home(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				Log.e("info","HOME====="+JsonResult.toString());
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					// The message is turned back into JSON text so it can be bound to HomeEntity;
+					// every typed response in this class goes through the same round trip.
+					HomeEntity res = (HomeEntity) JsonUtils.jsonToBean(
+							(JsonUtils.toJson(entity.getMessage())),
+							HomeEntity.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.e("info","Home_error====="+error.toString());
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void getCourseCls(final SimpleCallback callback) {
+		mEngine.getCourseCls(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					CourseClaListEntity res = (CourseClaListEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CourseClaListEntity.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	/**
+	 * page and limit are passed to the engine unchanged, so paging rules come from the server.
+	 */
+	public void getCourseList(long pid, int page, int limit,
+			final SimpleCallback callback) {
+		mEngine.getCourseList(pid, page, limit, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					CoursePageEntity res = (CoursePageEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CoursePageEntity.class);
+					Log.e("info", "res===" +  res.toString());
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	/**
+	 * Same result contract as getCourseList and the same CoursePageEntity, but with no pid.
+	 */
+	public void getCourseListCw(int page, int limit,
+			final SimpleCallback callback) {
+		mEngine.getCourseListCw(page, limit, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info", "abc===" + entity.toString());
+				if (entity.isResult()) {
+					Log.d("info",
+							"message===="
+									+ JsonUtils.toJson(entity.getMessage()));
+					CoursePageEntity res = (CoursePageEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CoursePageEntity.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void getCourseChildCls(long pid, final SimpleCallback callback) {
+		mEngine.getCourseChildCls(pid, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					CourseClaChildEntity res = (CourseClaChildEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CourseClaChildEntity.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	/**
+	 * Search results are parsed into the same CoursePageEntity as the course lists.
+	 */
+	public void getSearchCourseList(String key, long cid, int page,
+			final SimpleCallback callback) {
+		mEngine.getSearchCourseList(key, cid, page, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					CoursePageEntity res = (CoursePageEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CoursePageEntity.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void getCollectList(int page, final SimpleCallback callback) {
+		mEngine.getcollectList(page, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				Log.e("info", "我的收藏列表===" + JsonResult.toString());
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					CollectPageEntity res = (CollectPageEntity) JsonUtils
+							.jsonToBean(
+									(JsonUtils.toJson(entity.getMessage())),
+									CollectPageEntity.class);
+					// Only the page inside the collect entity reaches the callback, not the
+					// CollectPageEntity itself.
+					onCallback(callback, res.getPage());
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void getDelCollectList(String id, String type,
+			final SimpleCallback callback) {
+		mEngine.getDelcollectList(id, type, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+
+				// No payload is parsed here: the JsonResultEntity is passed on whether isResult()
+				// is true or false, so the caller reads the outcome from it.
+				onCallback(callback, entity);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	/**
+	 * Like getCollectList, this delivers only the inner page object, never the whole notice
+	 * entity.
+	 */
+	public void getInfoList(final int noticeType, int page,
+			final SimpleCallback callback) {
+		mEngine.getInfoList(noticeType, page, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+
+					// noticeType 1 parses into NoticeEntity; every other value, including 0 or
+					// negatives, parses into NoticeEntity1.
+					if (noticeType == 1) {
+						NoticeEntity res = (NoticeEntity) JsonUtils.jsonToBean(
+								(JsonUtils.toJson(entity.getMessage())),
+								NoticeEntity.class);
+						onCallback(callback, res.getPage());
+					} else {
+						NoticeEntity1 res = (NoticeEntity1) JsonUtils
+								.jsonToBean((JsonUtils.toJson(entity
+										.getMessage())), NoticeEntity1.class);
+						onCallback(callback, res.getPage());
+					}
+
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void getInfoDetail(final int noticeType, long id, int page,
+			final SimpleCallback callback) {
+		mEngine.getInfoDetail(noticeType, id, page, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					// Only noticeType 1 and 2 have detail types. For any other value, a successful
+					// response produces no callback at all.
+					if (noticeType == 1) {
+						SysInfoDetailEntity res = (SysInfoDetailEntity) JsonUtils
+								.jsonToBean((JsonUtils.toJson(entity
+										.getMessage())),
+										SysInfoDetailEntity.class);
+						onCallback(callback, res);
+					} else if (noticeType == 2) {
+						ClaInfoDetailEntity res = (ClaInfoDetailEntity) JsonUtils
+								.jsonToBean((JsonUtils.toJson(entity
+										.getMessage())),
+										ClaInfoDetailEntity.class);
+						onCallback(callback, res);
+					}
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	public void goCollect(long id, final SimpleCallback callback) {
+		mEngine.goCollect(id, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				// As with deleting, the caller gets the JsonResultEntity in both the success and
+				// the failure case.
+				onCallback(callback, entity);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+
+	/**
+	 * The home list and the history list share the HomeListBean shape.
+	 */
+	public void getHomeList(final SimpleCallback callback) {
+		mEngine.getHomeList(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				Log.e("info","HOMELIST====="+JsonResult.toString());
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+							(JsonUtils.toJson(entity.getMessage())),
+							HomeListBean.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+	
+	public void getHistoryList(int page,final SimpleCallback callback) {
+		mEngine.getHistoryList(page,new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject JsonResult) {
+				if (JsonResult == null) {
+					onCallback(callback, null);
+				}
+				Log.e("info","HOMELIST====="+JsonResult.toString());
+				JsonResultEntity entity = getJsonResult(JsonResult);
+				if (entity.isResult()) {
+					// History pages are parsed into the same HomeListBean as the home list, so the
+					// same reading code applies to both.
+					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+							(JsonUtils.toJson(entity.getMessage())),
+							HomeListBean.class);
+					onCallback(callback, res);
+				} else {
+					onCallback(callback, entity);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		});
+	}
+	
+
+}
