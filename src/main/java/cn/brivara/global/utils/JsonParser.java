@@ -1,0 +1,24 @@
+package cn.brivara.global.utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 解析语音听写结果：{"ws":[{"cw":[{"w":"词"}]}]}，取每段的第一个候选词
+ */
+public class JsonParser {
+    public static String parseIatResult(String json) {
+        StringBuilder ret = new StringBuilder();
+        try {
+            JSONArray words = new JSONObject(json).getJSONArray("ws");
+            for (int i = 0; i < words.length(); i++) {
+                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+                ret.append(items.getJSONObject(0).getString("w"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ret.toString();
+    }
+}
