@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +20,7 @@ public class CoverActivity extends Activity {
     private ImageView enter;
     private int mBookId;
     private int bookId;
+    private long lastClickTime;
     CAReceiver reciver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,11 @@ public class CoverActivity extends Activity {
         reciver = new CAReceiver();
         // Any broadcast with action "com.norronex.broadcast" closes this screen. The receiver lives
         // from here until onDestroy, so registration and unregistration must stay paired.
-        registerReceiver(reciver,intentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(reciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reciver,intentFilter);
+        }
 
         Rlcover = findViewById(R.id.rl_cover);
         exit =  findViewById(R.id.iv_exit);
@@ -111,7 +117,12 @@ public class CoverActivity extends Activity {
 
     public boolean isNotFastClick() {
         Log.d("ZCD", "11111");
-        return System.currentTimeMillis() - 0L > 1000;
+        long now = System.currentTimeMillis();
+        boolean notFast = now - lastClickTime > 1000;
+        if (notFast) {
+            lastClickTime = now;
+        }
+        return notFast;
     }
 
 
