@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import cn.brivara.global.umap39.UMAPApp;
 
 import com.norronex.util.SharedUtils;
 
@@ -48,8 +47,7 @@ public class EBookTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write(text.toString().getBytes("UTF-8"));
         }
-        UMAPApp.EBookUrl = book.getAbsolutePath();
-        SharedUtils.writeFromPush(UMAPApp.EBookUrl, app);
+        SharedUtils.writeFromPush(book.getAbsolutePath(), app);
     }
 
     private ActivityController<CoverActivity> cover(int bookId) {
