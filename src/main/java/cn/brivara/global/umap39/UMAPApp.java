@@ -101,6 +101,7 @@ public class UMAPApp extends HookApplication {
 
 
 
+    public static String EBookUrl="";
     public static long startTime=0;
     public static boolean isRunInBackground=false;//默认是不在后台
     //增加权限
