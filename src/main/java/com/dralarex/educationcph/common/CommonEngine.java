@@ -5,9 +5,9 @@ import android.util.Log;
 import com.dralarex.educationcph.core.task.UploadTask;
 import com.dralarex.educationcph.core.task.UploadTask.UploadCallback;
 import com.dralarex.educationcph.core.volley.CustomRequest;
-import com.dralarex.educationcph.core.volley.Request;
-import com.dralarex.educationcph.core.volley.Response.ErrorListener;
-import com.dralarex.educationcph.core.volley.Response.Listener;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.UserDataEntity;
 

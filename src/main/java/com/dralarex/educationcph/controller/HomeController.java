@@ -3,8 +3,8 @@ package com.dralarex.educationcph.controller;
 import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.ClaInfoDetailEntity;
 import com.dralarex.educationcph.entity.CollectPageEntity;
 import com.dralarex.educationcph.entity.CourseClaChildEntity;
@@ -45,6 +45,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info","HOME====="+JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);
@@ -74,6 +75,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -104,6 +106,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -135,6 +138,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 
 				JsonResultEntity entity = getJsonResult(JsonResult);
@@ -166,6 +170,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -196,6 +201,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -222,6 +228,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info", "我的收藏列表===" + JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);
@@ -252,6 +259,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 
@@ -278,6 +286,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -315,6 +324,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -351,6 +361,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				// As with deleting, the caller gets the JsonResultEntity in both the success and
@@ -374,6 +385,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info","HOMELIST====="+JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);
@@ -400,6 +412,7 @@ public class HomeController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info","HOMELIST====="+JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);

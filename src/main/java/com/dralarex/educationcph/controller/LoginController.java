@@ -3,8 +3,8 @@ package com.dralarex.educationcph.controller;
 import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.entity.LoginEntity;
@@ -58,6 +58,7 @@ public class LoginController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
@@ -88,6 +89,7 @@ public class LoginController extends BaseController {
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info","logout===="+JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);

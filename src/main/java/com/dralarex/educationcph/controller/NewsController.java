@@ -1,13 +1,17 @@
 package com.dralarex.educationcph.controller;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.dralarex.educationcph.MainApp;
-import com.dralarex.educationcph.core.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dralarex.educationcph.entity.MessageEntity;
 import com.dralarex.educationcph.ui.activity.InfoCenterActivity;
 import com.dralarex.educationcph.ui.activity.SearchActivity;
@@ -24,6 +28,7 @@ import org.json.JSONObject;
 public class NewsController extends BaseController {
 	private static NewsController newsController;
 	public static boolean ISNOTIFY = true;
+	private static final String CHANNEL_ID = "edu_news";
 
 	public interface IReferashMessageIndex {
 		public void referashMessageIndex();
@@ -106,11 +111,6 @@ public class NewsController extends BaseController {
 		Context context = MainApp.getContext();
 		mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.app_icon,
-				"您有一条新的消息", System.currentTimeMillis());
-
-		// FLAG_AUTO_CANCEL removes the notification once the user taps it.
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		String title = entity.getTitle();
 		String message = entity.getContent();
@@ -133,7 +133,14 @@ public class NewsController extends BaseController {
 		// overwrite its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				MainApp.getContext(), 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		// Auto cancel removes the notification once the user taps it.
+		Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.app_icon)
+				.setTicker("您有一条新的消息").setWhen(System.currentTimeMillis()).setContentTitle(title)
+				.setContentText(message).setContentIntent(contentIntent).setAutoCancel(true).build();
 
 		// The fixed id 1 means a new message replaces the one already shown, and
 		// dismissNotification cancels it by the same id.

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.baidu.android.pushservice.PushManager;
 import com.dralarex.educationcph.MainApp;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.util.AppUtils;
 import com.myron.educationcph.R;

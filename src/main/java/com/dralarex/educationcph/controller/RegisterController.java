@@ -3,8 +3,8 @@ package com.dralarex.educationcph.controller;
 import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 
 import org.json.JSONObject;
@@ -39,6 +39,7 @@ public class RegisterController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
 				onCallback(callback, jsonResultEntity);
@@ -87,6 +88,7 @@ public class RegisterController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						Log.e("info", "Regiter====" + jsonObject.toString());
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -117,6 +119,7 @@ public class RegisterController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 
 				Log.e("info", "获取验证码====" + jsonObject.toString());
@@ -147,6 +150,7 @@ public class RegisterController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info", "重置密码====" + jsonObject.toString());
 				JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -156,7 +160,7 @@ public class RegisterController extends BaseController {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				onCallback(callback, null);
 			}
 		});
 	}

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.core.task.UploadTask;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.GradeNotice;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.entity.MineEntity;
@@ -56,6 +56,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						Log.e("info", "培训班信息====" + jsonObject.toString());
 
@@ -92,6 +93,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
 						if (jsonResultEntity.isResult()) {
@@ -134,6 +136,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
 						Log.e("info", jsonResultEntity.toString());
@@ -172,6 +175,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info", "获取培训班信息 头部=" + jsonObject.toString());
 
@@ -210,6 +214,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 
 				Log.e("info", "获取培训班信息 详细==" + jsonObject.toString());
@@ -257,6 +262,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						Log.e(TAG, "获取培训班课程列表===" + jsonObject.toString());
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -292,6 +298,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						Log.e(TAG, "获取培训班课程列表===" + jsonObject.toString());
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -336,6 +343,7 @@ public class TrainingController extends BaseController {
 					public void onResponse(JSONObject jsonObject) {
 						if (jsonObject == null) {
 							onCallback(callback, null);
+							return;
 						}
 						Log.e(TAG, "获取培训班消息列表===" + jsonObject.toString());
 						JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -371,6 +379,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 
 				Log.e(TAG, "获取讲师详情===" + jsonObject.toString());
@@ -407,6 +416,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				Log.e("info", "个人信息====" + jsonObject.toString());
 				JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
@@ -492,6 +502,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
 				onCallback(callback, jsonResultEntity);
@@ -514,6 +525,7 @@ public class TrainingController extends BaseController {
 			public void onResponse(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity jsonResultEntity = getJsonResult(jsonObject);
 				onCallback(callback, jsonResultEntity);

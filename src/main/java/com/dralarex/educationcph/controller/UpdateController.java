@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.core.task.DownloadTask;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.UpdateEntity;
 import com.dralarex.educationcph.ui.activity.BaseActivity;
 import com.dralarex.educationcph.ui.custom.CustomDialog;

@@ -86,6 +86,13 @@ public class HomeNewCourseEntity extends BaseEntity {
 		return courseId;
 	}
 
+	/**
+	 * The course id, under the name the course lists use.
+	 */
+	public long getId() {
+		return courseId;
+	}
+
 	public void setCourseId(int courseId) {
 		this.courseId = courseId;
 	}

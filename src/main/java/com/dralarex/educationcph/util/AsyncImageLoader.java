@@ -50,7 +50,7 @@ public class AsyncImageLoader implements Handler.Callback {
 	 * @param id
 	 */
 	public void clear(long id){
-		 mBitmapCache.remove(id);
+		 mBitmapCache.remove(String.valueOf(id));
 	}
 
 	/**

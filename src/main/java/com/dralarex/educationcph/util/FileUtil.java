@@ -749,7 +749,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static File getPhotoFile() {
-		File f = new File(getSDPath() + "photos");
+		File f = new File(getSDPath() + "/photos");
 		if (!f.exists()) {
 			f.mkdirs();
 		}
@@ -761,7 +761,7 @@ public class FileUtil {
 	 * 删除临时文件
 	 */
 	public static void delPhotoFile() {
-		File photo = new File(FileUtil.getSDPath() + "photos" + File.separator + "temp.jpg");
+		File photo = new File(FileUtil.getSDPath() + "/photos" + File.separator + "temp.jpg");
 		if (photo.exists()) {
 			photo.delete();
 		}

@@ -1,0 +1,7 @@
+package com.dralarex.educationcph.dao;
+
+/**
+ * Base of the module's stores.
+ */
+public class BaseDao {
+}

@@ -1,0 +1,10 @@
+package com.dralarex.educationcph.entity;
+
+public class GradeNotice extends BaseEntity {
+
+	private ClassMessageListEntity page;
+
+	public ClassMessageListEntity getPage() {
+		return page;
+	}
+}

@@ -1,0 +1,10 @@
+package com.dralarex.educationcph.entity;
+
+public class MyDetailPageClassListEntity extends BaseEntity {
+
+	private DetailClassListEntity page;
+
+	public DetailClassListEntity getPage() {
+		return page;
+	}
+}
