@@ -423,9 +423,7 @@ public class HomeActivity extends BaseActivity  {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			// Back always finishes this activity; a second press within 3000 ms also opens the
-			// home screen.
-			finish(); 
+			// A second press within 3000 ms opens the home screen.
 		long timeMillis = System.currentTimeMillis();
 	    // backtime starts at 0, so the first press always shows the warning.
 	    if (timeMillis - backtime < 3000) {

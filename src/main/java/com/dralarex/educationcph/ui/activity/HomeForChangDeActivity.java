@@ -35,6 +35,7 @@ import com.dralarex.educationcph.entity.HomeNewCourseEntity;
 import com.dralarex.educationcph.entity.HomeTopPicEntity;
 import com.dralarex.educationcph.entity.HomeUserCourseEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
+import com.dralarex.educationcph.ui.adapter.ChangDeHomeAdapter;
 import com.dralarex.educationcph.ui.custom.InScrollGridView;
 import com.dralarex.educationcph.ui.custom.RecycleViewDivider;
 import com.dralarex.educationcph.util.AppUtils;
@@ -183,6 +184,9 @@ public class HomeForChangDeActivity extends BaseActivity{
         tv_history_class.setOnClickListener(this);
         rl_title_mid=(RelativeLayout) findViewById(R.id.rl_title_mid);
         rl_title_mid.setOnClickListener(this);
+        inScrollGridView = (InScrollGridView) findViewById(R.id.gridview);
+        inScrollGridView.setAdapter(new ChangDeHomeAdapter(this));
+        inScrollGridView.setOnItemClickListener(onItemClickListener);
         iv_default = (ImageView) findViewById(R.id.iv_default);
         iv_default.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -168,8 +168,8 @@ public class SearchActivity extends BaseActivity {
 							sb.append(mapList.get(i).get("history_text"));
 						}
 					}
-					sb.toString().replace(" ", "");
-					editor.putString(ConfigDao.getInstance().getUserId()+"searchHistory", sb.toString().replace(",,", ","));
+					String his = sb.toString().replace(" ", "");
+					editor.putString(ConfigDao.getInstance().getUserId()+"searchHistory", his.replace(",,", ","));
 				}else {
 					editor.putString(ConfigDao.getInstance().getUserId()+"searchHistory", "");
 				}
@@ -345,8 +345,8 @@ public class SearchActivity extends BaseActivity {
 						}
 					}
 					result = result + "," + strList[i];
-					result.replace(" ", "");
-					result.replace(",,", ",");
+					result = result.replace(" ", "");
+					result = result.replace(",,", ",");
 					editor.putString(ConfigDao.getInstance().getUserId()+"searchHistory", result);
 					editor.commit();
 				}

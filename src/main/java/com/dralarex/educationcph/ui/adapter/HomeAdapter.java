@@ -189,6 +189,11 @@ public class HomeAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public Object getGroup(int groupPosition) {
+        return group[groupPosition];
+    }
+
+    @Override
     public long getGroupId(int groupPosition) {
         return groupPosition;
     }
@@ -243,7 +248,7 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                             break;
                         case 1:
                             Intent intent2 = new Intent(context, TeacherActivity.class);
-                            intent2.putExtra("authorId", userList.get(Integer.valueOf(split[1])).getAuthor());
+                            intent2.putExtra("authorId", Long.parseLong(userList.get(Integer.valueOf(split[1])).getAuthor()));
                             context.startActivity(intent2);
                             break;
                     }

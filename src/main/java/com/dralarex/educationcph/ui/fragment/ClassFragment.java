@@ -112,6 +112,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_course, container, false);
+		initLoadingDialog(null, null);
 		viewstub = (ViewStub) view.findViewById(R.id.empty);
 		course_list = (XListView) view.findViewById(R.id.course_list);
 		course_list.setPullRefreshEnable(true);
