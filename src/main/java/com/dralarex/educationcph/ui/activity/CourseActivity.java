@@ -125,7 +125,7 @@ public class CourseActivity extends BaseActivity implements XListView.IXListView
 				} else if (object == null) {
 					ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 				} else if (courseStatus == 1) {
-					Intent intent = new Intent(mContext, WebViewActivity.class);
+					Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 					intent.putExtra("url", (String) object);
 					intent.putExtra("courseName", courseName);
 					startActivity(intent);

@@ -431,7 +431,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                             if (status == 1) {
                                 // A successful result is the course URL as a String.
                                 String url = (String) data;
-                                Intent intent = new Intent(mContext, WebViewActivity.class);
+                                Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                                 intent.putExtra("url", url);
                                 Log.d("", "courseName ==> " + course);
                                 intent.putExtra("courseName", course);

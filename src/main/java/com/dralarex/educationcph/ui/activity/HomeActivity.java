@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity  {
 
 							// On success the callback yields the course URL as a String.
 							String url = (String) object; 
-							Intent mIntent = new Intent(mContext,WebViewActivity.class);
+							Intent mIntent = new Intent(mContext,NoticeWebViewActivity.class);
 							mIntent.putExtra("url", url);
 							startActivity(mIntent);
 						}

@@ -270,7 +270,7 @@ public class HomeForChangDeActivity extends BaseActivity{
                                     // taken to be the course URL string.
                                     String url = (String) response;
                                     Intent intent = new Intent(mContext,
-                                            WebViewActivity.class);
+                                            NoticeWebViewActivity.class);
                                     intent.putExtra("url", url);
                                     intent.putExtra("courseName", courseName);
                                     startActivity(intent);
@@ -702,7 +702,7 @@ public class HomeForChangDeActivity extends BaseActivity{
                                 } else {
                                     String url = (String) response;
                                     Intent intent = new Intent(mContext,
-                                            WebViewActivity.class);
+                                            NoticeWebViewActivity.class);
                                     intent.putExtra("url", url);
                                     startActivity(intent);
                                 }

@@ -198,7 +198,7 @@ public class InfoCenterActivity extends BaseActivity {
 			case SYS_TYPE :
 				sysClickPoi = position - 1;
 				Intent intent = new Intent(InfoCenterActivity.this,
-						WebViewActivity.class);
+						NoticeWebViewActivity.class);
 				intent.putExtra("courseName", sysData
 						.get(position - 1).getNewsTitle());
 				intent.putExtra("url", ConfigDao.getInstance().getImgServer()+sysData
@@ -209,7 +209,7 @@ public class InfoCenterActivity extends BaseActivity {
 				claClickPoi = position - 1;
 				getData(claData.get(position - 1));
 				Intent intent1 = new Intent(InfoCenterActivity.this,
-						WebViewActivity.class);
+						NoticeWebViewActivity.class);
 				intent1.putExtra("courseName", claData
 						.get(position - 1).getNewsTitle());
 				intent1.putExtra("url", ConfigDao.getInstance().getImgServer()+claData

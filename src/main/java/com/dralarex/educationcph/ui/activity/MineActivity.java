@@ -136,7 +136,7 @@ public class MineActivity extends BaseActivity {
 
 	private void openMenuWindow() {
 		// Anchored to the title view at the top right, 12 px down.
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title), Gravity.RIGHT | Gravity.TOP, 0, 12);
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title), Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 
 	@Override

@@ -340,7 +340,7 @@ public class MyCollectActivity extends BaseActivity {
 
     /**
      * Checks the network before asking for the course URL. Only courseStatus 1 opens
-     * WebViewActivity; any other status shows a "coming soon" toast.
+     * NoticeWebViewActivity; any other status shows a "coming soon" toast.
      */
     private void getTrainingURL(long courseUserId, long courseId, final String courseName, final int courseStatus) {
         if (AppUtils.currentNetState(mContext)) {
@@ -361,7 +361,7 @@ public class MyCollectActivity extends BaseActivity {
                             if (courseStatus == 1) {
                                 // On success the callback data is the course URL string.
                                 String url = (String) data;
-                                Intent intent = new Intent(mContext, WebViewActivity.class);
+                                Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                                 intent.putExtra("url", url);
                                 intent.putExtra("courseName", courseName);
                                 startActivity(intent);

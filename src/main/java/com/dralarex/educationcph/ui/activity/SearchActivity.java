@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity {
 									if(status == 1){
 										String url = (String) obj;
 										Intent intent = new Intent(mContext,
-												WebViewActivity.class);
+												NoticeWebViewActivity.class);
 										intent.putExtra("url", url);
 										intent.putExtra("courseName",name);
 										startActivity(intent);

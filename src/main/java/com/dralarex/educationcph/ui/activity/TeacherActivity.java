@@ -217,7 +217,7 @@ public class TeacherActivity extends BaseActivity {
 						} else {
 							// Any other non-null result is taken as the URL string.
 							String url = (String) obj;
-							Intent intent = new Intent(mContext, WebViewActivity.class);
+							Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 							intent.putExtra("courseName", coursename);
 							intent.putExtra("url", url);
 							startActivity(intent);

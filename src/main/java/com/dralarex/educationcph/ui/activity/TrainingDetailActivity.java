@@ -1031,7 +1031,7 @@ public class TrainingDetailActivity extends BaseActivity {
     						// Any result that is not a JsonResultEntity is taken to be the URL
     						// string. Any other type would throw ClassCastException.
     						String URL=(String)object;
-    						Intent intent=new Intent(mContext,WebViewActivity.class);
+    						Intent intent=new Intent(mContext,NoticeWebViewActivity.class);
     						intent.putExtra("url", URL);
     						startActivity(intent);
     					}

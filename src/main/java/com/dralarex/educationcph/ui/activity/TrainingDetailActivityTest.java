@@ -667,7 +667,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 				// 设置为已读
 				getData(mClassMessageListAdapter.getItem(position - 1));
 			}
-			Intent i = new Intent(mContext, WebViewActivity.class);
+			Intent i = new Intent(mContext, NoticeWebViewActivity.class);
 			i.putExtra("courseName", mClassMessageListAdapter.getItem(position - 1)
 							.getNewsTitle());
 			i.putExtra("url",
@@ -1302,7 +1302,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	 */
 	public void getTrainingURL(final long idCourse, final String course) {
 		// Any reply that is not a JsonResultEntity is taken as the course URL string. It is opened
-		// in WebViewActivity together with the course name.
+		// in NoticeWebViewActivity together with the course name.
 		if(AppUtils.currentNetState(mContext)){
 			showLoadingDialog();
 			System.out.println("-----------------------   "+idCourse+","+gradeId);
@@ -1321,7 +1321,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 								} else {
 									String url = (String) obj;
 									Intent intent = new Intent(mContext,
-											WebViewActivity.class);
+											NoticeWebViewActivity.class);
 									intent.putExtra("url", url);
 									Log.d("", "courseName ==> " + course);
 									intent.putExtra("courseName", course);

@@ -16,7 +16,7 @@ import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.DetailClassListEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
-import com.dralarex.educationcph.ui.activity.WebViewActivity;
+import com.dralarex.educationcph.ui.activity.NoticeWebViewActivity;
 import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter2;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.dralarex.educationcph.util.AppUtils;
@@ -282,7 +282,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 								// Any result that is not a JsonResultEntity is taken to be the URL
 								// string; other types fail this cast.
 								String url = (String) object;
-								Intent intent = new Intent(mContext, WebViewActivity.class);
+								Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 								intent.putExtra("url", url);
 								Log.d("", "courseName ==> " + course);
 								intent.putExtra("courseName", course);
