@@ -179,9 +179,9 @@ public class InfoCenterActivity extends BaseActivity {
 				break;
 			case CLA_TYPE :
 				if (adapter != null) {
-					getList(1, adapter.getCount());
+					getList(2, adapter.getCount());
 				} else {
-					getList(1, 0);
+					getList(2, 0);
 				}
 				break;
 			default :
@@ -203,7 +203,7 @@ public class InfoCenterActivity extends BaseActivity {
 						.get(position - 1).getNewsTitle());
 				intent.putExtra("url", ConfigDao.getInstance().getImgServer()+sysData
 						.get(position - 1).getNewsHtmlAdress());
-				startActivity(intent);
+				startActivityForResult(intent, 10001);
 				break;
 			case CLA_TYPE :
 				claClickPoi = position - 1;
@@ -214,7 +214,7 @@ public class InfoCenterActivity extends BaseActivity {
 						.get(position - 1).getNewsTitle());
 				intent1.putExtra("url", ConfigDao.getInstance().getImgServer()+claData
 						.get(position - 1).getNewsHtmlAdress());
-				startActivity(intent1);
+				startActivityForResult(intent1, 10002);
 				break;
 			default :
 				break;

@@ -142,6 +142,7 @@ public class MineActivity extends BaseActivity {
 	@Override
 	void initData() {
 		getMineData();
+		getInfoUnReadCount();
 	}
 
 	@Override

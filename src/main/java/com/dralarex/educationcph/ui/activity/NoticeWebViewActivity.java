@@ -70,6 +70,8 @@ public class NoticeWebViewActivity extends BaseActivity {
         Log.d("", "=====url=====" + url);
 
         web_view.loadUrl(url);
+        // The page was opened, so a notice shown here counts as read for the caller.
+        setResult(RESULT_OK);
 
         web_view.setWebViewClient(new WebViewClient() {
             @Override

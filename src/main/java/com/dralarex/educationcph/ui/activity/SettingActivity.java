@@ -196,6 +196,7 @@ public class SettingActivity extends BaseActivity {
 			data.setRealname(userName);
 			data.setSex(11);
 			data.setCellphone(phoneNumber);
+			data.setMail(et_userMail.getText().toString());
 			//头像保存后的本地路径
 			data.setHeadPicpath(imgPath);
 			Log.e("info", "headimg==="+imgPath);

@@ -1214,6 +1214,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 													.getList()
 													.addAll(messageListEntity
 															.getList());
+											mClassMessageListAdapter.notifyDataSetChanged();
 											message_list.stopLoadMore();
 										}
 										// A full page keeps pull-up and scroll paging on: 30 rows
