@@ -158,6 +158,9 @@ public class MyTrainingActivity extends BaseActivity {
                                         // 10 stops further loading.
                                         if(list.size()<PAGE_SIZE){
                                             x_now.setPullLoadEnable(false);
+                                        } else {
+                                            // A full page may have more behind it.
+                                            x_now.setPullLoadEnable(true);
                                         }
                                     }
 
@@ -175,6 +178,9 @@ public class MyTrainingActivity extends BaseActivity {
                                         myTrainingBeforeAdapter.notifyDataSetChanged();
                                         if(list.size()<PAGE_SIZE){
                                             x_history.setPullLoadEnable(false);
+                                        } else {
+                                            // A full page may have more behind it.
+                                            x_history.setPullLoadEnable(true);
                                         }
                                     }
 

@@ -1,0 +1,202 @@
+package com.dralarex.educationcph.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralarex.educationcph.ui.activity.*;
+import com.dralarex.educationcph.ui.custom.RoundProgressBar;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.myron.educationcph.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** My trainings, the class detail, the training record and the older detail screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingScreensTest extends TrainingServerCase {
+
+	private static String classes(int from, int n, int passed) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = from; i < from + n; i++) {
+			rows.append(i > from ? "," : "").append("{\"gradeId\":").append(100 + i).append(",\"name\":\"班级")
+					.append(i).append("\",\"userNum\":30,\"isGuradue\":").append(passed).append(",\"description\":\"简介\"}");
+		}
+		return "{\"page\":{\"rows\":[" + rows + "]}}";
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myTrainingListsPagesAndOpensClassDetail() throws Exception {
+		payloads.put("/api/grade/listMyGrade.do", classes(0, 10, 0));
+		Activity a = start(MyTrainingActivity.class, new Intent());
+		final XListView now = (XListView) a.findViewById(R.id.xlistview_now);
+		JSONObject first = sent("/api/grade/listMyGrade.do", 1);
+		assertEquals("1", first.getString("gradeType"));
+		assertEquals("0", first.getString("startIndex"));
+		waitFor(() -> now.getAdapter() != null && now.getAdapter().getCount() == 12);
+		View row = row(now, 0);
+		assertEquals("班级0", text(row, R.id.class_name));
+		assertEquals("30人", text(row, R.id.class_count));
+		payloads.put("/api/grade/listMyGrade.do", classes(10, 2, 0));
+		now.mFooterView.performClick();
+		assertEquals("10", sent("/api/grade/listMyGrade.do", 2).getString("startIndex"));
+		waitFor(() -> now.getAdapter().getCount() == 14);
+		now.performItemClick(null, 11, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertOpens(TrainingDetailActivityTest.class.getName(), detail);
+		assertEquals(110L, detail.getLongExtra("gradeId", 0));
+	}
+
+	@Test
+	public void myTrainingHistoryTabOpensTrainingRecord() throws Exception {
+		payloads.put("/api/grade/listMyGrade.do", classes(0, 1, 0));
+		Activity a = start(MyTrainingActivity.class, new Intent());
+		sent("/api/grade/listMyGrade.do", 1);
+		payloads.put("/api/grade/listMyGrade.do", classes(5, 1, 1));
+		a.findViewById(R.id.tv_before).performClick();
+		assertEquals("2", sent("/api/grade/listMyGrade.do", 2).getString("gradeType"));
+		final XListView history = (XListView) a.findViewById(R.id.xlistview_history);
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, a.findViewById(R.id.xlistview_now).getVisibility());
+		assertEquals("已通过", text(row(history, 0), R.id.is_pass));
+		history.performItemClick(null, 1, 0);
+		Intent record = shadowOf(a).getNextStartedActivity();
+		assertOpens(TrainingDataActivity.class.getName(), record);
+		assertEquals(105L, record.getLongExtra("gradeId", 0));
+	}
+
+	@Test
+	public void trainingRecordShowsWhatThePastClassReached() throws Exception {
+		payloads.put("/api/grade/gradeRecord.do", "{\"gradeName\":\"春季班\",\"myCredit\":\"8\",\"myXueshi\":\"40\",\"percent\":\"100%\",\"isGuradue\":1}");
+		final Activity a = start(TrainingDataActivity.class, new Intent().putExtra("gradeId", 105L));
+		assertEquals("105", sent("/api/grade/gradeRecord.do", 1).getString("gradeId"));
+		waitFor(() -> "春季班".equals(text(a, R.id.tv_grade_name)));
+		assertEquals("8", text(a, R.id.tv_credit));
+		assertEquals("40", text(a, R.id.tv_xueshi));
+		assertEquals(R.drawable.tg_icon, shadowOf(((ImageView) a.findViewById(R.id.iv_pass)).getDrawable()).getCreatedFromResId());
+	}
+
+	private Activity detail() throws Exception {
+		payloads.put("/api/grade/gradeIndex.do", "{\"gradeName\":\"春季班\",\"myCredit\":\"6\",\"myXueshi\":\"20\",\"graduateDays\":\"30\",\"percent\":\"62.5%\"}");
+		payloads.put("/api/grade/gradeInfo.do", "{\"grade\":{\"userNum\":40,\"gradeDesc\":\"党性教育\",\"target\":\"提高素养\",\"graduationDesc\":\"修满学分\"},"
+				+ "\"teacher\":{\"authorName\":\"赵老师\"}}");
+		payloads.put("/api/notice/noticeCount.do", "3");
+		final Activity a = start(TrainingDetailActivityTest.class, new Intent().putExtra("gradeId", 110L));
+		waitFor(() -> "春季班".equals(text(a, R.id.title_text)) && "40人".equals(text(a, R.id.class_menber_count))
+				&& "3".equals(text(a, R.id.message_unread_count_test)));
+		return a;
+	}
+
+	@Test
+	public void classDetailShowsHeaderDetailsAndUnreadCount() throws Exception {
+		Activity a = detail();
+		assertEquals("110", sent("/api/grade/gradeIndex.do", 1).getString("gradeId"));
+		assertEquals("6", text(a, R.id.credit));
+		assertEquals("20", text(a, R.id.xueshi));
+		assertEquals("30天", text(a, R.id.finish_date));
+		assertEquals(62.5f, ((RoundProgressBar) a.findViewById(R.id.my_schedule)).getProgress(), 0.01f);
+		assertEquals("党性教育", text(a, R.id.class_intro));
+		assertEquals("修满学分", text(a, R.id.study_condition));
+		assertEquals("提高素养", text(a, R.id.class_target));
+		assertEquals(1, ((ListView) a.findViewById(R.id.teacher_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.message_unread_count_test).getVisibility());
+	}
+
+	@Test
+	public void classDetailClosesWithoutItsHeader() throws Exception {
+		final Activity a = start(TrainingDetailActivityTest.class, new Intent().putExtra("gradeId", 110L));
+		waitFor(a::isFinishing);
+	}
+
+	@Test
+	public void classDetailCourseTabListsAndPlaysCourse() throws Exception {
+		Activity a = detail();
+		payloads.put("/api/grade/listGradeCourse.do", "{\"page\":{\"totalRecords\":12,\"rows\":["
+				+ "{\"courseId\":501,\"courseName\":\"党课一\",\"percentStr\":\"50%\",\"courseType\":171}]}}");
+		a.findViewById(R.id.tv_class).performClick();
+		JSONObject asked = sent("/api/grade/listGradeCourse.do", 1);
+		assertEquals("1", asked.getString("status"));
+		assertEquals("1", asked.getString("studyed"));
+		final ListView all = (ListView) a.findViewById(R.id.class_list_all);
+		waitFor(() -> all.getAdapter() != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_class_body).getVisibility());
+		assertEquals("全部(12)", text(a, R.id.tv_all));
+		View row = row(all, 0);
+		assertEquals("党课一", text(row, R.id.class_name));
+		payloads.put("/api/play/getView.do", "\"http://course.local/play/501\"");
+		row.findViewById(R.id.rl_class_item).performClick();
+		Intent web = waitStarted();
+		assertOpens(WEB, web);
+		assertEquals("http://course.local/play/501", web.getStringExtra("url"));
+		assertEquals("党课一", web.getStringExtra("courseName"));
+		assertEquals("110", sent("/api/play/getView.do", 1).getString("gradeId"));
+	}
+
+	private static String messages(int from, int n) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = from; i < from + n; i++) {
+			rows.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"newsId\":").append(900 + i)
+					.append(",\"gradeId\":110,\"newsTitle\":\"通知").append(i).append("\",\"isRead\":").append(i == 0 ? 0 : 1)
+					.append(",\"newsHtmlAdress\":\"/news/").append(i).append(".html\"}");
+		}
+		return "{\"page\":{\"rows\":[" + rows + "]}}";
+	}
+
+	@Test
+	public void classDetailMessagesReadOpenAndPage() throws Exception {
+		Activity a = detail();
+		payloads.put("/api/notice/listGradeNotice.do", messages(0, 30));
+		payloads.put("/api/notice/detailNotice.do", "{\"newsTitle\":\"通知0\"}");
+		a.findViewById(R.id.tv_message).performClick();
+		final XListView list = (XListView) a.findViewById(R.id.message_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 32);
+		list.performItemClick(null, 1, 0);
+		assertEquals("2", text(a, R.id.message_unread_count_test));
+		assertEquals(900, sent("/api/notice/detailNotice.do", 1).getLong("noticeId"));
+		Intent web = waitStarted();
+		assertOpens(WEB, web);
+		assertEquals("https://img-server.example/adks/news/0.html", web.getStringExtra("url"));
+		assertEquals("通知0", web.getStringExtra("courseName"));
+		final boolean[] redrawn = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0] = true;
+			}
+		});
+		payloads.put("/api/notice/listGradeNotice.do", messages(30, 2));
+		list.mFooterView.performClick();
+		assertEquals("30", sent("/api/notice/listGradeNotice.do", 2).getString("startIndex"));
+		waitFor(() -> redrawn[0]);
+		assertEquals(34, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void olderDetailScreensOpen() throws Exception {
+		payloads.put("/api/grade/gradeIndex.do", "{\"gradeName\":\"秋季班\",\"myCredit\":\"2\",\"myXueshi\":\"9\",\"percent\":\"10%\"}");
+		final Activity old = start(TrainingDetailActivity.class, new Intent().putExtra("gradeId", 3L));
+		waitFor(() -> "秋季班".equals(text(old, R.id.title_text)));
+		payloads.put("/api/notice/detailNotice.do", "{\"newsTitle\":\"开班通知\",\"gradeName\":\"秋季班\",\"content\":\"周一开课\"}");
+		final Activity info = start(InfoDetailActivity.class, new Intent().putExtra("noticeType", 2)
+				.putExtra("noticeId", 901L).putExtra("gradeId", 3));
+		waitFor(() -> "开班通知".equals(text(info, R.id.tv_title)));
+		assertEquals("秋季班", text(info, R.id.tv_type));
+		assertEquals("周一开课", text(info, R.id.tv_content));
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+	}
+}
