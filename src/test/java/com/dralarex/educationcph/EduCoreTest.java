@@ -277,13 +277,17 @@ public class EduCoreTest {
 				"{\"apkUrl\":\"" + server.url("/files/edu.apk") + "\",\"enforcement\":1,\"message\":\"新版本\"}");
 
 		new UpdateController(activity).checkUpdate(false);
-		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		AlertDialog dialog = null;
+		for (int i = 0; i < 500 && dialog == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+			for (android.app.Dialog shown : ShadowAlertDialog.getShownDialogs()) {
+				if (shown instanceof AlertDialog && "新版本".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+					dialog = (AlertDialog) shown;
+				}
+			}
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
-		assertEquals("新版本", shadowOf(dialog).getMessage().toString());
 		assertEquals(3, data(requests.get(0)).getInt("deviceType"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
