@@ -52,9 +52,9 @@ public class HomeUserCourseEntity extends BaseEntity {
 	private String lastSysTime ;
 
 	/**
-	 * author is a String here, while HomeNewCourseEntity stores author as a long.
+	 * author is the author's id, a long as in HomeNewCourseEntity (TeacherActivity reads it as authorId).
 	 */
-	private String author;
+	private long author;
 	private long createDate;
 	
 	private String durationTime;
@@ -237,10 +237,10 @@ public class HomeUserCourseEntity extends BaseEntity {
 	public void setLastSysTime(String lastSysTime) {
 		this.lastSysTime = lastSysTime;
 	}
-	public String getAuthor() {
+	public long getAuthor() {
 		return author;
 	}
-	public void setAuthor(String author) {
+	public void setAuthor(long author) {
 		this.author = author;
 	}
 	
