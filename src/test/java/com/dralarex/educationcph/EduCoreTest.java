@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.dralarex.educationcph.common.CommonEngine;
 import com.dralarex.educationcph.common.SimpleCallback;
@@ -21,9 +23,11 @@ import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.controller.UpdateController;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.*;
+import com.dralarex.educationcph.util.AsyncImageLoaderImpl;
 import com.dralarex.educationcph.util.FileUtil;
 import com.dralarex.educationcph.util.MD5Util;
 import com.dralarex.educationcph.util.PictureTools;
+import com.dralarex.educationcph.util.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,6 +71,9 @@ public class EduCoreTest {
 			public MockResponse dispatch(RecordedRequest request) {
 				requests.add(request);
 				String path = request.getPath().replace("/app", "");
+				if (path.endsWith(".png")) {
+					return new MockResponse().setBody(new Buffer().write(FileUtil.bitmapToBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+				}
 				if (path.endsWith(".apk")) {
 					return new MockResponse().setBody(new Buffer().write(new byte[20000]));
 				}
@@ -299,5 +306,20 @@ public class EduCoreTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(20000, apk.length());
 		assertEquals("/files/edu.apk", requests.get(1).getPath());
+	}
+
+	@Test
+	public void imageLoaderShowsTheServersImageAndKeepsItOnDisk() throws Exception {
+		ImageView view = new ImageView(MainApp.getContext());
+		String url = server.url("/img/head.png").toString();
+
+		AsyncImageLoaderImpl.loadImage(view, url);
+		for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		assertTrue(new File(FileUtil.getFileDir() + StringUtils.getMD5Str(url) + ".png").length() > 0);
 	}
 }
