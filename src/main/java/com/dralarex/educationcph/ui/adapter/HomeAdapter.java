@@ -248,7 +248,7 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                             break;
                         case 1:
                             Intent intent2 = new Intent(context, TeacherActivity.class);
-                            intent2.putExtra("authorId", Long.parseLong(userList.get(Integer.valueOf(split[1])).getAuthor()));
+                            intent2.putExtra("authorId", userList.get(Integer.valueOf(split[1])).getAuthor());
                             context.startActivity(intent2);
                             break;
                     }
