@@ -59,7 +59,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class EduScreensTest {
 
-	private static final String WEB = "com.dralarex.educationcph.ui.activity.WebViewActivity";
+	private static final String WEB = NoticeWebViewActivity.class.getName();
 
 	private MockWebServer server;
 	/** Payload ("message") per request path; a path missing here gets HTTP 500. */
