@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,6 +300,18 @@ public class EduScreensTest {
 		payloads.put("/api/course/index.do", "{\"tpxwList\":[]}");
 		HomeForChangDeActivity home = start(HomeForChangDeActivity.class, new Intent());
 		waitFor(() -> home.findViewById(R.id.iv_default).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void oldHomeOpensWithItsCourseGroupsAndBackFirstWarns() throws Exception {
+		payloads.put("/api/course/index.do", "{\"topNewCourseList\":[{\"courseId\":5,\"name\":\"新课\",\"authorName\":\"赵\"}]}");
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		waitShown(home, "新课");
+		assertNotNull(shown(home.getWindow().getDecorView(), "本周上新"));
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- classes and courses
