@@ -401,6 +401,13 @@ public class EduScreensTest {
 		Intent teacher = nextStarted();
 		assertOpens(TeacherActivity.class.getName(), teacher);
 		assertEquals(77L, teacher.getLongExtra("authorId", 0));
+
+		payloads.put("/api/collection/addCollection.do", "\"ok\"");
+		second.findViewById(R.id.iv_bottom).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(9, sent("/api/collection/addCollection.do").getLong("courseId"));
+		second.findViewById(R.id.iv_bottom).performClick();
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -438,8 +445,11 @@ public class EduScreensTest {
 		waitFor(() -> typed.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
 		assertEquals("党史", sent("/api/course/getIndexQueryCoursesList.do").getString("searchKeyValue"));
 		assertEquals("党史", app.getSharedPreferences("adks_history", 0).getString("42searchHistory", ""));
-		// The next visit lists it.
-		assertNotNull(waitShown(start(SearchActivity.class, new Intent()), "党史"));
+		// The next visit lists it, and deletes it.
+		SearchActivity again = start(SearchActivity.class, new Intent());
+		waitShown(again, "党史");
+		again.findViewById(R.id.iv_del).performClick();
+		assertEquals("", app.getSharedPreferences("adks_history", 0).getString("42searchHistory", "?"));
 	}
 
 	@Test
