@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dralarex.educationcph.common.CommonEngine;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.ui.activity.*;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.myron.educationcph.R;
 
 import org.json.JSONObject;
@@ -477,6 +478,24 @@ public class EduScreensTest {
 		HistoryClassActivity history = start(HistoryClassActivity.class, new Intent());
 		waitShown(history, "去年班");
 		assertEquals(2, sent("/api/grade/listMyGrade.do").getInt("gradeType"));
+		XListView list = history.findViewById(R.id.list);
+		assertNull(shown(list.mFooterView, "查看更多"));
+
+		// A full page offers the next one.
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 10; i++) rows.append(i == 0 ? "" : ",").append("{\"gradeId\":").append(i).append(",\"name\":\"班").append(i).append("\"}");
+		payloads.put("/api/grade/listMyGrade.do", "{\"page\":{\"rows\":[" + rows + "]}}");
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 600, 0));
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals(0, sent("/api/grade/listMyGrade.do").getInt("startIndex"));
+		waitFor(() -> shown(list.mFooterView, "查看更多") != null);
+		list.mFooterView.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 22);
+		assertEquals(10, sent("/api/grade/listMyGrade.do").getInt("startIndex"));
 	}
 
 	// ---------------------------------------------------------------- register, help
