@@ -314,12 +314,13 @@ public class EduCoreTest {
 		String url = server.url("/img/head.png").toString();
 
 		AsyncImageLoaderImpl.loadImage(view, url);
-		for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+		// The default head picture (48 px) shows until the server's 8 px image arrives.
+		for (int i = 0; i < 500 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 8; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 
-		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(FileUtil.getFileDir() + StringUtils.getMD5Str(url) + ".png").length() > 0);
 	}
 }
