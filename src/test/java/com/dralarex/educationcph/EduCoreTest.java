@@ -124,6 +124,7 @@ public class EduCoreTest {
 
 	@Test
 	public void loginPostsCredentialsStoresSessionAndSendsItsCookie() throws Exception {
+		ConfigDao.getInstance().setUserId(-1);
 		ConfigDao.getInstance().setCookie("guest");
 		payloads.put("/api/user/login.do", "{\"userId\":42,\"imgServer\":\"http://img.local\",\"cookie\":\"JSESSIONID=abc\"}");
 		payloads.put("/api/user/userCenter.do", "{\"xueshi\":\"12\",\"user\":{\"realname\":\"张三\",\"sex\":1}}");
