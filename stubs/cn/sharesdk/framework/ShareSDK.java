@@ -9,4 +9,12 @@ public class ShareSDK {
     public static void initSDK(Context ctx) {
         context = ctx.getApplicationContext();
     }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+
+    public static void stopSDK(Context ctx) {
+        context = null;
+    }
 }

@@ -1073,7 +1073,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         if (requestCode == NONE)
             return;
 
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == Activity.RESULT_OK) {
             startPhotoZoom(Uri.fromFile(picture));
         }
 

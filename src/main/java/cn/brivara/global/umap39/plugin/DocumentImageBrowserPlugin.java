@@ -87,6 +87,7 @@ public class DocumentImageBrowserPlugin extends UMAPlugin
 				return true;
 			}
 			startByThirdPart(docUrl);
+			return true;
 		}
 		return false;
 	}

@@ -2,6 +2,7 @@ package cn.brivara.global.umap39.plugin;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -16,9 +17,9 @@ import org.json.JSONException;
 
 public class TestPlugin extends UMAPlugin{
 	private static final String ACTION_SUYUAN = "suyuan";
-	public static final String ROOT_DIR = "/mnt/sdcard/mythroad";
-	public static final String ROOT_suyuan = "/mnt/sdcard/mythroad/suyuan_and/index.html";
-	public static final String URL_SY = "http://downloads.example/agri/suyuan_and.zip";
+	public static final String ROOT_DIR = Environment.getExternalStorageDirectory() + "/mythroad";
+	public static final String ROOT_suyuan = ROOT_DIR + "/suyuan_and/index.html";
+	public static String URL_SY = "http://downloads.example/agri/suyuan_and.zip";
 	private CallbackContext callbackContext;
 	private String myurl = null;
 
@@ -41,8 +42,8 @@ public class TestPlugin extends UMAPlugin{
 	private
 	void doDownLoadWork(int vesion,Handler myhand) {
 		new DownLoaderTask(
-				"http://downloads.example/agri/suyuan_and.zip",
-				"/mnt/sdcard/mythroad/",
+				URL_SY,
+				ROOT_DIR + "/",
 				cordova.getActivity(),
 				this, vesion,
 				myhand)
@@ -67,6 +68,8 @@ public class TestPlugin extends UMAPlugin{
 						}
 					}.start();
 				}
+			} else if (msg.what == 2) {
+				webView.loadUrl("file://" + ROOT_suyuan);
 			}
 		}
 	};

@@ -3,6 +3,7 @@ package cn.brivara.global.umap39.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -48,7 +49,6 @@ public class UMAPShare extends UMAPlugin {
         this.callbackContext = callbackContext;
         if (action.equals(ACTION_CHOICE_IMAGE)) {
             openAlbum();
-            echo(args.getString(0), callbackContext);
             return true;
         }
         if (action.equals(ACTION_TAKE_PHOTO)) {
@@ -104,21 +104,24 @@ public class UMAPShare extends UMAPlugin {
                     Toast.LENGTH_LONG).show();
 
 
-                Bitmap bt = (Bitmap) data.getExtras().get("data");
 
-                new File("/sdcard/myImage/").mkdirs();
+                new File(Environment.getExternalStorageDirectory() + "/myImage/").mkdirs();
 
-                String fileName = "/sdcard/myImage/" + name;
+                String fileName = Environment.getExternalStorageDirectory() + "/myImage/" + name;
 
                 FileOutputStream fOut = null;
 
                 try {
+
+                    Bitmap bt = BitmapFactory.decodeStream(cordova.getActivity().getContentResolver().openInputStream(data.getData()));
 
                     fOut = new FileOutputStream(fileName);
 
                     bt.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
                     fOut.close();
+
+                    echo(fileName, callbackContext);
 
                 } catch (FileNotFoundException e) {
 
