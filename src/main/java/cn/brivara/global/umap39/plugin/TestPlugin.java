@@ -88,7 +88,7 @@ public class TestPlugin extends UMAPlugin{
 				new Thread(){
 					public void run(){
 						final Message finish_msg=handler.obtainMessage();
-						finish_msg.what=2;
+						finish_msg.what=1;
 						handler.sendMessage(finish_msg);
 					}
 				}.start();

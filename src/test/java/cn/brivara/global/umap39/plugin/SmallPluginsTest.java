@@ -82,6 +82,7 @@ public class SmallPluginsTest {
         }
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
         server.start();
         TestPlugin.URL_SY = server.url("/agri/suyuan_and.zip").toString();
         String page = "file://" + TestPlugin.ROOT_suyuan;
@@ -94,13 +95,24 @@ public class SmallPluginsTest {
         assertTrue(new File(TestPlugin.ROOT_suyuan).isFile());
         assertEquals(1, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
 
-        // the package is there: it opens without a download
-        host.webView.loadUrl("about:blank");
-        host.exec("TestPlugin", "suyuan", "[\"x\"]");
-        Wait.until(() -> page.equals(lastUrl()));
+        // the package is there and current: it opens without a download
+        openSuyuan(page);
         assertEquals(page, lastUrl());
         assertEquals(1, server.getRequestCount());
+
+        // the saved version is older than the server's: downloaded again
+        host.activity.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putInt("sy_version", 0).commit();
+        openSuyuan(page);
+        assertEquals(2, server.getRequestCount());
+        assertEquals(1, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
         server.shutdown();
+    }
+
+    private void openSuyuan(String page) throws Exception {
+        host.webView.loadUrl("about:blank");
+        Wait.until(() -> "about:blank".equals(lastUrl()));
+        host.exec("TestPlugin", "suyuan", "[\"x\"]");
+        Wait.until(() -> page.equals(lastUrl()));
     }
 
     @Test
