@@ -71,7 +71,7 @@ public class MyReceiver extends BroadcastReceiver {
      * 打开点击通知后跳转到主页面
      */
     private void openNotification(Context context, Bundle bundle) {
-        Log.i("ZCD", bundle.getString("cn.jpush.android.EXTRA"));
+        Log.i("ZCD", String.valueOf(bundle.getString("cn.jpush.android.EXTRA")));
         Intent mainIntent = new Intent(context, MainActivity.class);
         // All notification extras are passed on so MainActivity can read the same JPush keys.
         mainIntent.putExtras(bundle);

@@ -53,9 +53,8 @@ public class GisAlgorithmApI {
      * 产生缓冲区多边形
      */
     public static double[] getbufferPoint(double x0, double y0, double buffer, double pointCount) {
-        // Holds at most 64 x,y pairs. A pointCount above 64 throws ArrayIndexOutOfBoundsException,
-        // and a smaller one leaves the unused slots at 0.
-        double[] buffercount = new double[128];
+        // One x,y pair per point.
+        double[] buffercount = new double[(int) pointCount * 2];
         // buffer is turned into separate longitude and latitude radii in degrees. The longitude
         // radius is divided by cos(latitude), so the ring stays round on the ground.
         double radioLon = buffer / (Math.cos(Math.PI * y0 / 180) * 111319.55);
@@ -100,9 +99,8 @@ public class GisAlgorithmApI {
 
             double isL = isLeft(qx, qy, vix, viy, vjx, vjy);
 
-            // A point collinear with an edge's line, even beyond the edge's ends, is reported as
-            // on the border.
-            if (isL == 0) // in line ring
+            // A point on the edge itself (collinear and between its ends) is on the border.
+            if (isL == 0 && Math.min(vix, vjx) <= qx && qx <= Math.max(vix, vjx) && Math.min(viy, vjy) <= qy && qy <= Math.max(viy, vjy)) // in line ring
                 return 2;
 
             // This half-open test counts a vertex lying on the ray once. It also ensures viy !=

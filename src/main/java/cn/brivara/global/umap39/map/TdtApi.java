@@ -19,11 +19,12 @@ import okhttp3.Response;
 
 public class TdtApi {
     private static final String tdtKey = "YOUR_TIANDITU_KEY"; //天地图key
+    public static String tdtApiUrl = "http://api.tianditu.gov.cn"; //天地图接口地址
     static JSONObject errorMsg = JSON.parseObject("{\"code\":0,\"msg\":\"天地图服务异常!\"}");
     static JSONObject timeOutMsg = JSON.parseObject("{\"code\":0,\"msg\":\"天地图服务超时!\"}");
     public static JSONObject addressNameSearch(String keyWord, String specify) {
         String url =
-          "http://api.tianditu.gov.cn/v2/search?" +
+          tdtApiUrl + "/v2/search?" +
             "postStr={'keyWord':'" +
             keyWord +
             "','queryType':12," +
@@ -92,7 +93,7 @@ public class TdtApi {
 
 
     public static JSONObject geocodeSearch(double lon, double lat) {
-        String url = "http://api.tianditu.gov.cn/geocoder?postStr={'lon':" + lon +
+        String url = tdtApiUrl + "/geocoder?postStr={'lon':" + lon +
           ",'lat':" + lat +
           ",'ver':1}" +
           "&type=geocode&tk=" +
@@ -160,7 +161,7 @@ public class TdtApi {
     }
 
     public static JSONObject getArea (String name) {
-        String url = "http://api.tianditu.gov.cn/administrative?postStr={'searchWord':'" + name +
+        String url = tdtApiUrl + "/administrative?postStr={'searchWord':'" + name +
           "','searchType':'1'," +
           "'needSubInfo':'false'," +
           "'needAll':'false'," +
@@ -263,7 +264,7 @@ public class TdtApi {
     /**
      * 将2000的objectcts转为84的projectcts
      */
-    public static Point CGS2000ToWGS84(double x, double y) {
+    public static double[] CGS2000ToWGS84(double x, double y) {
         double Y = y - 500000;
         double L0 = 117;
         double[] lat_long;
@@ -293,6 +294,6 @@ public class TdtApi {
         lat_long[0] = formatby6(ns / secr);
         lat_long[1] = formatby6(wgs_long / secr + L0);
 
-        return new Point((int) lat_long[1],(int)lat_long[0]);
+        return new double[]{lat_long[1], lat_long[0]}; // lon, lat
     }
 }

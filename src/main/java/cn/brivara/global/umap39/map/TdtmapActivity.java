@@ -48,6 +48,7 @@ import org.osmdroid.util.TileSystemWebMercator;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.Projection;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.TilesOverlay;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
@@ -84,8 +85,8 @@ public class TdtmapActivity extends Activity {
     Context ctx;
     JSONObject markPoint;
     JSONArray mapResArray;
-    double lat;
-    double lon;
+    double lat = Double.NaN;
+    double lon = Double.NaN;
     String code;
     int tilesOverlayType = 0;
     String appid;
@@ -112,13 +113,10 @@ public class TdtmapActivity extends Activity {
         if (!Double.isNaN(lat) && !Double.isNaN(lon)) { //接收XY坐标，查询当前行政区编码
             JSONObject res = TdtApi.geocodeSearch(lon, lat);
             XLog.tag("返回结果").d(res);
-            // A reply with code 0 counts as an error. This return skips all setup below, including
-            // views, listeners and tile layers.
+            // A reply with code 0 counts as an error: it is shown and the place search stays off.
             if (res.containsKey("code") && res.getIntValue("code") == 0) {
                 Toast.makeText(this, res.getString("msg"), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (!res.isEmpty()) {
+            } else if (!res.isEmpty()) {
                 // Keep city_code for the place search.
                 code = res.getJSONObject("result").getJSONObject("addressComponent").getString("city_code");
             }
@@ -129,12 +127,13 @@ public class TdtmapActivity extends Activity {
         // request permission on runtime if needed
         if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             XLog.d("权限已达标");
-            enableMyLocation(ctx);
         } else {
             XLog.d("权限未达标");
             // The request code 999 identifies this request in the permission result callback.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 999);
         }
+        // The overlay is made either way; locationXY in onResume starts it again once the permission is granted.
+        enableMyLocation(ctx);
         //添加静态控件处理方法
         InitContentView();
         InitMapListener();
@@ -213,6 +212,13 @@ public class TdtmapActivity extends Activity {
         mapSearch.setOnKeyListener(onKeyListener);
         mapView.addMapListener(mapListener);
         confirm_button.setOnClickListener(toolClickListener);
+        // The map view takes every touch itself; a single tap (its ACTION_UP, in map view pixels) is handed to onTouchEvent.
+        mapView.getOverlays().add(new Overlay() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e, MapView mapView) {
+                return onTouchEvent(e);
+            }
+        });
     }
 
     //Click事件监听
@@ -263,8 +269,8 @@ public class TdtmapActivity extends Activity {
             XLog.tag("软键盘动作").d(i);
             XLog.tag("软键盘动作").d(keyEvent);
             // 84 is KEYCODE_SEARCH and 66 is KEYCODE_ENTER, so both the search key and enter start
-            // a place search.
-            if (i == 84 || i == 66) {
+            // a place search, once per key press.
+            if ((i == 84 || i == 66) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 String userWord = mapSearch.getText().toString();
                 // The place search is limited to the city_code found from the start coordinates.
                 // Without it nothing is sent.
@@ -344,11 +350,22 @@ public class TdtmapActivity extends Activity {
         singleAlertDialog.show();
     }
 
+    //天地图瓦片服务地址，%d为服务器编号0-7
+    public static String tdtTileUrl = "https://t%d.tianditu.gov.cn/DataServer?T=";
+
+    private static String[] tdtUrls(String layer, int count) {
+        String[] urls = new String[count];
+        for (int i = 0; i < count; i++) {
+            urls[i] = String.format(tdtTileUrl, i) + layer;
+        }
+        return urls;
+    }
+
     //设置各层级资源
     private void InitTileSources() {
         //底图
         tianDiTuImgTileSource = new OnlineTileSourceBase("TDTImg", 0, 22, 512, "",
-                new String[]{"https://t0.tianditu.gov.cn/DataServer?T=img_w"}) {
+                tdtUrls("img_w", 1)) {
             @Override
             public String getTileURLString(long pMTileIndex) {
                 // Builds the query from the tile index, e.g. X=3, Y=1, zoom 2 gives base +
@@ -358,7 +375,7 @@ public class TdtmapActivity extends Activity {
         };
         //注记
         tianDiTuCiaTileSource = new OnlineTileSourceBase("TDTCia", 1, 22, 512, "",
-                new String[]{"https://t0.tianditu.gov.cn/DataServer?T=cia_w"}) {
+                tdtUrls("cia_w", 1)) {
             @Override
             public String getTileURLString(long pMTileIndex) {
                 return getBaseUrl() + "&X=" + MapTileIndex.getX(pMTileIndex) + "&Y=" + MapTileIndex.getY(pMTileIndex) + "&L=" + MapTileIndex.getZoom(pMTileIndex) + "&tk=YOUR_TIANDITU_TOKEN";
@@ -366,14 +383,7 @@ public class TdtmapActivity extends Activity {
         };
         //矢量底图
         tianDiTuVecTileSource = new OnlineTileSourceBase("TDTVec", 1, 22, 256, "",
-                new String[]{"https://t0.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t1.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t2.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t3.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t4.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t5.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t6.tianditu.gov.cn/DataServer?T=vec_w",
-                        "https://t7.tianditu.gov.cn/DataServer?T=vec_w",}) {
+                tdtUrls("vec_w", 8)) {
             @Override
             public String getTileURLString(long pMTileIndex) {
                 return getBaseUrl() + "&X=" + MapTileIndex.getX(pMTileIndex) + "&Y=" + MapTileIndex.getY(pMTileIndex) + "&L=" + MapTileIndex.getZoom(pMTileIndex) + "&tk=YOUR_TIANDITU_TOKEN";
@@ -381,14 +391,7 @@ public class TdtmapActivity extends Activity {
         };
         //矢量注记
         tianDiTuCvaTileSource = new OnlineTileSourceBase("TDTCva", 1, 22, 256, "",
-                new String[]{"https://t0.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t1.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t2.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t3.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t4.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t5.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t6.tianditu.gov.cn/DataServer?T=cva_w",
-                        "https://t7.tianditu.gov.cn/DataServer?T=cva_w"}) {
+                tdtUrls("cva_w", 8)) {
             @Override
             public String getTileURLString(long pMTileIndex) {
                 return getBaseUrl() + "&X=" + MapTileIndex.getX(pMTileIndex) + "&Y=" + MapTileIndex.getY(pMTileIndex) + "&L=" + MapTileIndex.getZoom(pMTileIndex) + "&tk=YOUR_TIANDITU_TOKEN";

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class Uniapp extends Activity {
     public static final String TAG = "UNIAPP"; // 日志
-    public static final String wgtUrl = "https://app.example/apk/PRO/uniapp/" ; //正式地址
+    public static String wgtUrl = "https://app.example/apk/PRO/uniapp/" ; //正式地址
     public static final String url = "https://app.example/apk/kaifa/uniapp/wgtUrl.json"; // 请求地址
 
     private static PopupWindow popupWindow;
@@ -211,7 +211,7 @@ public class Uniapp extends Activity {
             @Override
             public void onDownloadFailed() {
                 Log.e("unimp", "downFilePath  ===  onDownloadFailed");
-
+                progressDialog.dismiss();
             }
         });
     }
