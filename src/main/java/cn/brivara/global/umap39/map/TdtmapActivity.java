@@ -216,7 +216,7 @@ public class TdtmapActivity extends Activity {
         mapView.getOverlays().add(new Overlay() {
             @Override
             public boolean onSingleTapUp(MotionEvent e, MapView mapView) {
-                return onTouchEvent(e);
+                return TdtmapActivity.this.onTouchEvent(e);
             }
         });
     }
