@@ -289,7 +289,7 @@ public class TdtmapActivity extends Activity {
                 //隐藏软键盘
                 mapSearch.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mapSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // A reply with no "pois" array counts as no result.
                 if (mapResArray != null) {
                     showSingleAlertDialog(mapResArray);
