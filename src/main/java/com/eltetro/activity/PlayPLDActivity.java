@@ -168,6 +168,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         // Must run after getExtras and the isFinish check, because it reads flashUrl, canForward
         // and isFinish. It also creates mediaController, which setPlaySwitch below needs.
         initData();
+        if (isFinishing()) return;
         mediaController.setPlaySwitch(new MediaController.PlaySwitch() {
             @Override
             public void onPlaySwitch() {
@@ -257,8 +258,9 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         titleLy = (RelativeLayout) findViewById(R.id.title_layout);
         backImg = (ImageView) findViewById(R.id.back_img);
         bc_tv = (TextView) findViewById(R.id.bc_tv);
-        if (flashUrl == "") {
+        if (StringUtils.isEmpty(flashUrl)) {
             Toast.makeText(this, "无效地址", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         // Defaults to 1 when the extra is absent.
@@ -309,6 +311,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         mVideoView.setMediaController(mediaController);
         mVideoView.setOnErrorListener(mOnErrorListener);
         mVideoView.setOnInfoListener(this);
+        mVideoView.setOnBufferingUpdateListener(this);
         mVideoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
             public void onPrepared(int preparedTime) {
@@ -404,8 +407,8 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         // gone.
         handler.removeCallbacks(runnable);
         mVideoView.stopPlayback();
-        // startTime is still 0 if the player never prepared.
-        if (canForward.equals("0"))
+        // Only once the player prepared, since startTime is 0 before that.
+        if (canForward.equals("0") && videoPLay)
             UserBehaviorUtils.postVideoTime(this, startTime);
     }
 
@@ -500,10 +503,13 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         } else {
             timeText = stringForTime((int) mediaController.getMaxPosition());
         }
-        // Expects the "mm:ss" form, so minutes*60+seconds applies. For example, "02:05" becomes
-        // 125.
+        // Folds "mm:ss" or "h:mm:ss" into seconds. For example, "02:05" becomes 125 and
+        // "1:02:05" becomes 3725.
         String[] time = timeText.split(":");
-        currentTime = (Long.parseLong((time[0]) + "") * 60) + Integer.parseInt((time[1]) + "");
+        currentTime = 0;
+        for (String part : time) {
+            currentTime = currentTime * 60 + Long.parseLong(part);
+        }
     }
 
     @Override

@@ -167,6 +167,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
             }
         }
         initData();
+        if (isFinishing()) return;
         initOkHttpClient();
         // Needs initData to have run first, since initData creates mediaController.
         mediaController.setPlaySwitch(new MediaController.PlaySwitch() {
@@ -207,8 +208,9 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         backImg = (ImageView) findViewById(R.id.back_img);
         bc_tv = (TextView) findViewById(R.id.bc_tv);
         //判断播放URL是否为空
-        if (flashUrl == "") {
+        if (StringUtils.isEmpty(flashUrl)) {
             Toast.makeText(this, "无效地址", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         int codec = getIntent().getIntExtra("mediaCodec", 1);
@@ -256,6 +258,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
         mVideoView.setOnErrorListener(mOnErrorListener);
         mVideoView.setOnInfoListener(this);
+        mVideoView.setOnBufferingUpdateListener(this);
 
         mVideoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
@@ -365,8 +368,8 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         // the activity is destroyed.
         handler.removeCallbacks(runnable);
         mVideoView.stopPlayback();
-        // Playing time is reported only when canForward is "0".
-        if (canForward.equals("0")) {//非强制
+        // Playing time is reported only when canForward is "0" and the player prepared.
+        if (canForward.equals("0") && videoPLay) {//非强制
 
             UserBehaviorUtils.postVideoTime(PlayPLDXActivity.this, startTime);
 

@@ -85,6 +85,10 @@ public class PlayVideoActivity extends Activity{
 	private String isSave;
 	private Button bt_save;
 	private String totalDuration;
+	/** Servers of the progress save and of the points engine. */
+	static String saveProgressUrl = "https://www.portal.example/education/wtsc/saveProgress";
+	static String scoringUrl = "https://www.portal.example/gateway/portal-gs-points-rules-engine/points-engine/scoring";
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +109,7 @@ public class PlayVideoActivity extends Activity{
 		mFormatBuilder = new StringBuilder();
 		mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 		// Request viewing points after three minutes on this screen
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getIntegrall();
@@ -129,7 +133,7 @@ public class PlayVideoActivity extends Activity{
 
 					httpPost
 							.send(HttpRequest.HttpMethod.POST,
-									"https://www.portal.example/gateway/portal-gs-points-rules-engine/points-engine/scoring",
+									scoringUrl,
 									params, new RequestCallBack<String>() {
 										@Override
 										public void onSuccess(ResponseInfo<String> response) {
@@ -162,7 +166,7 @@ public class PlayVideoActivity extends Activity{
 
 			httpPost
 					.send(HttpRequest.HttpMethod.POST,
-							"https://www.portal.example/gateway/portal-gs-points-rules-engine/points-engine/scoring",
+							scoringUrl,
 							params, new RequestCallBack<String>() {
 								@Override
 								public void onSuccess(ResponseInfo<String> response) {
@@ -237,7 +241,7 @@ public class PlayVideoActivity extends Activity{
 			params.addBodyParameter("collective", collective);
 			params.addBodyParameter("progress",currentTime);
 			params.addBodyParameter("currentTime", currentTime);
-			httpPost.send(HttpRequest.HttpMethod.POST, "https://www.portal.example/education/wtsc/saveProgress", params,
+			httpPost.send(HttpRequest.HttpMethod.POST, saveProgressUrl, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
@@ -464,6 +468,7 @@ public class PlayVideoActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
