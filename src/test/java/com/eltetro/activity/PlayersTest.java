@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,7 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.brivara.global.utils.UserBehaviorUtils;
 
 import cn.gov.gsdj.app.R;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,6 +59,9 @@ public class PlayersTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
+        UserBehaviorUtils.logUrl = server.url("/log.gif").toString();
+        PlayVideoActivity.saveProgressUrl = server.url("/saveProgress").toString();
+        PlayVideoActivity.scoringUrl = server.url("/scoring").toString();
     }
 
     @After
@@ -216,14 +225,21 @@ public class PlayersTest {
     }
 
     @Test
-    public void leavingReportsPointsForTheWatchedTime() throws Exception {
-        PlayPLDActivity activity = start(PlayPLDActivity.class, showVideo(PlayPLDActivity.class, 90, "300"));
+    public void leavingReportsPointsAndLogsTheWatchTime() throws Exception {
+        ActivityController<PlayPLDActivity> controller =
+                Robolectric.buildActivity(PlayPLDActivity.class, showVideo(PlayPLDActivity.class, 90, "300")).setup();
+        PlayPLDActivity activity = controller.get();
         prepare(player(activity, R.id.buffer), 300000);
-        server.enqueue(new MockResponse());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        String points = request("/score").getBody().readUtf8();
-        assertTrue(points, points.contains("sum=0") && points.contains("access_token=tok"));
+        controller.pause().stop().destroy();
+        Map<String, String> bodies = new HashMap<>();
+        for (RecordedRequest r; (r = server.takeRequest(2, SECONDS)) != null; ) {
+            String body = URLDecoder.decode(r.getBody().readUtf8(), "UTF-8");
+            bodies.put(r.getPath(), bodies.containsKey(r.getPath()) ? bodies.get(r.getPath()) + body : body);
+        }
+        assertTrue(bodies.get("/score"), bodies.get("/score").matches(".*access_token=tok.*sum=\\d+&biz=p1.*"));
+        assertTrue(bodies.get("/log.gif"), bodies.get("/log.gif").contains("\"video_time\":\""));
     }
 
     @Test
@@ -282,8 +298,6 @@ public class PlayersTest {
     @Test
     public void playVideoResumesThenSavesProgressAndPoints() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        PlayVideoActivity.saveProgressUrl = server.url("/saveProgress").toString();
-        PlayVideoActivity.scoringUrl = server.url("/scoring").toString();
         PlayVideoActivity activity = start(PlayVideoActivity.class, showVideo(PlayVideoActivity.class, 90, "300"));
         VideoView video = (VideoView) activity.findViewById(R.id.video);
         assertEquals(server.url("/v.mp4").toString(), shadowOf(video).getVideoPath());

@@ -23,6 +23,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class UserBehaviorUtils {
+    /** The behaviour log's server. */
+    public static String logUrl = "https://www.portal.example/script-log/log/log.gif";
 
     /**
      * Sends one "logout" record asynchronously and returns at once. Failures are silently dropped.
@@ -44,7 +46,7 @@ public class UserBehaviorUtils {
         builder.add("log",  fillPrarms(context, startTime, jsonObject));
 
         okHttpClient.newCall(
-                new Request.Builder().url("https://www.portal.example/script-log/log/log.gif")
+                new Request.Builder().url(logUrl)
                         .post(builder.build())
                         .build()
         ).enqueue(new Callback() {
@@ -126,7 +128,7 @@ public class UserBehaviorUtils {
         builder.add("log", fillPrarms(context,startTime,jsonObject));
         Log.d("ZCD", "--?" + String.valueOf(dwell_time));
         okHttpClient.newCall(
-                new Request.Builder().url("https://www.portal.example/script-log/log/log.gif")
+                new Request.Builder().url(logUrl)
                         .post(builder.build())
                         .build()
         ).enqueue(new Callback() {
