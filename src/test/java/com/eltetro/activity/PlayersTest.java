@@ -41,7 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.brivara.global.utils.UserBehaviorUtils;
@@ -313,5 +315,22 @@ public class PlayersTest {
         untilFinishing(activity);
         String points = request("/scoring").getBody().readUtf8();
         assertTrue(points, points.contains("ruleCode=video") && points.contains("sum=90"));
+    }
+
+    @Test
+    public void playVideoGivesViewingPointsOnlyAfterThreeMinutesOnScreen() throws Exception {
+        ActivityController<PlayVideoActivity> left = Robolectric.buildActivity(PlayVideoActivity.class,
+                showVideo(PlayVideoActivity.class, 0, "300")).setup();
+        left.pause().stop().destroy();
+        Robolectric.buildActivity(PlayVideoActivity.class, showVideo(PlayVideoActivity.class, 0, "300")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        List<String> points = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(2, SECONDS)) != null; ) {
+            if (r.getPath().equals("/scoring")) {
+                points.add(r.getBody().readUtf8());
+            }
+        }
+        assertEquals(1, points.size());
+        assertTrue(points.get(0), points.get(0).contains("ruleCode=video") && !points.get(0).contains("sum="));
     }
 }
