@@ -66,6 +66,7 @@ public class EBookTest {
         assertEquals(R.mipmap.cover3,
                 shadowOf(activity.findViewById(R.id.iv_cover).getBackground()).getCreatedFromResId());
 
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.iv_enter).performClick();
         activity.findViewById(R.id.iv_enter).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
