@@ -4,6 +4,7 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 public class Platform {
+    public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
 
@@ -30,8 +31,8 @@ public class Platform {
         if (listener == null) {
             return;
         }
-        if (params.url == null && params.titleUrl == null) {
-            listener.onError(this, ACTION_SHARE, new IllegalArgumentException("no url"));
+        if (params.url == null && params.titleUrl == null && params.imagePath == null && params.imageUrl == null && params.imageData == null) {
+            listener.onError(this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
             return;
         }
         HashMap<String, Object> res = new HashMap<String, Object>();
@@ -41,7 +42,8 @@ public class Platform {
     }
 
     public static class ShareParams {
-        String title, text, url, titleUrl, imagePath, site, siteUrl;
+        String title, text, url, titleUrl, imagePath, imageUrl, site, siteUrl;
+        android.graphics.Bitmap imageData;
         int shareType;
 
         public void setShareType(int type) { shareType = type; }
@@ -50,6 +52,8 @@ public class Platform {
         public void setUrl(String s) { url = s; }
         public void setTitleUrl(String s) { titleUrl = s; }
         public void setImagePath(String s) { imagePath = s; }
+        public void setImageUrl(String s) { imageUrl = s; }
+        public void setImageData(android.graphics.Bitmap b) { imageData = b; }
         public void setSite(String s) { site = s; }
         public void setSiteUrl(String s) { siteUrl = s; }
     }

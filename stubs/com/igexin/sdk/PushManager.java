@@ -23,6 +23,23 @@ public class PushManager {
         log("checkManifest");
     }
 
+    public boolean bindAlias(Context context, String alias) {
+        log("bindAlias " + alias);
+        return true;
+    }
+
+    public boolean setHwBadgeNum(Context context, int num) {
+        return true;
+    }
+
+    public boolean setOPPOBadgeNum(Context context, int num) {
+        return true;
+    }
+
+    public boolean setVivoAppBadgeNum(Context context, int num) {
+        return true;
+    }
+
     private void log(String s) {
         if (logger != null) logger.log(s);
     }

@@ -10,7 +10,10 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,6 +49,61 @@ public class HttpUtils {
                         callBack.onSuccess(new ResponseInfo<T>(code, (T) body));
                     }
                 });
+            }
+        });
+    }
+
+    /** Downloads url into the file target, telling the progress; the file is the result. */
+    public void download(String url, final String target, final RequestCallBack<File> callBack) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onStart();
+            }
+        });
+        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(callBack, new HttpException(0, e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final File file = new File(target);
+                try {
+                    if (!response.isSuccessful()) {
+                        fail(callBack, new HttpException(response.code(), response.message()));
+                        return;
+                    }
+                    final long total = response.body().contentLength();
+                    long current = 0;
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                            current += n;
+                            final long done = current;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.onLoading(total, done, false);
+                                }
+                            });
+                        }
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSuccess(new ResponseInfo<File>(200, file));
+                        }
+                    });
+                } catch (IOException e) {
+                    file.delete();
+                    fail(callBack, new HttpException(0, e.getMessage()));
+                } finally {
+                    response.close();
+                }
             }
         });
     }
