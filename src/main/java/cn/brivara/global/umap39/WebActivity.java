@@ -14,7 +14,7 @@ public class WebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
+        setContentView(R.layout.activity_umap_web);
         ((TextView) findViewById(R.id.tv_web_title)).setText(getIntent().getStringExtra("title"));
         WebView webView = (WebView) findViewById(R.id.wv_web);
         webView.getSettings().setJavaScriptEnabled(true);
