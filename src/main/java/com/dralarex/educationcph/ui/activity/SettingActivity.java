@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 	
@@ -196,6 +196,7 @@ public class SettingActivity extends BaseActivity {
 			data.setRealname(userName);
 			data.setSex(11);
 			data.setCellphone(phoneNumber);
+			data.setMail(et_userMail.getText().toString());
 			//头像保存后的本地路径
 			data.setHeadPicpath(imgPath);
 			Log.e("info", "headimg==="+imgPath);

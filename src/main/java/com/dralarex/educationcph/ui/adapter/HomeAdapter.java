@@ -189,6 +189,11 @@ public class HomeAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public Object getGroup(int groupPosition) {
+        return group[groupPosition];
+    }
+
+    @Override
     public long getGroupId(int groupPosition) {
         return groupPosition;
     }
