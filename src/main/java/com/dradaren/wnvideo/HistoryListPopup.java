@@ -48,7 +48,7 @@ public class HistoryListPopup extends PopupWindow
     }
     public HistoryListPopup(Context context, ArrayList<String> List)
     {
-        super(context, null, R.style.Transparent_Dialog);
+        super(context, null, 0, R.style.Transparent_Dialog);
         contextWeakReference=new WeakReference<>(context);
         setPopCfg();
         initView(List);

@@ -224,7 +224,7 @@ public class LoginActivity extends Activity
         }
 
         HistoryListPopup historyListPopup = new HistoryListPopup(LoginActivity.this, List);
-        View rootView = View.inflate(this.getBaseContext(), R.layout.activity_login, null);
+        View rootView = parent.getRootView();
         historyListPopup.showAtLocation(rootView, mMeetIDET);
         historyListPopup.setOnItemClickListener(new HistoryListPopup.OnItemClickListener()
         {
