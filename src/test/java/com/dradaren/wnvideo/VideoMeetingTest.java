@@ -1,0 +1,270 @@
+package com.dradaren.wnvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoMeetingTest {
+    private Activity caller;
+    private ActivityController<MeetingActivity> meeting;
+
+    @Before
+    public void setUp() {
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // Destroying the meeting screen unregisters its callbacks and logs out of the SDK.
+        if (meeting != null && !meeting.get().isDestroyed())
+            meeting.pause().stop().destroy();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** As UMAPClient's action getVideosdk does. */
+    private boolean callAsUMAPClient(String server) {
+        VideoSDKHelper.getInstance().initQualerexVideoSDK(caller);
+        return VideoSDKHelper.getInstance().enterMeeting(caller, "android_4711", server,
+                "ACCOUNT_PLACEHOLDER", MD5Util.MD5("PASSWORD_PLACEHOLDER"));
+    }
+
+    private LoginActivity openLogin() {
+        assertTrue(callAsUMAPClient("cloud.example"));
+        Intent it = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), it.getComponent().getClassName());
+        assertTrue((it.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return Robolectric.buildActivity(LoginActivity.class, it).setup().get();
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) meeting.get().findViewById(id)).getText().toString();
+    }
+
+    private MeetingActivity enterMeeting() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_meetid, "12345678");
+        type(login, R.id.et_nickname, "Tester");
+        click(login, R.id.btn_enter_meeting);
+        assertTrue(login.isFinishing());
+        Intent it = shadowOf(login).getNextStartedActivity();
+        assertEquals(MeetingActivity.class.getName(), it.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        meeting = Robolectric.buildActivity(MeetingActivity.class, it).setup();
+        idle();
+        return meeting.get();
+    }
+
+    @Test
+    public void umapClientCallOpensLoginAndChecksItsSettings() {
+        assertNotNull(openLogin().findViewById(R.id.et_meetid));
+
+        assertFalse(callAsUMAPClient(""));
+        assertEquals(caller.getString(R.string.null_server), toast());
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        VideoSDKHelper helper = VideoSDKHelper.getInstance();
+        assertFalse(helper.enterMeeting(caller, 1234567, "", "u", "nick", "cloud.example", "a", "p"));
+        assertEquals(caller.getString(R.string.err_meetid), toast());
+        assertFalse(helper.enterMeeting(caller, 12345678, "", "u", "", "cloud.example", "a", "p"));
+        assertEquals(caller.getString(R.string.null_nickname), toast());
+        assertNull(shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginRefusesBadMeetingIdAndEmptyNickname() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_meetid, "1234567");
+        type(login, R.id.et_nickname, "Tester");
+        click(login, R.id.btn_enter_meeting);
+        assertEquals(login.getString(R.string.input_meetid), toast());
+        type(login, R.id.et_meetid, "1234567a");
+        click(login, R.id.btn_enter_meeting);
+        assertEquals(login.getString(R.string.input_meetid), toast());
+        type(login, R.id.et_meetid, "12345678");
+        type(login, R.id.et_nickname, "");
+        click(login, R.id.btn_enter_meeting);
+        assertEquals(login.getString(R.string.null_nickname), toast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        click(login, R.id.view_back);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void enteringShowsOpenMicAndCameraAndSavesHistory() {
+        MeetingActivity a = enterMeeting();
+        assertEquals(a.getString(R.string.enter_success), toast());
+        assertEquals(a.getString(R.string.close_mic), text(R.id.tv_mic));
+        assertEquals(a.getString(R.string.close_camera), text(R.id.tv_camera));
+        View self = a.findViewById(R.id.video_self);
+        assertEquals(View.VISIBLE, self.findViewById(R.id.tv_nickname).getVisibility());
+        assertEquals(a.getString(R.string.me), ((TextView) self.findViewById(R.id.tv_nickname)).getText());
+        SharedPreferences sp = a.getSharedPreferences("MEET_INFO_HISTORY", 0);
+        assertEquals("12345678", sp.getString("KEY_HISTORY_MEET_IDS", ""));
+        assertEquals("Tester", sp.getString("12345678", ""));
+
+        // The next login screen is prefilled from the history.
+        LoginActivity login = openLogin();
+        assertEquals("12345678", ((EditText) login.findViewById(R.id.et_meetid)).getText().toString());
+        assertEquals("Tester", ((EditText) login.findViewById(R.id.et_nickname)).getText().toString());
+    }
+
+    @Test
+    public void micAndCameraToggle() {
+        MeetingActivity a = enterMeeting();
+        click(a, R.id.btn_mic);
+        assertEquals(a.getString(R.string.open_mic), text(R.id.tv_mic));
+        click(a, R.id.btn_camera);
+        assertEquals(a.getString(R.string.open_camera), text(R.id.tv_camera));
+        View self = a.findViewById(R.id.video_self);
+        assertEquals(View.GONE, self.findViewById(R.id.view_yuv_video).getVisibility());
+        click(a, R.id.btn_mic);
+        click(a, R.id.btn_camera);
+        assertEquals(a.getString(R.string.close_mic), text(R.id.tv_mic));
+        assertEquals(a.getString(R.string.close_camera), text(R.id.tv_camera));
+        assertEquals(View.VISIBLE, self.findViewById(R.id.view_yuv_video).getVisibility());
+
+        click(a, R.id.btn_video_layout);
+        assertEquals(View.GONE, self.getVisibility());
+        assertEquals(a.getString(R.string.video_layout_2), text(R.id.tv_video_layout));
+    }
+
+    @Test
+    public void frontCameraIsPickedAndSwitchGoesToTheOther() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        MeetingActivity a = enterMeeting();
+        QualerexVideoMeeting m = QualerexVideoMeeting.getInstance();
+        assertEquals(2, m.getDefaultVideo(m.getMyUserID()));
+        click(a, R.id.btn_switchcamera);
+        assertEquals(1, m.getDefaultVideo(m.getMyUserID()));
+    }
+
+    @Test
+    public void resolutionChoiceIsStoredAndApplied() {
+        MeetingActivity a = enterMeeting();
+        assertEquals(640, QualerexVideoMeeting.getInstance().getVideoCfg().size.width);
+        click(a, R.id.btn_resolution);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup bubble = (ViewGroup) popup.getContentView();
+        ((ViewGroup) bubble.getChildAt(0)).findViewWithTag("2").performClick();
+        idle();
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getInt("video_level", 1));
+        assertEquals(864, QualerexVideoMeeting.getInstance().getVideoCfg().size.width);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void bottomBarHidesAfterThreeSecondsAndTouchShowsIt() {
+        MeetingActivity a = enterMeeting();
+        View bar = a.findViewById(R.id.view_option_bottombar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.GONE, bar.getVisibility());
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void leavingAsksFirstThenExits() {
+        MeetingActivity a = enterMeeting();
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.exit_meeting), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(a.isFinishing());
+
+        click(a, R.id.btn_exit_meeting);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals("", QualerexVideoMeeting.getInstance().getMainVideo());
+    }
+
+    @Test
+    public void historyPopupFillsAndClearsAndToggles() {
+        enterMeeting();
+        LoginActivity login = openLogin();
+        type(login, R.id.et_meetid, "");
+        type(login, R.id.et_nickname, "");
+        click(login, R.id.iv_store_pull);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof HistoryListPopup);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_cancer).performClick();
+        SharedPreferences sp = login.getSharedPreferences("MEET_INFO_HISTORY", 0);
+        assertFalse(sp.contains("KEY_HISTORY_MEET_IDS"));
+        assertFalse(sp.contains("12345678"));
+        click(login, R.id.iv_store_pull);
+        assertEquals(login.getString(R.string.null_history), toast());
+
+        click(login, R.id.view_store_meetid);
+        assertFalse(sp.getBoolean("KEY_STORE_MEETID", true));
+        assertFalse(sp.getBoolean("KEY_STORE_NICKNAME", true));
+        click(login, R.id.view_store_nickname);
+        assertTrue(sp.getBoolean("KEY_STORE_MEETID", false));
+        assertTrue(sp.getBoolean("KEY_STORE_NICKNAME", false));
+    }
+}
