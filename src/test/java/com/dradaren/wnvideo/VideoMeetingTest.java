@@ -23,7 +23,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,5 +269,57 @@ public class VideoMeetingTest {
         click(login, R.id.view_store_nickname);
         assertTrue(sp.getBoolean("KEY_STORE_MEETID", false));
         assertTrue(sp.getBoolean("KEY_STORE_NICKNAME", false));
+    }
+
+    /** The meeting server's events reach the screen through its registered callback. */
+    private CRMeetingCallback serverEvents() throws Exception {
+        Field f = MeetingActivity.class.getDeclaredField("mMeetingCallback");
+        f.setAccessible(true);
+        return (CRMeetingCallback) f.get(meeting.get());
+    }
+
+    @Test
+    public void droppedMeetingCanBeReenteredAndStoppedMeetingCloses() throws Exception {
+        MeetingActivity a = enterMeeting();
+        serverEvents().meetingDropped();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.meet_dropped), shadowOf(dialog).getMessage().toString());
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(a.getString(R.string.enter_success), toast());
+        assertFalse(a.isFinishing());
+
+        serverEvents().meetingStopped();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.meet_stopped), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void meetingPasswordIsAskedWhenMissingAndSentHashed() throws Exception {
+        MeetingActivity a = enterMeeting();
+        serverEvents().enterMeetingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_AUTHERROR);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText("12345");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(a.getString(R.string.pswd_inviald), toast());
+        assertTrue(dialog.isShowing());
+        input.setText("123456");
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", MeetingActivity.meetPswd);
+        assertEquals(a.getString(R.string.enter_success), toast());
+
+        // A wrong password that was given ends the meeting screen.
+        serverEvents().enterMeetingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_AUTHERROR);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.meet_pswd_error), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(a.isFinishing());
     }
 }
