@@ -39,6 +39,7 @@ import com.qualerex.cloudroomvideosdk.model.VIDEO_WALL_MODE;
 import com.qualerex.cloudroomvideosdk.model.VSTATUS;
 import com.qualerex.cloudroomvideosdk.model.VideoCfg;
 import com.dradaren.wnvideo.UITool.ConfirmDialogCallback;
+import cn.brivara.global.utils.MD5Util;
 
 import java.util.ArrayList;
 
