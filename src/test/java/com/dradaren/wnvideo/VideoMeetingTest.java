@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
@@ -36,12 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingTest {
@@ -65,9 +67,25 @@ public class VideoMeetingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
+    /** The newest dialog shown with this message or title (other tests' screens may show dialogs too). */
+    private AlertDialog dialogSaying(int resId) {
+        String text = caller.getString(resId);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog) {
+                AlertDialog d = (AlertDialog) shown.get(i);
+                if (text.equals(String.valueOf(shadowOf(d).getMessage())) || text.equals(String.valueOf(shadowOf(d).getTitle())))
+                    return d;
+            }
+        }
+        throw new AssertionError("no dialog: " + text);
+    }
+
+    /** Checks a toast was shown since the last check. */
+    private static void assertToast(String text) {
         idle();
-        return ShadowToast.getTextOfLatestToast();
+        assertTrue(text, ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     /** As UMAPClient's action getVideosdk does. */
@@ -119,13 +137,13 @@ public class VideoMeetingTest {
         assertNotNull(openLogin().findViewById(R.id.et_meetid));
 
         assertFalse(callAsUMAPClient(""));
-        assertEquals(caller.getString(R.string.null_server), toast());
+        assertToast(caller.getString(R.string.null_server));
         assertNull(shadowOf(caller).getNextStartedActivity());
         VideoSDKHelper helper = VideoSDKHelper.getInstance();
         assertFalse(helper.enterMeeting(caller, 1234567, "", "u", "nick", "cloud.example", "a", "p"));
-        assertEquals(caller.getString(R.string.err_meetid), toast());
+        assertToast(caller.getString(R.string.err_meetid));
         assertFalse(helper.enterMeeting(caller, 12345678, "", "u", "", "cloud.example", "a", "p"));
-        assertEquals(caller.getString(R.string.null_nickname), toast());
+        assertToast(caller.getString(R.string.null_nickname));
         assertNull(shadowOf(caller).getNextStartedActivity());
     }
 
@@ -135,14 +153,14 @@ public class VideoMeetingTest {
         type(login, R.id.et_meetid, "1234567");
         type(login, R.id.et_nickname, "Tester");
         click(login, R.id.btn_enter_meeting);
-        assertEquals(login.getString(R.string.input_meetid), toast());
+        assertToast(login.getString(R.string.input_meetid));
         type(login, R.id.et_meetid, "1234567a");
         click(login, R.id.btn_enter_meeting);
-        assertEquals(login.getString(R.string.input_meetid), toast());
+        assertToast(login.getString(R.string.input_meetid));
         type(login, R.id.et_meetid, "12345678");
         type(login, R.id.et_nickname, "");
         click(login, R.id.btn_enter_meeting);
-        assertEquals(login.getString(R.string.null_nickname), toast());
+        assertToast(login.getString(R.string.null_nickname));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -153,7 +171,7 @@ public class VideoMeetingTest {
     @Test
     public void enteringShowsOpenMicAndCameraAndSavesHistory() {
         MeetingActivity a = enterMeeting();
-        assertEquals(a.getString(R.string.enter_success), toast());
+        assertToast(a.getString(R.string.enter_success));
         assertEquals(a.getString(R.string.close_mic), text(R.id.tv_mic));
         assertEquals(a.getString(R.string.close_camera), text(R.id.tv_camera));
         View self = a.findViewById(R.id.video_self);
@@ -234,14 +252,13 @@ public class VideoMeetingTest {
     public void leavingAsksFirstThenExits() {
         MeetingActivity a = enterMeeting();
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.exit_meeting), shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = dialogSaying(R.string.exit_meeting);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(a.isFinishing());
 
         click(a, R.id.btn_exit_meeting);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialogSaying(R.string.exit_meeting).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
         assertEquals("", QualerexVideoMeeting.getInstance().getMainVideo());
@@ -262,7 +279,7 @@ public class VideoMeetingTest {
         assertFalse(sp.contains("KEY_HISTORY_MEET_IDS"));
         assertFalse(sp.contains("12345678"));
         click(login, R.id.iv_store_pull);
-        assertEquals(login.getString(R.string.null_history), toast());
+        assertToast(login.getString(R.string.null_history));
 
         click(login, R.id.view_store_meetid);
         assertFalse(sp.getBoolean("KEY_STORE_MEETID", true));
@@ -283,16 +300,14 @@ public class VideoMeetingTest {
     public void droppedMeetingCanBeReenteredAndStoppedMeetingCloses() throws Exception {
         MeetingActivity a = enterMeeting();
         serverEvents().meetingDropped();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.meet_dropped), shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = dialogSaying(R.string.meet_dropped);
         ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(a.getString(R.string.enter_success), toast());
+        assertToast(a.getString(R.string.enter_success));
         assertFalse(a.isFinishing());
 
         serverEvents().meetingStopped();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.meet_stopped), shadowOf(dialog).getMessage().toString());
+        dialog = dialogSaying(R.string.meet_stopped);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
@@ -302,23 +317,21 @@ public class VideoMeetingTest {
     public void meetingPasswordIsAskedWhenMissingAndSentHashed() throws Exception {
         MeetingActivity a = enterMeeting();
         serverEvents().enterMeetingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_AUTHERROR);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialogSaying(R.string.meet_pswd_prompt);
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText("12345");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(a.getString(R.string.pswd_inviald), toast());
+        assertToast(a.getString(R.string.pswd_inviald));
         assertTrue(dialog.isShowing());
         input.setText("123456");
-        ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("e10adc3949ba59abbe56e057f20f883e", MeetingActivity.meetPswd);
-        assertEquals(a.getString(R.string.enter_success), toast());
+        assertToast(a.getString(R.string.enter_success));
 
         // A wrong password that was given ends the meeting screen.
         serverEvents().enterMeetingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_AUTHERROR);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.meet_pswd_error), shadowOf(dialog).getMessage().toString());
+        dialog = dialogSaying(R.string.meet_pswd_error);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
