@@ -1,5 +1,8 @@
 package cn.gov.gsdj.app;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import cn.brivara.global.umap39.MainActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -9,6 +12,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 
@@ -26,6 +30,11 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The page loads as on a device, so Cordova's load timeout shows no error dialog later on.
+        WebView view = (WebView) webView.getView();
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, view.getUrl(), null);
+        client.onPageFinished(view, view.getUrl());
     }
 
     public CordovaPlugin plugin(String name) {

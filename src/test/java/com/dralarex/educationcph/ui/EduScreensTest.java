@@ -169,11 +169,14 @@ public class EduScreensTest {
 
 	/** Waits for a picker dialog listing the text, and answers the view showing it. */
 	private View waitPicked(final String text) throws Exception {
+		final View[] picked = new View[1];
 		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && shown(d.getWindow().getDecorView(), text) != null;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && (picked[0] = shown(d.getWindow().getDecorView(), text)) != null) return true;
+			}
+			return false;
 		});
-		return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		return picked[0];
 	}
 
 	private static String text(Activity a, int id) {
