@@ -59,57 +59,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** The training module's screens, each started as its caller starts it, against a local training server. */
 @RunWith(RobolectricTestRunner.class)
-public class EduScreensTest {
-
-	private static final String WEB = NoticeWebViewActivity.class.getName();
-
-	private MockWebServer server;
-	/** Payload ("message") per request path; a path missing here gets HTTP 500. */
-	private final Map<String, String> payloads = Collections.synchronizedMap(new HashMap<String, String>());
-	private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = new MockWebServer();
-		server.setDispatcher(new Dispatcher() {
-			@Override
-			public MockResponse dispatch(RecordedRequest request) {
-				requests.add(request);
-				String payload = payloads.get(request.getPath().replace("/app", ""));
-				return payload == null ? new MockResponse().setResponseCode(500)
-						: new MockResponse().setBody(payload.startsWith("{\"result\"") ? payload
-								: "{\"result\":true,\"code\":\"200\",\"message\":" + payload + "}");
-			}
-		});
-		server.start();
-		// The training server's address is the engine's setting that every request reads.
-		Field url = CommonEngine.class.getDeclaredField("mTestUrl");
-		url.setAccessible(true);
-		url.set(CommonEngine.getInstance(), server.url("/app").toString());
-		ConfigDao.getInstance().setUserId(42);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.shutdown();
-	}
+public class EduScreensTest extends TrainingServerCase {
 
 	// ---------------------------------------------------------------- helpers
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
-	}
-
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
-	}
 
 	/** The "data" form field of the last request to the path, waiting for it. */
 	private JSONObject sent(final String path) throws Exception {
@@ -126,26 +78,6 @@ public class EduScreensTest {
 			}
 		}
 		return null;
-	}
-
-	/** The next screen started, past the system's permission prompts. */
-	private Intent nextStarted() {
-		Intent next;
-		do {
-			next = shadowOf(app).getNextStartedActivity();
-		} while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-		return next;
-	}
-
-	private Intent waitStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> next[0] != null || (next[0] = nextStarted()) != null);
-		return next[0];
-	}
-
-	private static void assertOpens(String cls, Intent intent) {
-		assertNotNull(intent);
-		assertEquals(cls, intent.getComponent().getClassName());
 	}
 
 	private static View shown(View root, String text) {
@@ -177,10 +109,6 @@ public class EduScreensTest {
 			return false;
 		});
 		return picked[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {

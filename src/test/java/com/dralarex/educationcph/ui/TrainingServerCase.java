@@ -124,9 +124,18 @@ public abstract class TrainingServerCase {
 		return null;
 	}
 
+	/** The next screen started, past the system's permission prompts. */
+	Intent nextStarted() {
+		Intent next;
+		do {
+			next = shadowOf(app).getNextStartedActivity();
+		} while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+		return next;
+	}
+
 	Intent waitStarted() throws Exception {
 		final Intent[] next = new Intent[1];
-		waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		waitFor(() -> next[0] != null || (next[0] = nextStarted()) != null);
 		return next[0];
 	}
 
