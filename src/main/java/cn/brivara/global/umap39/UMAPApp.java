@@ -178,6 +178,7 @@ public class UMAPApp extends HookApplication {
         initXlog();
         //推送
         PushManager.getInstance().initialize(this);
+        id = PushManager.getInstance().getClientid(this);
         PushManager.getInstance().setDebugLogger(this, new IUserLoggerInterface() {
             @Override
             public void log(String s) {

@@ -1383,7 +1383,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			Uniapp.deleteLoginStatus(cordova.getActivity());
 			SharedPreferences sfd = cordova.getActivity().getSharedPreferences("eltetro_dnd",Context.MODE_PRIVATE);
 			String loginTime = sfd.getString("loginTime", "");
-			UserBehaviorUtils.postExitTime(cordova.getActivity(),Long.parseLong(loginTime));
+			if (!loginTime.equals("")) UserBehaviorUtils.postExitTime(cordova.getActivity(),Long.parseLong(loginTime));
 			SharedPreferences.Editor editor = sfd.edit();
 			editor.remove("syncId");
 			editor.clear();
@@ -1549,7 +1549,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 		else if(ACTION_GET_USER.equals(action)){
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
-			String users = sharedPreferences.getString("users","");
+			String users = sharedPreferences.getString("users","[]");
 			echo(new JSONArray(users), CallbackContext);
 		}
 		else if(ACTION_DELETE_USER.equals(action)){
