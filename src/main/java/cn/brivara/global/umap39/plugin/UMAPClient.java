@@ -501,7 +501,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 		if (action.equals(ACTION_SCAN)) {
 			Intent intent = new Intent(cordova.getActivity(), MipcaActivityCapture.class);
-			cordova.getActivity().startActivityForResult(intent, 11002);
+			cordova.startActivityForResult(this, intent, REQUESTCODE__SCAN);
 			return bAction;
 		}
 		if (action.equals(ACTION_UUID)) {
@@ -2684,7 +2684,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 
 		// 拍照返回
-		if (resultCode == Activity.RESULT_OK&& requestCode == 1) {
+		if (requestCode == 1) {
 
 			if (resultCode == Activity.RESULT_CANCELED) {
 				echo("", CallbackContext);
