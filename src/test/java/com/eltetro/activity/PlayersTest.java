@@ -85,22 +85,22 @@ public class PlayersTest {
         return intent.putExtra("progress", progress);
     }
 
-    private static void network(int type) {
+    static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static VideoView player(Activity activity, int id) {
+    static VideoView player(Activity activity, int id) {
         return (VideoView) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
     }
 
-    private static MediaPlayer prepare(VideoView video, int duration) throws Exception {
+    static MediaPlayer prepare(VideoView video, int duration) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video"), new ShadowMediaPlayer.MediaInfo(duration, 0));
         MediaPlayer mp = new MediaPlayer();
         mp.setDataSource("video");
@@ -110,17 +110,17 @@ public class PlayersTest {
         return mp;
     }
 
-    private static void renderingStarts(VideoView video) {
+    static void renderingStarts(VideoView video) {
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video, "mOnInfoListener");
         info.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
     }
 
-    private static void drag(Activity activity, int progress) {
+    static void drag(Activity activity, int progress) {
         SeekBar bar = (SeekBar) activity.findViewById(R.id.mc_progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
     }
 
-    private static void confirm(int button) {
+    static void confirm(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -133,7 +133,7 @@ public class PlayersTest {
     }
 
     /** Runs the main looper until the screen closes (HTTP callbacks come back on it). */
-    private static void untilFinishing(Activity activity) throws InterruptedException {
+    static void untilFinishing(Activity activity) throws InterruptedException {
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -997,6 +997,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				intent1.setData(Uri.parse("http://zxcgb.example"));
 				intent1.setAction(Intent.ACTION_VIEW);
 				cordova.getActivity().startActivity(intent1);
+				return bAction;
 			}
 
 			cordova.getActivity().startActivity(intent);
@@ -1110,6 +1111,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				intent1.setData(Uri.parse("http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"));
 				intent1.setAction(Intent.ACTION_VIEW);
 				cordova.getActivity().startActivity(intent1);
+				return bAction;
 			}
 
 			cordova.getActivity().startActivity(intent);
@@ -1461,6 +1463,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				intent1.setData(Uri.parse("https://h5.xuexi.cn/page/download.html"));
 				intent1.setAction(Intent.ACTION_VIEW);
 				cordova.getActivity().startActivity(intent1);
+				return bAction;
 			}
 			cordova.getActivity().startActivity(launchIntentForPackage);
 		}
@@ -1844,6 +1847,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				intent.setData(Uri.parse(urlupdate));
 				intent.setAction(Intent.ACTION_VIEW);
 				cordova.getActivity().startActivity(intent);
+				return bAction;
 			}
 
 			cordova.getActivity().startActivity(open_app_intent);
