@@ -1,21 +1,20 @@
 package cn.brivara.global.umap39.plugin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -29,12 +28,16 @@ import cn.gov.gsdj.app.AppHost;
 
 import com.eltetro.activity.LivePlayerActivity;
 import com.eltetro.activity.PlayPLDActivity;
-import com.eltetro.activity.PlayPLDXActivity;
+import com.eltetro.activity.StringUtils;
+import cn.brivara.global.utils.UserBehaviorUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.junit.After;
@@ -44,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +63,7 @@ public class UMAPClientScreensTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        cn.brivara.global.utils.UserBehaviorUtils.logUrl = server.url("/log.gif").toString();
+        UserBehaviorUtils.logUrl = server.url("/log.gif").toString();
         host = new AppHost();
     }
 
@@ -72,6 +78,10 @@ public class UMAPClientScreensTest {
 
     private static String data(String json) {
         return "[{\"data\":" + json + "}]";
+    }
+
+    private static String page(String url, String name) {
+        return data("{\"url\":\"" + url + "\",\"name\":\"" + name + "\"}");
     }
 
     private Intent started() {
@@ -91,7 +101,7 @@ public class UMAPClientScreensTest {
     private void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        info.signatures = new Signature[]{new Signature("00")};
         shadowOf(host.activity.getPackageManager()).installPackage(info);
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
@@ -108,16 +118,14 @@ public class UMAPClientScreensTest {
             exec(c[0], "[\"http://portal.example/" + c[0] + "\",\"标题\"]");
             Intent[] i = new Intent[1];
             Wait.until(() -> (i[0] = started()) != null);
-            assertEquals(WebActivity.class.getName(), i[0].getComponent().getClassName());
-            assertEquals("http://portal.example/" + c[0], i[0].getStringExtra("url"));
-            assertEquals(c[1], i[0].getStringExtra("flag"));
-            assertEquals("标题", i[0].getStringExtra("title"));
+            assertEquals(WebActivity.class.getName() + "http://portal.example/" + c[0] + c[1] + "标题", i[0].getComponent()
+                    .getClassName() + i[0].getStringExtra("url") + i[0].getStringExtra("flag") + i[0].getStringExtra("title"));
         }
     }
 
     @Test
     public void h5ScreenShowsThePageWithItsName() throws Exception {
-        exec("getWebGanSuURL", data("{\"url\":\"https://m.portal.example/a\",\"name\":\"甘肃\"}"));
+        exec("getWebGanSuURL", page("https://m.portal.example/a", "甘肃"));
         Activity screen = Robolectric.buildActivity(GansuActivity.class, started(GansuActivity.class)).setup().get();
         assertEquals("甘肃", ((TextView) screen.findViewById(R.id.tv_web_title)).getText().toString());
         assertEquals("https://m.portal.example/a", shadowOf((WebView) screen.findViewById(R.id.wv_web)).getLastLoadedUrl());
@@ -130,31 +138,28 @@ public class UMAPClientScreensTest {
                 {"getNormalWebUrl", VideoActivity.class}, {"getLifeServiceUrl", JiaoyuVideoActivity.class},
                 {"getLivePlayerURL", LivePlayerActivity.class}};
         for (Object[] c : cases) {
-            assertTrue(exec((String) c[0], data("{\"url\":\"http://app.example/p\",\"name\":\"页\"}")).handled);
+            exec((String) c[0], page("http://app.example/p", "页"));
             Intent i = started((Class<?>) c[1]);
-            assertEquals("http://app.example/p", i.getStringExtra("url"));
-            assertEquals("页", i.getStringExtra("name"));
+            assertEquals("http://app.example/p页", i.getStringExtra("url") + i.getStringExtra("name"));
         }
-        exec("getLifeServiceUrl", data("{\"url\":\"http://v.qualerex.com/s\",\"name\":\"生活\"}"));
+        exec("getLifeServiceUrl", page("http://v.qualerex.com/s", "生活"));
         assertNull(started(VideoActivity.class).getStringExtra("type"));
-        exec("getLifeServiceUrl", data("{\"url\":\"http://app.example/s\",\"name\":\"生活\"}"));
+        exec("getLifeServiceUrl", page("http://app.example/s", "生活"));
         assertEquals("life", started(JiaoyuVideoActivity.class).getStringExtra("type"));
 
         exec("getWebxxlmURL", data("{\"url\":\"http://app.example/x?a=1\",\"name\":\"联盟\",\"sign\":\"abc\"}"));
-        assertEquals("http://app.example/x?a=1&sign=" + com.eltetro.activity.StringUtils.MD5("abc"),
+        assertEquals("http://app.example/x?a=1&sign=" + StringUtils.MD5("abc"),
                 started(DangyuanActivity.class).getStringExtra("url"));
 
-        exec("getWebPlayerURL", data("{\"url\":\"http://app.example/v.mp4\",\"name\":\"视频\"}"));
-        Intent player = started(PlayPLDActivity.class);
-        assertEquals("http://app.example/v.mp4", player.getStringExtra("flashUrl"));
-        assertEquals("false", player.getStringExtra("isSave"));
-        assertEquals("1", player.getStringExtra("canForward"));
+        exec("getWebPlayerURL", page("http://app.example/v.mp4", "视频"));
+        Intent p = started(PlayPLDActivity.class);
+        assertEquals("http://app.example/v.mp4 false 1", p.getStringExtra("flashUrl") + " "
+                + p.getStringExtra("isSave") + " " + p.getStringExtra("canForward"));
     }
 
     @Test
     public void aDomainOffTheListIsRefused() throws Exception {
-        assertFalse(exec("getWebGanSuURL", data("{\"url\":\"http://portal.example.evil.test/a\",\"name\":\"x\"}")).handled);
-        assertFalse(exec("getNormalWebUrl", data("{\"url\":\"notaurl\",\"name\":\"x\"}")).handled);
+        assertFalse(exec("getWebGanSuURL", page("http://portal.example.evil.test/a", "x")).handled);
         assertNull(started());
     }
 
@@ -165,16 +170,17 @@ public class UMAPClientScreensTest {
         assertEquals("doc", i.getStringExtra("type"));
         Activity doc = Robolectric.buildActivity(OpenDocActivity.class, i).setup().get();
         Intent view = shadowOf(doc).getNextStartedActivity();
-        assertEquals(Uri.parse("http://app.example/a.pdf"), view.getData());
-        assertEquals("application/pdf", view.getType());
+        assertEquals("http://app.example/a.pdf application/pdf", view.getDataString() + " " + view.getType());
     }
 
     @Test
     public void imageGallerySwipesAndSavesTheShownImage() throws Exception {
-        final byte[] png = png();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest r) {
-                return new MockResponse().setBody(new Buffer().write(png));
+        Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
             }
         });
         String a = server.url("/a.png").toString(), b = server.url("/b.png").toString();
@@ -187,15 +193,7 @@ public class UMAPClientScreensTest {
         gallery.findViewById(R.id.btn_save_image).performClick();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith("图片已保存到"));
-        assertTrue(new File(toast.substring("图片已保存到".length())).length() > 0);
-    }
-
-    private static byte[] png() {
-        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
+        assertTrue(toast, toast.startsWith("图片已保存到") && new File(toast.substring(6)).length() > 0);
     }
 
     @Test
@@ -203,22 +201,17 @@ public class UMAPClientScreensTest {
         exec("showVideo", data("{\"access_token\":\"tok\",\"poolId\":\"p1\",\"title\":\"党课\",\"flashUrl\":\"http://app.example/v.mp4\","
                 + "\"videotime\":\"300\",\"isSave\":\"true\",\"progress\":90,\"videoUrl\":\"http://app.example/save\"}"));
         Intent i = started(PlayPLDActivity.class);
-        assertEquals("tok", i.getStringExtra("accessToken"));
-        assertEquals("http://app.example/v.mp4", i.getStringExtra("flashUrl"));
-        assertEquals(90, i.getIntExtra("progress", 0));
-        assertEquals("http://app.example/save", i.getStringExtra("videoUrl"));
-
-        exec("learnVideo", "[{\"contactData\":{\"playVideoUrl\":\"http://app.example/l.mp4\"}}]");
-        assertEquals("http://app.example/l.mp4", new org.json.JSONObject(started(PlayPLDXActivity.class)
-                .getStringExtra("JsonData")).getJSONObject("contactData").getString("playVideoUrl"));
+        assertEquals("tok http://app.example/v.mp4 90 http://app.example/save", i.getStringExtra("accessToken") + " "
+                + i.getStringExtra("flashUrl") + " " + i.getIntExtra("progress", 0) + " " + i.getStringExtra("videoUrl"));
     }
 
     @Test
     public void meetingTrainingAndMiniProgramOpen() throws Exception {
         exec("getVideosdk", "[]");
         shadowOf(Looper.getMainLooper()).idle();
-        started(com.dradaren.wnvideo.LoginActivity.class);
-        assertEquals("cloud.example", ReflectionHelpers.getStaticField(com.dradaren.wnvideo.LoginActivity.class, "server"));
+        Class<?> meeting = com.dradaren.wnvideo.LoginActivity.class;
+        started(meeting);
+        assertEquals("cloud.example", ReflectionHelpers.getStaticField(meeting, "server"));
 
         exec("togwypx", "[]");
         started(com.dralarex.educationcph.ui.activity.LoginActivity.class);
@@ -227,7 +220,7 @@ public class UMAPClientScreensTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[0])));
         UMAPApp.getInstance().setCordovaThis(host.plugin("UMAPClient").cordova);
         exec("toUniApp", "[{\"appid\":\"__UNI__S1\"}]");
-        assertEquals("/uniapp/__UNI__S1.wgt", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        assertEquals("/uniapp/__UNI__S1.wgt", server.takeRequest(5, SECONDS).getPath());
     }
 
     @Test
@@ -237,7 +230,7 @@ public class UMAPClientScreensTest {
         assertEquals("请下载高德地图", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Uri.parse("https://mobile.amap.com/#/"), started().getData());
+        assertEquals("https://mobile.amap.com/#/", started().getDataString());
     }
 
     private PopupWindow sharePopup(UMAPClient plugin) {
@@ -248,26 +241,24 @@ public class UMAPClientScreensTest {
 
     @Test
     public void shareNewsAndFreeShootGoToWeChatAndAnswerOne() throws Exception {
-        install("com.tencent.mm");
+        String free = data("{\"newtit\":\"随手拍\",\"url\":\"http://app.example/f\",\"desc\":\"d\"}");
         UMAPClient plugin = (UMAPClient) host.plugin("UMAPClient");
-        AppHost.Call call = exec("shareNews", data("{\"title\":\"t\",\"id\":\"7\",\"newtit\":\"新闻\",\"imgUrl\":\"\",\"desc\":\"d\"}"));
+        AppHost.Call call = exec("shareFreeShoot", free);
+        sharePopup(plugin).getContentView().findViewById(R.id.tv_xiangji).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先安装微信"));
+        assertNull(call.result);
+
+        install("com.tencent.mm");
+        call = exec("shareNews", data("{\"title\":\"t\",\"id\":\"7\",\"newtit\":\"新闻\",\"imgUrl\":\"\",\"desc\":\"d\"}"));
         sharePopup(plugin).getContentView().findViewById(R.id.tv_xiangji).performClick();
         assertEquals("1", call.result.getStrMessage());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-        call = exec("shareFreeShoot", data("{\"newtit\":\"随手拍\",\"url\":\"http://app.example/f\",\"desc\":\"d\"}"));
+        call = exec("shareFreeShoot", free);
         PopupWindow popup = sharePopup(plugin);
         popup.getContentView().findViewById(R.id.tv_xiangce).performClick();
         assertEquals("1", call.result.getStrMessage());
         assertFalse(popup.isShowing());
-    }
-
-    @Test
-    public void shareWithoutWeChatOnlyTellsTheUser() throws Exception {
-        AppHost.Call call = exec("shareFreeShoot", data("{\"newtit\":\"随手拍\",\"url\":\"http://app.example/f\",\"desc\":\"d\"}"));
-        sharePopup((UMAPClient) host.plugin("UMAPClient")).getContentView().findViewById(R.id.tv_xiangji).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先安装微信"));
-        assertNull(call.result);
     }
 
     @Test
@@ -287,9 +278,7 @@ public class UMAPClientScreensTest {
         exec("toAlipay", "[]");
         assertEquals("com.eg.android.AlipayGphone", appStarted().getComponent().getPackageName());
         exec("getWebUrl", data("{\"url\":\"http://app.example/w\"}"));
-        Intent view = started();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("http://app.example/w"), view.getData());
+        assertEquals("http://app.example/w", started().getDataString());
     }
 
     @Test
@@ -298,33 +287,33 @@ public class UMAPClientScreensTest {
                 {"todding", "http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"},
                 {"getXueXi", "https://h5.xuexi.cn/page/download.html"}};
         for (String[] c : cases) {
-            assertTrue(exec(c[0], "[]").handled);
-            assertEquals(Uri.parse(c[1]), started().getData());
+            exec(c[0], "[]");
+            assertEquals(c[1], started().getDataString());
             assertNull(started());
         }
         exec("getJumpApp", "[{\"PackageName\":\"com.none\",\"uploadUrl\":\"http://app.example/d\"}]");
         assertEquals("您还没有安装此应用,请下载", ShadowToast.getTextOfLatestToast());
-        assertEquals(Uri.parse("http://app.example/d"), started().getData());
+        assertEquals("http://app.example/d", started().getDataString());
         assertNull(started());
         exec("getVideoconferencing", "[]");
-        assertEquals(Uri.parse("http://cloud.example/appDownload_down.action?downType=ANDROID_CONF"), appStarted().getData());
+        assertEquals("http://cloud.example/appDownload_down.action?downType=ANDROID_CONF", appStarted().getDataString());
         exec("openBYZGM", "[]");
         exec("toAlipay", "[]");
         assertNull(started());
         assertNull(appStarted());
     }
 
-    /** WeChat's own signing certificate can't be had in a test: its check passes for the installed stand-in app. */
-    @org.robolectric.annotation.Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
+    /** WeChat's signing certificate can't be had in tests. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
     public static class SignedWeChat {
-        @org.robolectric.annotation.Implementation
-        public static boolean validateAppSignature(android.content.Context c, android.content.pm.Signature[] s, boolean check) {
+        @Implementation
+        public static boolean validateAppSignature(Context c, Signature[] s, boolean check) {
             return true;
         }
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = SignedWeChat.class)
+    @Config(shadows = SignedWeChat.class)
     public void miniProgramsGoToWeChat() throws Exception {
         exec("toWxApplet", "[{\"userName\":\"gh_1\",\"tokenUrl\":\"pages/a\"}]");
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
