@@ -55,7 +55,7 @@ public class DCUniMPSDK {
     }
 
     public boolean isExistsApp(String appid) {
-        return runPath(appid).isDirectory();
+        return !appid.isEmpty() && runPath(appid).isDirectory();
     }
 
     /** Unpacks the .wgt (a zip) into the mini program's run path; code 1 when released, -1 when not. */

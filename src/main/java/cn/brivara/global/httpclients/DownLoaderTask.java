@@ -61,8 +61,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(zip)) {
                 copy(in, out);
             }
-            unzip(zip, outDir);
-            return true;
+            // 不是zip包（解不出任何条目）也算下载失败
+            return unzip(zip, outDir) > 0;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -71,9 +71,10 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    private static void unzip(File zip, File dir) throws IOException {
+    private static int unzip(File zip, File dir) throws IOException {
+        int entries = 0;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; entries++) {
                 File file = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
@@ -85,6 +86,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
                 }
             }
         }
+        return entries;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

@@ -1,7 +1,7 @@
 package cn.brivara.global.umap39;
 
 /**
- * 启动页检查版本后得到的新版APK地址，UpdateService从这里下载
+ * 新版APK的下载地址（一个设置），UpdateService从这里下载；本版本没有启动页，也没有谁启动UpdateService
  */
 public class WelcomeActivity {
     public static String downloadpath;

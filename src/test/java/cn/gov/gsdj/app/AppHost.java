@@ -1,5 +1,6 @@
 package cn.gov.gsdj.app;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,7 +23,11 @@ public class AppHost {
     public final CordovaWebView webView;
 
     public AppHost() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        this(null);
+    }
+
+    public AppHost(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         try {
             Field f = CordovaActivity.class.getDeclaredField("appView");
             f.setAccessible(true);

@@ -30,7 +30,14 @@ public class UploadImage {
                         RequestBody.create(MediaType.parse("application/octet-stream"), e.getValue()));
             }
         }
-        Request request = new Request.Builder().url(url).post(body.build()).build();
+        MultipartBody multipart;
+        try {
+            multipart = body.build();
+        } catch (IllegalStateException e) {
+            // 没有任何字段的表单发不出去
+            throw new IOException(e.getMessage(), e);
+        }
+        Request request = new Request.Builder().url(url).post(multipart).build();
         try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }

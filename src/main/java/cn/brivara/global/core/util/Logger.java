@@ -1,7 +1,7 @@
 package cn.brivara.global.core.util;
 
 /**
- * 按类取日志，转给android.util.Log
+ * 按类取的日志对象：只记下类名作标签，没有打印日志的方法
  */
 public class Logger {
     private final String tag;

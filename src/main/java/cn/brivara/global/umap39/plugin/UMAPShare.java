@@ -168,7 +168,14 @@ public class UMAPShare extends UMAPlugin {
                     }
                     else
                     {
-                        Toast.makeText(UMAPShare.this.cordova.getActivity().getApplicationContext(), "服务器登录失败", Toast.LENGTH_SHORT).show();
+                        cordova.getActivity().runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Toast.makeText(UMAPShare.this.cordova.getActivity().getApplicationContext(), "服务器登录失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         handler.sendEmptyMessage(5);
                     }
                 }

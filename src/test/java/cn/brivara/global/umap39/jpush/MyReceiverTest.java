@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.brivara.global.umap39.MainActivity;
+import cn.brivara.global.umap39.UMAPApp;
+import cn.gov.gsdj.app.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyReceiverTest {
 
     @Test
-    public void openedNotificationStartsMainActivityWithItsExtras() {
+    public void openedNotificationStartsMainActivityWithItsExtras() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"appid\":\"__UNI__A1\"}"));
@@ -31,6 +33,11 @@ public class MyReceiverTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"appid\":\"__UNI__A1\"}", started.getStringExtra("cn.jpush.android.EXTRA"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // MainActivity hands them on to the page and to the mini program it opens
+        AppHost host = new AppHost(started);
+        assertEquals("{\"appid\":\"__UNI__A1\"}", host.exec("UMAPClient", "jpush_notification", "[]").result.getStrMessage());
+        assertEquals("__UNI__A1", UMAPApp.getInstance().uniObject.getString("appid"));
     }
 
     @Test

@@ -149,6 +149,8 @@ public class CDVDeviceInfoTest {
 
         server.enqueue(new MockResponse().setBody("no"));
         assertEquals("faild", waitFor(exec("postFile", "[{\"data\":\"" + pic + "\",\"url\":\"" + server.url("/up") + "\",\"eventId\":\"e7\"}]")).result.getStrMessage());
+        // without eventId nothing is put in the form: a failed upload, not a crash
+        assertEquals("faild", waitFor(exec("postFile", "[{\"data\":\"" + pic + "\",\"url\":\"" + server.url("/up") + "\"}]")).result.getStrMessage());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** BackIndexPlugin, QRCodePlugin, TestPlugin, DocumentImageBrowserPlugin, UMAPShare and DataInteractionPlugin through Cordova. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,22 @@ public class SmallPluginsTest {
         openSuyuan(page);
         assertEquals(2, server.getRequestCount());
         assertEquals(1, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
+        server.shutdown();
+    }
+
+    @Test
+    public void suyuanThatIsNoZipIsAFailedDownload() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("not a zip"));
+        server.start();
+        TestPlugin.URL_SY = server.url("/agri/suyuan_and.zip").toString();
+        new File(TestPlugin.ROOT_suyuan).delete();
+
+        host.exec("TestPlugin", "suyuan", "[\"x\"]");
+        Wait.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
+        assertFalse(("file://" + TestPlugin.ROOT_suyuan).equals(lastUrl()));
         server.shutdown();
     }
 
@@ -182,6 +199,7 @@ public class SmallPluginsTest {
             Wait.until(() -> failed.result != null);
             assertFalse(failed.ok());
             assertEquals("登录失败", failed.result.getStrMessage());
+            assertEquals("服务器登录失败", ShadowToast.getTextOfLatestToast());
         } finally {
             Constants.ADDR = addr;
         }
