@@ -548,6 +548,11 @@ public class TdtmapActivity extends Activity {
                     GeoPoint myLocation = locationOverlay.getMyLocation();
                     XLog.tag("当前坐标点").d(myLocation);
                     if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
+                        // The start point is marked only while nothing is picked yet, so a resume
+                        // keeps a point picked on the map.
+                        if (markPoint != null) {
+                            return;
+                        }
                         GeoPoint myLocation2 = new GeoPoint(lat, lon);
                         XLog.tag("当前坐标点2").d(myLocation2);
                         mapView.getController().animateTo(myLocation2);

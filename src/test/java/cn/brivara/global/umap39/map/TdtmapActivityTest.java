@@ -70,6 +70,7 @@ public class TdtmapActivityTest {
     private volatile boolean apiDown;
     private Application app;
     private DCUniMPSDK.UniMP mp;
+    private ActivityController<TdtmapActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -114,13 +115,19 @@ public class TdtmapActivityTest {
     private TdtmapActivity open(String data) {
         mp.sendNativeEvent("getMapPoint", JSONObject.parseObject(data), answer -> { });
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<TdtmapActivity> controller = Robolectric.buildActivity(TdtmapActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(TdtmapActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller.get();
     }
 
     private static String label(TdtmapActivity map) {
         return ((TextView) map.findViewById(R.id.id_map_location)).getText().toString();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static long count(List<String> paths, String prefix) {
@@ -157,10 +164,7 @@ public class TdtmapActivityTest {
         assertEquals("请选择一个位置后确认", ShadowToast.getTextOfLatestToast());
 
         MapView mapView = map.findViewById(R.id.id_mapview);
-        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         assertEquals("城关区天水南路兰州大学", label(map));
 
         map.findViewById(R.id.confirm_button).performClick();
@@ -168,6 +172,26 @@ public class TdtmapActivityTest {
         assertEquals(mapView.getMapCenter().getLatitude(), point.getDoubleValue("lat"), 1e-4);
         assertEquals(mapView.getMapCenter().getLongitude(), point.getDoubleValue("lon"), 1e-4);
         assertEquals("城关区天水南路兰州大学", point.getString("addressInfo"));
+    }
+
+    @Test
+    public void panelTapsStayOnThePanelAndAPickedPointSurvivesPauseAndResume() {
+        TdtmapActivity map = open("{\"lat\":\"36.0574\",\"lon\":\"103.8433\"}");
+        View address = map.findViewById(R.id.id_map_location);
+        int[] at = new int[2];
+        address.getLocationInWindow(at);
+        tap(map.getWindow().getDecorView(), at[0] + address.getWidth() / 2f, at[1] + address.getHeight() / 2f);
+        assertEquals("甘肃省兰州市城关区天水南路222号", label(map));
+
+        MapView mapView = map.findViewById(R.id.id_mapview);
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() * 3 / 4f;
+        double pickedLat = mapView.getProjection().fromPixels((int) x, (int) y).getLatitude();
+        tap(mapView, x, y);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("城关区天水南路兰州大学", label(map));
+        map.findViewById(R.id.confirm_button).performClick();
+        assertEquals(pickedLat, ((JSONObject) mp.lastEventData).getDoubleValue("lat"), 1e-6);
     }
 
     @Test
