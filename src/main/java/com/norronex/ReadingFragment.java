@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norronex.util.SharedUtils;
@@ -28,6 +29,7 @@ public class ReadingFragment extends Fragment {
 
     private List<String> pages = new ArrayList<>();
     private int page;
+    private ScrollView contentScroll;
     private TextView content;
     private TextView pageNumber;
 
@@ -42,6 +44,7 @@ public class ReadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reading, container, false);
+        contentScroll = view.findViewById(R.id.sv_reading_content);
         content = view.findViewById(R.id.tv_reading_content);
         pageNumber = view.findViewById(R.id.tv_reading_page);
         view.findViewById(R.id.btn_prev_page).setOnClickListener(new View.OnClickListener() {
@@ -77,6 +80,7 @@ public class ReadingFragment extends Fragment {
         }
         page = index;
         content.setText(pages.get(page));
+        contentScroll.scrollTo(0, 0);
         pageNumber.setText((page + 1) + "/" + pages.size());
     }
 

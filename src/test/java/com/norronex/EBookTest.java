@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,6 +116,25 @@ public class EBookTest {
         assertEquals("3/3", text(activity, R.id.tv_reading_page));
         activity.findViewById(R.id.btn_prev_page).performClick();
         assertEquals("2/3", text(activity, R.id.tv_reading_page));
+    }
+
+    /** Native graphics measure the text as a phone does (the legacy mode sets a page on one line). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wholePageScrollsIntoViewOnASmallScreenAndTheNextPageStartsAtTheTop() {
+        ReadingActivity activity = Robolectric.buildActivity(ReadingActivity.class,
+                ReadingActivity.newIntent(app, 0)).setup().get();
+        TextView content = activity.findViewById(R.id.tv_reading_content);
+        ScrollView scroller = (ScrollView) content.getParent();
+        int textBottom = content.getTotalPaddingTop() + content.getLayout().getLineBottom(content.getLineCount() - 1);
+        assertTrue("the page is longer than the screen", textBottom > scroller.getHeight());
+        assertTrue("no line is cut off", textBottom <= content.getHeight());
+        scroller.scrollTo(0, content.getHeight());
+        assertEquals(content.getBottom() - scroller.getHeight(), scroller.getScrollY());
+
+        activity.findViewById(R.id.btn_next_page).performClick();
+        assertEquals(0, scroller.getScrollY());
     }
 
     @Test
