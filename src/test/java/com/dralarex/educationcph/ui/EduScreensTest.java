@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,16 +168,26 @@ public class EduScreensTest extends TrainingServerCase {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void homeShowsBannerAndClassesAndOpensItsEntries() throws Exception {
 		payloads.put("/api/course/index.do", "{\"tpxwList\":[{\"coursePic\":\"/b.png\",\"courseStatus\":1,\"courseName\":\"党课\"}]}");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 2; i <= 6; i++) rows.append(",{\"gradeId\":").append(i).append(",\"name\":\"班级").append(i).append("\"}");
 		payloads.put("/api/grade/listMyGrade.do", "{\"page\":{\"rows\":[{\"gradeId\":7,\"name\":\"春季班\",\"userRequiredCredit\":\"2\","
-				+ "\"requiredCredit\":\"10\",\"userOptionalCredit\":\"1\",\"optionalCredit\":\"5\"}]}}");
+				+ "\"requiredCredit\":\"10\",\"userOptionalCredit\":\"1\",\"optionalCredit\":\"5\"}" + rows + "]}}");
 		HomeForChangDeActivity home = start(HomeForChangDeActivity.class, new Intent());
 
 		View row = waitShown(home, "春季班");
 		assertNotNull(shown(home.getWindow().getDecorView(), "必修：2/10"));
 		assertEquals(1, sent("/api/grade/listMyGrade.do").getInt("gradeType"));
 		RecyclerView list = home.findViewById(R.id.recyclerView);
+		// The list starts on this screen (480x800): each class is laid out in it, one below the other.
+		int top = 0;
+		for (int i = 0; i < 6; i++) {
+			View item = list.getLayoutManager().findViewByPosition(i);
+			assertTrue("class " + i, item != null && item.getTop() >= top && item.getHeight() > 0 && item.getBottom() <= list.getHeight());
+			top = item.getBottom();
+		}
 		tap(list.getChildAt(0));
 		Intent cls = nextStarted();
 		assertOpens(ClassActivity.class.getName(), cls);
