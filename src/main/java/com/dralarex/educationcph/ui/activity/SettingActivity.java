@@ -42,8 +42,8 @@ import com.myron.educationcph.R;
  */
 public class SettingActivity extends BaseActivity {
 	/**
-	 * Profile screen. On submit it sends the name, phone and avatar path; the account, company and
-	 * mail come from the loaded data.
+	 * Profile screen. On submit it sends the name, phone, mail and avatar path; the account and
+	 * company come from the loaded data.
 	 */
 	private ImageView iv_userHead;
 	private TextView tv_userName;
