@@ -31,7 +31,6 @@ import com.myron.educationcph.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,23 +147,10 @@ public class EduScreensTest extends TrainingServerCase {
 	}
 
 	@Test
-	public void loggedInUserGoesStraightHomeAndLogoutRelaysToLogin() throws Exception {
+	public void loggedInUserGoesStraightHome() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		assertOpens(HomeForChangDeActivity.class.getName(), nextStarted());
 		assertTrue(login.isFinishing());
-
-		// Mine's logout goes through HomeActivity, which hands the message on to the login screen.
-		ConfigDao.getInstance().setUserId(-1);
-		// It finishes in onCreate, so the system runs no further step of its start.
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
-				.setAction("logout").putExtra("message", "已退出").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).create().get();
-		assertTrue(home.isFinishing());
-		Intent relay = nextStarted();
-		assertOpens(LoginActivity.class.getName(), relay);
-		assertEquals("logout", relay.getAction());
-		login = start(LoginActivity.class, relay);
-		assertFalse(login.isFinishing());
-		assertEquals("已退出", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

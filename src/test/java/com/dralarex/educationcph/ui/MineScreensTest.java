@@ -26,6 +26,7 @@ import com.myron.educationcph.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,17 +80,31 @@ public class MineScreensTest extends TrainingServerCase {
 	}
 
 	@Test
-	public void logoutEndsSessionAndRelaysThroughHome() throws Exception {
+	public void logoutEndsSessionClosesProfileAndHomeAndShowsLogin() throws Exception {
+		Activity home = start(HomeForChangDeActivity.class, new Intent());
 		Activity a = mine();
 		payloads.put("/api/user/loginOut.do", "{\"message\":\"已退出\"}");
 		a.findViewById(R.id.btn_out).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent relay = waitStarted();
-		assertOpens(HomeActivity.class.getName(), relay);
-		assertEquals("logout", relay.getAction());
-		assertEquals("已退出", relay.getStringExtra("message"));
 		assertEquals(-1, ConfigDao.getInstance().getUserId());
 		assertEquals("nobody", ConfigDao.getInstance().getCookie());
+
+		// What the system does with CLEAR_TOP: the screen of the relay's class in the task (home, profile)
+		// closes with those above it, and a new one gets the relay; it finishes in onCreate.
+		assertTrue((relay.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		boolean clear = false;
+		for (Activity t : new Activity[] { home, a }) {
+			clear |= t.getClass().getName().equals(relay.getComponent().getClassName());
+			if (clear) t.finish();
+		}
+		assertTrue(home.isFinishing() && a.isFinishing());
+		assertTrue(Robolectric.buildActivity(HomeForChangDeActivity.class, relay).create().get().isFinishing());
+		Intent toLogin = nextStarted();
+		assertOpens(LoginActivity.class.getName(), toLogin);
+		assertEquals("logout", toLogin.getAction());
+		assertFalse(start(LoginActivity.class, toLogin).isFinishing());
+		assertTrue(ShadowToast.showedToast("已退出"));
 	}
 
 	@Test

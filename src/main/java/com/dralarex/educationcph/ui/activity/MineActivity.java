@@ -185,8 +185,8 @@ public class MineActivity extends BaseActivity {
 							// A non-null JsonResultEntity carries a server error. Any other
 							// non-null object means success: the user id goes back to -1, which
 							// the login screen reads as logged out, and the cookie is replaced.
-							// HomeActivity is then opened with CLEAR_TOP and action "logout", and
-							// obj.toString() goes in as the message.
+							// HomeForChangDeActivity is then opened with CLEAR_TOP and action
+							// "logout", and obj.toString() goes in as the message.
 							LoginController.getInstance().logout(new SimpleCallback() {
 								@Override
 								public void onCallback(Object obj) {
@@ -202,7 +202,7 @@ public class MineActivity extends BaseActivity {
 										else {
 											ConfigDao.getInstance().setUserId(-1);
 											ConfigDao.getInstance().setCookie("nobody");
-											Intent i = new Intent(mContext, HomeActivity.class);
+											Intent i = new Intent(mContext, HomeForChangDeActivity.class);
 											i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											i.setAction("logout");
 											i.putExtra("message", obj.toString());
