@@ -49,6 +49,7 @@ public class TrainingScreensTest extends TrainingServerCase {
 		assertEquals("1", first.getString("gradeType"));
 		assertEquals("0", first.getString("startIndex"));
 		waitFor(() -> now.getAdapter() != null && now.getAdapter().getCount() == 12);
+		assertEquals("hidden pull-refresh header", 0, now.getChildAt(0).getHeight());
 		View row = row(now, 0);
 		assertEquals("班级0", text(row, R.id.class_name));
 		assertEquals("30人", text(row, R.id.class_count));

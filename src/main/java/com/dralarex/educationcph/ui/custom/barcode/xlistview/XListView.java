@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,8 +51,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mRefreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeaderView = new TextView(context);
 		mHeaderView.setGravity(Gravity.CENTER);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// The list measures a header row of height 0 as tall as its content, so the text sits in a
+		// container and its own height is what changes.
+		FrameLayout header = new FrameLayout(context);
+		header.addView(mHeaderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 		mFooterView = new XListViewFooter(context);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
