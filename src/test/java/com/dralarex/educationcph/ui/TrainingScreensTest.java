@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.ui.activity.*;
-import com.dralarex.educationcph.ui.custom.RoundProgressBar;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.myron.educationcph.R;
 
@@ -110,7 +113,20 @@ public class TrainingScreensTest extends TrainingServerCase {
 		assertEquals("6", text(a, R.id.credit));
 		assertEquals("20", text(a, R.id.xueshi));
 		assertEquals("30天", text(a, R.id.finish_date));
-		assertEquals(62.5f, ((RoundProgressBar) a.findViewById(R.id.my_schedule)).getProgress(), 0.01f);
+		// The ring is filled 225 of 360 degrees and reads "62%".
+		final StringBuilder drawn = new StringBuilder();
+		a.findViewById(R.id.my_schedule).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+				drawn.append(sweep).append(' ');
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(text);
+			}
+		});
+		assertEquals("360.0 225.0 62%", drawn.toString());
 		assertEquals("党性教育", text(a, R.id.class_intro));
 		assertEquals("修满学分", text(a, R.id.study_condition));
 		assertEquals("提高素养", text(a, R.id.class_target));

@@ -20,8 +20,4 @@ public class PopMenuItem {
 	public void change() {
 		checked = !checked;
 	}
-
-	public boolean isChecked() {
-		return checked;
-	}
 }

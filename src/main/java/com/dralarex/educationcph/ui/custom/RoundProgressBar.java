@@ -25,10 +25,6 @@ public class RoundProgressBar extends View {
 		super(context, attrs);
 	}
 
-	public float getProgress() {
-		return progress;
-	}
-
 	public void setProgress(float progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		invalidate();

@@ -11,11 +11,9 @@ import android.widget.TextView;
 public class XListViewFooter extends LinearLayout {
 
 	public static final int STATE_NORMAL = 0;
-	public static final int STATE_READY = 1;
 	public static final int STATE_LOADING = 2;
 
 	private final TextView mHintView;
-	private int mState = STATE_NORMAL;
 
 	public XListViewFooter(Context context) {
 		super(context);
@@ -28,18 +26,11 @@ public class XListViewFooter extends LinearLayout {
 	}
 
 	public void setState(int state) {
-		mState = state;
 		if (state == STATE_LOADING) {
 			mHintView.setText("正在加载...");
-		} else if (state == STATE_READY) {
-			mHintView.setText("松开载入更多");
 		} else {
 			mHintView.setText("查看更多");
 		}
-	}
-
-	public int getState() {
-		return mState;
 	}
 
 	/** Shows or hides the row's content; the row itself stays in the list. */
