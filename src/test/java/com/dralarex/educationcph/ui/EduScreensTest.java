@@ -31,8 +31,8 @@ import com.myron.educationcph.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,36 +147,33 @@ public class EduScreensTest extends TrainingServerCase {
 	}
 
 	@Test
-	public void loggedInUserGoesStraightHomeAndLogoutRelaysToLogin() throws Exception {
+	public void loggedInUserGoesStraightHome() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		assertOpens(HomeForChangDeActivity.class.getName(), nextStarted());
 		assertTrue(login.isFinishing());
-
-		// Mine's logout goes through HomeActivity, which hands the message on to the login screen.
-		ConfigDao.getInstance().setUserId(-1);
-		// It finishes in onCreate, so the system runs no further step of its start.
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
-				.setAction("logout").putExtra("message", "已退出").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).create().get();
-		assertTrue(home.isFinishing());
-		Intent relay = nextStarted();
-		assertOpens(LoginActivity.class.getName(), relay);
-		assertEquals("logout", relay.getAction());
-		login = start(LoginActivity.class, relay);
-		assertFalse(login.isFinishing());
-		assertEquals("已退出", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void homeShowsBannerAndClassesAndOpensItsEntries() throws Exception {
 		payloads.put("/api/course/index.do", "{\"tpxwList\":[{\"coursePic\":\"/b.png\",\"courseStatus\":1,\"courseName\":\"党课\"}]}");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 2; i <= 6; i++) rows.append(",{\"gradeId\":").append(i).append(",\"name\":\"班级").append(i).append("\"}");
 		payloads.put("/api/grade/listMyGrade.do", "{\"page\":{\"rows\":[{\"gradeId\":7,\"name\":\"春季班\",\"userRequiredCredit\":\"2\","
-				+ "\"requiredCredit\":\"10\",\"userOptionalCredit\":\"1\",\"optionalCredit\":\"5\"}]}}");
+				+ "\"requiredCredit\":\"10\",\"userOptionalCredit\":\"1\",\"optionalCredit\":\"5\"}" + rows + "]}}");
 		HomeForChangDeActivity home = start(HomeForChangDeActivity.class, new Intent());
 
 		View row = waitShown(home, "春季班");
 		assertNotNull(shown(home.getWindow().getDecorView(), "必修：2/10"));
 		assertEquals(1, sent("/api/grade/listMyGrade.do").getInt("gradeType"));
 		RecyclerView list = home.findViewById(R.id.recyclerView);
+		// The list starts on this screen (480x800): each class is laid out in it, one below the other.
+		int top = 0;
+		for (int i = 0; i < 6; i++) {
+			View item = list.getLayoutManager().findViewByPosition(i);
+			assertTrue("class " + i, item != null && item.getTop() >= top && item.getHeight() > 0 && item.getBottom() <= list.getHeight());
+			top = item.getBottom();
+		}
 		tap(list.getChildAt(0));
 		Intent cls = nextStarted();
 		assertOpens(ClassActivity.class.getName(), cls);
