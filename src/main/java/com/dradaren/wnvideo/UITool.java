@@ -52,23 +52,10 @@ final class UITool {
 
     /** OK calls onOk; Cancel and the Back key call onCancel. */
     public static void showConfirmDialog(Activity activity, String text, final ConfirmDialogCallback callback) {
-        new AlertDialog.Builder(activity)
-                .setMessage(text)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onOk();
-                    }
-                })
+        messageDialog(activity, text, callback)
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onCancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
                         callback.onCancel();
                     }
                 })
@@ -77,7 +64,11 @@ final class UITool {
 
     /** OK calls onOk; the Back key calls onCancel. */
     public static void showMessageDialog(Activity activity, String text, final ConfirmDialogCallback callback) {
-        new AlertDialog.Builder(activity)
+        messageDialog(activity, text, callback).show();
+    }
+
+    private static AlertDialog.Builder messageDialog(Activity activity, String text, final ConfirmDialogCallback callback) {
+        return new AlertDialog.Builder(activity)
                 .setMessage(text)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -90,8 +81,7 @@ final class UITool {
                     public void onCancel(DialogInterface dialog) {
                         callback.onCancel();
                     }
-                })
-                .show();
+                });
     }
 
     /** OK closes the dialog only when callback.onInput returns true; Cancel and Back call onCancel. */
