@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import com.dralarex.educationcph.common.CommonEngine;
 import com.dralarex.educationcph.common.SimpleCallback;
@@ -23,6 +27,8 @@ import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.controller.UpdateController;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.*;
+import com.dralarex.educationcph.util.AppUtils;
+import com.dralarex.educationcph.util.AsyncImageLoader;
 import com.dralarex.educationcph.util.AsyncImageLoaderImpl;
 import com.dralarex.educationcph.util.FileUtil;
 import com.dralarex.educationcph.util.MD5Util;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -323,5 +330,54 @@ public class EduCoreTest {
 
 		assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(FileUtil.getFileDir() + StringUtils.getMD5Str(url) + ".png").length() > 0);
+	}
+
+	@Test
+	public void photoLoaderFetchesAPictureNotYetOnDisk() throws Exception {
+		ImageView view = new ImageView(MainApp.getContext());
+		String url = server.url("/img/photo.png").toString();
+
+		AsyncImageLoader.getInstance(0).loadPhoto(view, url, null);
+		for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+		assertEquals("/img/photo.png", requests.get(0).getPath());
+	}
+
+	@Test
+	public void installerGetsTheApkAsAContentUri() throws Exception {
+		// FileProvider keeps the folders it read for the whole process; each test has new ones.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File apk = new File(Environment.getExternalStorageDirectory(), "edu.apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write(new byte[100]);
+		out.close();
+
+		assertTrue(AppUtils.installNormal(activity, apk.getPath()));
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	@Test
+	public void textFileReadsWholeAcrossItsChunks() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 600; i++) {
+			text.append("党建");
+		}
+		byte[] bytes = text.toString().getBytes();
+		File file = new File(Environment.getExternalStorageDirectory(), "text.txt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(bytes);
+		out.close();
+
+		assertEquals(new String(bytes), FileUtil.getString(file));
 	}
 }

@@ -55,7 +55,14 @@ public class AppUtils {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		File file = new File(filepath);
 		if(file.exists() && file.isFile() && file.length() > 0){
-			i.setDataAndType(Uri.parse("file://" + filepath), "application/vnd.android.package-archive");
+			// From API 24 a file URI may not leave the app: the APK goes as a content URI with a read
+			// grant, as in installApk.
+			if (Build.VERSION.SDK_INT >= 24) {
+				i.setDataAndType(FileProvider.getUriForFile(context, "com.myron.educationcph.fileprovider", file), "application/vnd.android.package-archive");
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} else {
+				i.setDataAndType(Uri.parse("file://" + filepath), "application/vnd.android.package-archive");
+			}
 			// NEW_TASK allows the start from a non-Activity context.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);

@@ -468,8 +468,8 @@ public class AsyncImageLoader implements Handler.Callback {
 			if (bitmap != null) {
 				return bitmap;
 			}
-			// 本地没有，交给下载线程从网上获取
-			removeCache(url);
+			// 本地没有，交给下载线程从网上获取. A new holder is NEEDED, the state the loader thread takes up.
+			mBitmapCache.put(url, new BitmapHolder());
 			mPendingRequests.put(view, url);
 			if (!mPaused) {
 				requestLoading();

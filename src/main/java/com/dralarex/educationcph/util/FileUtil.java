@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -126,11 +127,12 @@ public class FileUtil {
 	public static String getString(File file) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			FileInputStream is = new FileInputStream(file);
-			byte[] bytes = new byte[1024];
+			// The reader decodes across chunk ends, so a character split between two reads stays whole.
+			InputStreamReader is = new InputStreamReader(new FileInputStream(file));
+			char[] chars = new char[1024];
 			int read = 0;
-			while ((read = is.read(bytes)) > 0) {
-				sb.append(new String(bytes, 0, read));
+			while ((read = is.read(chars)) > 0) {
+				sb.append(chars, 0, read);
 			}
 			is.close();
 		} catch (IOException e1) {
