@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -240,6 +243,24 @@ public class MineScreensTest extends TrainingServerCase {
 		title = (TextView) row(list, 0).findViewById(R.id.info_title);
 		assertEquals(app.getResources().getColor(R.color.gray_text), title.getCurrentTextColor());
 		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+	}
+
+	@Test
+	public void noticesPullEndsOnAFailedReply() throws Exception {
+		final Activity n = start(InfoCenterActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		final XListView list = (XListView) n.findViewById(R.id.info_list);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 600, 0));
+		TextView header = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		assertEquals("正在刷新...", header.getText().toString());
+		// The server fails again: the pull-down header goes away.
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("下拉刷新", header.getText().toString());
+		assertEquals(0, header.getLayoutParams().height);
 	}
 
 	@Test

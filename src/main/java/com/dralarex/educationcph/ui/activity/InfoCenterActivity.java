@@ -80,6 +80,9 @@ public class InfoCenterActivity extends BaseActivity {
 					@Override
 					public void onCallback(Object data) {
 						dismissLoadingDialog();
+						// Every reply, also a failed or empty one, ends the pull or the "more" row.
+						info_list.stopRefresh();
+						info_list.stopLoadMore();
 						if (data != null) {
 							if (data instanceof JsonResultEntity) {// 失败，返回状态码和提示信息
 								JsonResultEntity mJsonResultEntity = (JsonResultEntity) data;
