@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,11 +36,14 @@ import com.myron.educationcph.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -151,6 +159,8 @@ public class EduScreensTest extends TrainingServerCase {
 		LoginActivity login = start(LoginActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		assertOpens(HomeForChangDeActivity.class.getName(), nextStarted());
 		assertTrue(login.isFinishing());
+		// The closing login form asks for no permissions.
+		assertNull(shadowOf(login).getLastRequestedPermission());
 	}
 
 	@Test
@@ -228,12 +238,42 @@ public class EduScreensTest extends TrainingServerCase {
 		assertFalse(home.isFinishing());
 	}
 
+	/** Whether the screen's banner timer has its next tick posted. */
+	private static boolean ticking(Activity a) throws Exception {
+		Field f = a.getClass().getDeclaredField("handler");
+		f.setAccessible(true);
+		return ((Handler) f.get(a)).hasMessages(0);
+	}
+
+	@Test
+	public void homesTakeAShorterBannerAndStopItsTimerWhenClosed() throws Exception {
+		String courses = ",\"topNewCourseList\":[{\"courseId\":5,\"name\":\"新课\"}]}";
+		payloads.put("/api/course/index.do", "{\"tpxwList\":[{\"title\":\"a\"},{\"title\":\"b\"},{\"title\":\"c\"}]" + courses);
+		ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class, new Intent().setClass(app, HomeActivity.class)).setup();
+		ViewPager banner = old.get().findViewById(R.id.guide_pager);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3 && banner.getChildCount() > 1);
+		// Back on the screen the home data comes again, now with one picture.
+		payloads.put("/api/course/index.do", "{\"tpxwList\":[{\"title\":\"a\"}]" + courses);
+		old.pause().resume();
+		waitFor(() -> banner.getAdapter().getCount() == 1);
+
+		payloads.put("/api/course/index.do", "{\"tpxwList\":[{\"coursePic\":\"/b.png\",\"courseStatus\":1}]}");
+		ActivityController<HomeForChangDeActivity> home = Robolectric.buildActivity(HomeForChangDeActivity.class,
+				new Intent().setClass(app, HomeForChangDeActivity.class)).setup();
+		waitFor(() -> ((ViewPager) home.get().findViewById(R.id.guide_pager_cd)).getAdapter() != null);
+		for (ActivityController<?> c : new ActivityController<?>[] { old, home }) {
+			assertTrue(ticking(c.get()));
+			c.pause().stop().destroy();
+			assertFalse(ticking(c.get()));
+		}
+	}
+
 	// ---------------------------------------------------------------- classes and courses
 
 	@Test
 	public void classShowsRequiredAndElectiveCoursesAndOpensOne() throws Exception {
 		payloads.put("/api/grade/listGradeCourse.do", "{\"page\":{\"rows\":[{\"courseId\":4,\"courseName\":\"党史\","
-				+ "\"courseStatus\":1,\"percentStr\":\"37%\",\"authorName\":\"王\"}],\"totalRecords\":1}}");
+				+ "\"courseStatus\":1,\"percentStr\":\"37%\",\"authorName\":\"王\"},{\"courseId\":6,\"percentStr\":\"5\"}],\"totalRecords\":2}}");
 		payloads.put("/api/play/getView.do", "\"http://play.local/4\"");
 		ClassActivity cls = start(ClassActivity.class, new Intent().putExtra("gradeId", 7L));
 
@@ -260,6 +300,25 @@ public class EduScreensTest extends TrainingServerCase {
 		assertEquals("http://play.local/4", web.getStringExtra("url"));
 		assertEquals("党史", web.getStringExtra("courseName"));
 		assertEquals(4, sent("/api/play/getView.do").getLong("courseId"));
+
+		// The row reused for a course whose progress has no "%" shows 0%.
+		View item = (View) row.getParent().getParent();
+		AdapterView<?> list = (AdapterView<?>) item.getParent();
+		assertEquals("37%", ring(item));
+		list.getAdapter().getView(((ListView) list).getHeaderViewsCount() + 1, item, list);
+		assertEquals("0%", ring(item));
+	}
+
+	/** The percentage the row's progress ring draws. */
+	private static String ring(View item) {
+		final StringBuilder drawn = new StringBuilder();
+		item.findViewById(R.id.my_schedule).draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(text);
+			}
+		});
+		return drawn.toString();
 	}
 
 	@Test
@@ -458,6 +517,27 @@ public class EduScreensTest extends TrainingServerCase {
 		assertEquals("张三", data.getString("userRealName"));
 		assertEquals("11", data.getString("orgId"));
 		assertEquals("A1", data.getString("orgCode"));
+	}
+
+	@Test
+	public void otherResetScreenTakesOnlyTheCodeTheServerSent() throws Exception {
+		ForgetPasswordActivity2 forget = start(ForgetPasswordActivity2.class, new Intent());
+		type(forget, R.id.et_true_name, "张三");
+		type(forget, R.id.et_contactPhone, "13800138000");
+		payloads.put("/api/user/getFindPwdSeccode.do", "{\"message\":\"4821\"}");
+		forget.findViewById(R.id.getYanZheng).performClick();
+		// Before the server's code has come, no code is right.
+		type(forget, R.id.et_yanzheng, "myron");
+		forget.findViewById(R.id.tv_reset_password).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		payloads.put("/api/user/changPwd.do", "{\"message\":\"密码已重置\"}");
+		type(forget, R.id.et_yanzheng, "4821");
+		forget.findViewById(R.id.tv_reset_password).performClick();
+		waitFor(forget::isFinishing);
+		assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("/api/user/changPwd.do"));
 	}
 
 	@Test

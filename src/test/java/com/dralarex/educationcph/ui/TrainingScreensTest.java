@@ -1,30 +1,39 @@
 package com.dralarex.educationcph.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.ui.activity.*;
+import com.dralarex.educationcph.ui.custom.viewpager.ImageDetailFragment;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.myron.educationcph.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.FragmentActivity;
 
 /** My trainings, the class detail, the training record and the older detail screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +153,7 @@ public class TrainingScreensTest extends TrainingServerCase {
 	public void classDetailCourseTabListsAndPlaysCourse() throws Exception {
 		Activity a = detail();
 		payloads.put("/api/grade/listGradeCourse.do", "{\"page\":{\"totalRecords\":12,\"rows\":["
-				+ "{\"courseId\":501,\"courseName\":\"党课一\",\"percentStr\":\"50%\",\"courseType\":171}]}}");
+				+ "{\"courseId\":501,\"courseName\":\"党课一\",\"percentStr\":\"50%\",\"courseType\":171},{\"courseId\":502}]}}");
 		a.findViewById(R.id.tv_class).performClick();
 		JSONObject asked = sent("/api/grade/listGradeCourse.do", 1);
 		assertEquals("1", asked.getString("status"));
@@ -162,6 +171,11 @@ public class TrainingScreensTest extends TrainingServerCase {
 		assertEquals("http://course.local/play/501", web.getStringExtra("url"));
 		assertEquals("党课一", web.getStringExtra("courseName"));
 		assertEquals("110", sent("/api/play/getView.do", 1).getString("gradeId"));
+		// The row reused for a course with no progress shows none.
+		assertEquals(50, ((ProgressBar) row.findViewById(R.id.class_progress)).getProgress());
+		View reused = all.getAdapter().getView(1 + all.getHeaderViewsCount(), row, all);
+		assertEquals("", text(reused, R.id.percent));
+		assertEquals(0, ((ProgressBar) reused.findViewById(R.id.class_progress)).getProgress());
 	}
 
 	private static String messages(int from, int n) {
@@ -215,5 +229,26 @@ public class TrainingScreensTest extends TrainingServerCase {
 		assertEquals("秋季班", text(info, R.id.tv_type));
 		assertEquals("周一开课", text(info, R.id.tv_content));
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+	}
+
+	@Test
+	public void noticeDetailWithoutNetworkClosesItsLoadingDialog() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start(InfoDetailActivity.class, new Intent().putExtra("noticeType", 2).putExtra("noticeId", 901L).putExtra("gradeId", 3));
+		assertEquals(app.getString(R.string.tip_network_or_service_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void imagePageClosedBeforeItsPictureFailsStaysUp() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ImageDetailFragment page = ImageDetailFragment.newInstance(server.url("/app/img/gone.png").toString(), 0);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		final ProgressBar loading = (ProgressBar) page.getView().findViewById(R.id.loading);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		// The server's failure comes after the page has gone.
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals(1, count("/img/gone.png"));
 	}
 }

@@ -23,7 +23,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 	private EditText et_contactPhone;
 	private EditText et_yanzheng;
 	private String cellphones;
-	String yanzheng="myron";
+	String yanzheng;
 	private EditText ed_true_name;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

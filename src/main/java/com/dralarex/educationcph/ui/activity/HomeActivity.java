@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity  {
 				guide_pager.setCurrentItem(guide_pager.getCurrentItem() + 1, true);
 			}
 			// Posts the next tick from inside the handler, so the cycle keeps running until
-			// message 0 is removed.
+			// message 0 is removed (onDestroy removes it).
 			handler.sendEmptyMessageDelayed(0, 5000);
 		};
 	};
@@ -387,7 +387,8 @@ public class HomeActivity extends BaseActivity  {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mViewList.get(position));
+			// The page itself: mViewList may already hold the pages of a newer, shorter list.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -405,6 +406,13 @@ public class HomeActivity extends BaseActivity  {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the carousel's self-posting tick, which would otherwise keep this screen alive.
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 	
 /**************************************   page back   ****************************************/

@@ -656,6 +656,13 @@ public class HomeForChangDeActivity extends BaseActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the auto-advance loop, which re-posts itself and would keep this screen alive.
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     private boolean backToBg(){
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

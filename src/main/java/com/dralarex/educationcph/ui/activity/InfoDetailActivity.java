@@ -103,6 +103,7 @@ public class InfoDetailActivity extends BaseActivity {
 						}
 					});
 		} else {
+			dismissLoadingDialog();
 			ToastUtil.showLongToast(mContext,
 					R.string.tip_network_or_service_error);
 		}

@@ -69,9 +69,10 @@ public class LoginActivity extends BaseActivity {
 
 			// 退出当前Activity
 			finish();
+			return;
 		}
 
-		// Runs on every creation, so permissions refused earlier are asked for again each time.
+		// Runs each time the login form is created, so permissions refused earlier are asked for again.
 		checkPermission();
 
 		initUi();

@@ -97,12 +97,14 @@ public class ClassListNoGroupAdapter extends BaseAdapter {
         viewHolder.class_name.setText(mDetailClassEntity.getCourseName());
         viewHolder.f_score.setText(mDetailClassEntity.getF_score());
         // Only values shorter than 5 characters are shown and parsed. For example, "100%" (4
-        // characters) passes, while "12.5%" (5 characters) and null are skipped.
+        // characters) passes, while "12.5%" (5 characters) and null leave the row empty.
+        viewHolder.percent.setText("");
+        viewHolder.progressBar.setProgress(0);
         if (mDetailClassEntity.getPercentStr() != null && mDetailClassEntity.getPercentStr().length() < 5) {
             Log.e("devtag", "------" + mDetailClassEntity.getPercentStr().length());
             viewHolder.percent.setText(mDetailClassEntity.getPercentStr());
 
-            // A value without "%" is shown as text, but the progress is not set.
+            // A value without "%" is shown as text, and the progress stays 0.
             if (mDetailClassEntity.getPercentStr().contains("%")) {
                 // For example, "37%" becomes 37.0 and then progress 37. The int cast truncates any
                 // fraction.

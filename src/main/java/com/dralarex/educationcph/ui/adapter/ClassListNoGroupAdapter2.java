@@ -103,15 +103,16 @@ public class ClassListNoGroupAdapter2 extends BaseAdapter {
 			viewHolder.f_score.setText(mDetailClassEntity.getF_score());
 		}
 		// Values shorter than 5 characters with "%" set the progress, for example "9.9%" becomes
-		// 9. The percent text itself is never shown here. A null or longer value resets the
-		// progress to 0.
+		// 9. The percent text itself is never shown here. A null or longer value, or one without
+		// "%", resets the progress to 0.
 		if (mDetailClassEntity.getPercentStr() != null && mDetailClassEntity.getPercentStr().length() < 5) {
 			Log.e("devtag", "------" + mDetailClassEntity.getPercentStr().length());
 
 			if (mDetailClassEntity.getPercentStr().contains("%")) {
 				double resultPercent = Double.valueOf(mDetailClassEntity.getPercentStr().replace("%", ""));
 				viewHolder.progressBar.setProgress((int) resultPercent);
-			}
+			}else
+				viewHolder.progressBar.setProgress(0.0F);
 		}else
 			viewHolder.progressBar.setProgress(0.0F);
 

@@ -129,7 +129,10 @@ public class ImageDetailFragment extends Fragment {
 						message = "未知的错误";
 						break;
 					}
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					// A page already closed has no activity to show the message in.
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					}
 
 					progressBar.setVisibility(View.GONE);
 				}
