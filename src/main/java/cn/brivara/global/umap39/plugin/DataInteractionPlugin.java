@@ -170,7 +170,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         Log.e("DataInteractionPlugin", "action==>" + action);
         try {
             args.toString();
-            Log.e("DataInteractionPlugin", "args.toString()==>" + args.toString());
+            Log.e("DataInteractionPlugin", "args.length()==>" + args.length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,6 +242,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                     if (TextUtils.isEmpty(androidPackName)) {
                         json.put("msg", "参数不能为空");
                         echo(json, callbackContext);
+                        return true;
                     }
                     if (jsonObject.has(ANDROID_CLASS_NAME)) {
                         jsonObject.getString(ANDROID_CLASS_NAME);
@@ -267,12 +268,18 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                             // 系统未安装应用程序
                             json.put("msg", "系统尚未安装该应用程序，请安装后再试");
                             echo(json, callbackContext);
+                            return true;
                         }
                     } catch (ActivityNotFoundException e) {
                         // 系统未安装应用程序
                         json.put("msg", "系统尚未安装该应用程序，请安装后再试");
                         echo(json, callbackContext);
+                        return true;
                     }
+                } else {
+                    json.put("msg", "参数不能为空");
+                    echo(json, callbackContext);
+                    return true;
                 }
 
                 json.put("msg", "SUCCESS");
@@ -1207,7 +1214,8 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                 handler.sendEmptyMessage(2);
 
                 boolean result = VMSNetSDK.getInstance().login(Constants.ADDR,
-                        "admin", "YOUR_PASSWORD", macAddress, servInfo);
+                        cordova.getActivity().getString(R.string.vms_login_user),
+                        cordova.getActivity().getString(R.string.vms_login_password), macAddress, servInfo);
                 if (result == true) {
                     TempData.getInstance().setLoginData(servInfo);
                     handler.sendEmptyMessage(4);

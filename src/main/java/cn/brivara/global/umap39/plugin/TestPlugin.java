@@ -2,12 +2,12 @@ package cn.brivara.global.umap39.plugin;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
 import cn.brivara.global.httpclients.DownLoaderTask;
+import cn.brivara.global.umap39.UMAPApp;
 
 import java.io.File;
 
@@ -17,8 +17,8 @@ import org.json.JSONException;
 
 public class TestPlugin extends UMAPlugin{
 	private static final String ACTION_SUYUAN = "suyuan";
-	public static final String ROOT_DIR = Environment.getExternalStorageDirectory() + "/mythroad";
-	public static final String ROOT_suyuan = ROOT_DIR + "/suyuan_and/index.html";
+	public final String ROOT_DIR = UMAPApp.getInstance().getFilesDir() + "/mythroad";
+	public final String ROOT_suyuan = ROOT_DIR + "/suyuan_and/index.html";
 	public static String URL_SY = "http://downloads.example/agri/suyuan_and.zip";
 	private CallbackContext callbackContext;
 	private String myurl = null;

@@ -132,6 +132,8 @@ public class UMAPShare extends UMAPlugin {
                     e.printStackTrace();
 
                 }
+        } else if (requestCode == 1) {
+            echo("", callbackContext);
         }
 
     }

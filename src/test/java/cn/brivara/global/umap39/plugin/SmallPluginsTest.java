@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** BackIndexPlugin, QRCodePlugin, TestPlugin, DocumentImageBrowserPlugin, UMAPShare and DataInteractionPlugin through Cordova. */
@@ -86,14 +87,16 @@ public class SmallPluginsTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
         server.start();
         TestPlugin.URL_SY = server.url("/agri/suyuan_and.zip").toString();
-        String page = "file://" + TestPlugin.ROOT_suyuan;
-        new File(TestPlugin.ROOT_suyuan).delete();
+        TestPlugin sy = (TestPlugin) host.plugin("TestPlugin");
+        String page = "file://" + sy.ROOT_suyuan;
+        // the package that the page runs is kept in the app's own storage
+        assertTrue(sy.ROOT_suyuan.startsWith(host.activity.getFilesDir().getPath() + "/"));
 
         assertTrue(host.exec("TestPlugin", "suyuan", "[\"x\"]").handled);
         Wait.until(() -> page.equals(lastUrl()));
         assertEquals(page, lastUrl());
         assertEquals("/agri/suyuan_and.zip", server.takeRequest().getPath());
-        assertTrue(new File(TestPlugin.ROOT_suyuan).isFile());
+        assertTrue(new File(sy.ROOT_suyuan).isFile());
         assertEquals(1, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
 
         // the package is there and current: it opens without a download
@@ -115,13 +118,13 @@ public class SmallPluginsTest {
         server.enqueue(new MockResponse().setBody("not a zip"));
         server.start();
         TestPlugin.URL_SY = server.url("/agri/suyuan_and.zip").toString();
-        new File(TestPlugin.ROOT_suyuan).delete();
+        String page = "file://" + ((TestPlugin) host.plugin("TestPlugin")).ROOT_suyuan;
 
         host.exec("TestPlugin", "suyuan", "[\"x\"]");
         Wait.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TestPlugin) host.plugin("TestPlugin")).LoadDataBySyVersion());
-        assertFalse(("file://" + TestPlugin.ROOT_suyuan).equals(lastUrl()));
+        assertFalse(page.equals(lastUrl()));
         server.shutdown();
     }
 
@@ -174,6 +177,10 @@ public class SmallPluginsTest {
         File saved = new File(call.result.getStrMessage());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "myImage"), saved.getParentFile());
         assertTrue(saved.length() > 0);
+
+        AppHost.Call cancelled = host.exec("UMAPShare", "choiceimage", "[\"a\"]");
+        host.plugin("UMAPShare").onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertFalse(cancelled.result == null || cancelled.ok());
     }
 
     @Test
@@ -214,6 +221,9 @@ public class SmallPluginsTest {
 
         AppHost.Call call = host.exec("DataInteractionPlugin", "saveUser", "[\"li\",\"pw\",\"0\",2]");
         assertEquals("success", new JSONObject(call.result.getMessage()).getString("status"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DataInteractionPlugin")) {
+            assertFalse(item.msg, item.msg.contains("pw"));
+        }
         json = new JSONObject(host.exec("DataInteractionPlugin", "readUser", "[]").result.getMessage());
         assertEquals("li", json.getString("userName"));
         assertEquals("pw", json.getString("password"));
@@ -246,5 +256,13 @@ public class SmallPluginsTest {
         Intent launch = screen.getNextStartedActivity();
         assertEquals(new ComponentName("com.other", "com.other.Main"), launch.getComponent());
         assertEquals("userName=li&password=pw", launch.getStringExtra("data"));
+
+        // without a package, or with one that is not installed: no SUCCESS and nothing started
+        String[][] cases = {{"{}", "参数不能为空"}, {"{\"androidPackName\":\"\"}", "参数不能为空"}, {"{\"androidPackName\":\"com.none\"}", "系统尚未安装该应用程序，请安装后再试"}};
+        for (String[] c : cases) {
+            call = host.exec("DataInteractionPlugin", "startAPP", "[" + c[0] + "]");
+            assertEquals(c[0], c[1], new JSONObject(call.result.getMessage()).getString("msg"));
+        }
+        assertNull(screen.getNextStartedActivity());
     }
 }
