@@ -287,7 +287,6 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
     @Override
     public boolean execute(String action, final JSONArray args, CallbackContext callbackContext) throws JSONException {
-        this.callbackContext = callbackContext;
         try {
             args.toString();
         } catch (Exception e) {
@@ -323,19 +322,22 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 e.printStackTrace();
             }
 
+            final String postUrl = url;
+            final Map<String, String> postParams = params;
+            final Map<String, File> postFiles = files;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String stringPost = UploadImage.post(url, params, files);
+                        String stringPost = UploadImage.post(postUrl, postParams, postFiles);
                         if (stringPost.equals("ok")) {
-                            UIHandler.sendEmptyMessage(4);
+                            UIHandler.obtainMessage(4, callbackContext).sendToTarget();
                         } else {
-                            UIHandler.sendEmptyMessage(5);
+                            UIHandler.obtainMessage(5, callbackContext).sendToTarget();
                         }
 
                     } catch (IOException e) {
-                        UIHandler.sendEmptyMessage(6);
+                        UIHandler.obtainMessage(6, callbackContext).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -414,6 +416,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        echo("", callbackContext);
                     }
 
                     @Override
@@ -429,20 +432,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     if (i == 0) {
                         paramss += key
                                 + "="
-                                + parserToMap(jsb.getString("data")).get(key);
+                                + Uri.encode(parserToMap(jsb.getString("data")).get(key));
                     } else {
                         paramss = key + "="
-                                + parserToMap(jsb.getString("data")).get(key)
+                                + Uri.encode(parserToMap(jsb.getString("data")).get(key))
                                 + "&" + paramss;
                     }
                     ++i;
                 }
                 myurl = jsb.getString("url") + "?" + paramss;
                 if (myurl != null) {
-
+                    final String postUrl = myurl;
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
+                            String myurl = postUrl;
 
                             if (myurl.contains(" ")) {
                                 myurl = myurl.replace(" ", "%20");
@@ -484,6 +488,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_TAKE_PHOTO)) {
             // 拍照
+            this.callbackContext = callbackContext;
             popupWindow_Show(1, true);
             return true;
         }
@@ -578,6 +583,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_PIC_SELECT)) {
             // 照片选择
+            this.callbackContext = callbackContext;
             popupWindow_Show(args.getInt(0), false);
             return true;
         }
@@ -1068,6 +1074,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                         CDVDeviceInfo.this.callbackContext);
             }
             return;
+        } else if (resultCode == Activity.RESULT_CANCELED
+                && (requestCode == REQUESTCODE_XIANGJI || requestCode == PHOTOHRAPH)) {
+            echo("", CDVDeviceInfo.this.callbackContext);
+            return;
         }
 
         if (requestCode == NONE)
@@ -1150,15 +1160,15 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     break;
                 case 4:
                     // 上传成功
-                    echo("ok", callbackContext);
+                    echo("ok", (CallbackContext) msg.obj);
                     break;
                 case 5:
                     // 上传失败
-                    echo("faild", callbackContext);
+                    echo("faild", (CallbackContext) msg.obj);
                     break;
                 case 6:
                     // 上传失败
-                    echo("faild", callbackContext);
+                    echo("faild", (CallbackContext) msg.obj);
                     break;
             }
         }
@@ -1235,8 +1245,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             @Override
             public void run() {
                 handler.sendEmptyMessage(2);
-                if (VMSNetSDK.getInstance().login(Constants.ADDR, "admin",
-                        "YOUR_PASSWORD", macAddress, loginData)) {
+                if (VMSNetSDK.getInstance().login(Constants.ADDR, cordova.getActivity().getString(R.string.vms_login_user),
+                        cordova.getActivity().getString(R.string.vms_login_password), macAddress, loginData)) {
                     TempData.getInstance().setLoginData(loginData);
                     handler.sendEmptyMessage(4);
                 } else {

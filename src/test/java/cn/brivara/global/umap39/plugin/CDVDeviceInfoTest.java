@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONObject;
@@ -43,9 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -126,15 +129,37 @@ public class CDVDeviceInfoTest {
         assertEquals("GET", server.takeRequest().getMethod());
 
         server.enqueue(new MockResponse().setBody("done"));
-        call = waitFor(exec("post", "[{\"url\":\"" + server.url("/q") + "\",\"data\":\"{\\\"k\\\":\\\"v w\\\"}\"}]"));
+        call = waitFor(exec("post", "[{\"url\":\"" + server.url("/q") + "\",\"data\":\"{\\\"k\\\":\\\"v w&x#1\\\"}\"}]"));
         assertEquals("done", call.result.getStrMessage());
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
-        assertEquals("/q?k=v%20w", request.getPath());
+        assertEquals("/q?k=v%20w%26x%231", request.getPath());
         assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
 
         server.enqueue(new MockResponse().setResponseCode(500));
         assertFalse(waitFor(exec("post", "[{\"url\":\"" + server.url("/q") + "\",\"data\":\"{\\\"k\\\":1}\"}]")).ok());
+        // a GET that fails on the way answers an error
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        call = waitFor(exec("post", "[{\"url\":\"" + server.url("/q") + "\",\"data\":\"null\"}]"));
+        assertFalse(call.result == null || call.ok());
+    }
+
+    @Test
+    public void twoPostsEachGoToTheirOwnUrl() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        server.enqueue(new MockResponse().setBody("1"));
+        server.enqueue(new MockResponse().setBody("2"));
+        AppHost.Call a = exec("post", "[{\"url\":\"" + server.url("/a") + "\",\"data\":\"{\\\"k\\\":1}\"}]");
+        AppHost.Call b = exec("post", "[{\"url\":\"" + server.url("/b") + "\",\"data\":\"{\\\"k\\\":2}\"}]");
+        background.runAll();
+        waitFor(a);
+        waitFor(b);
+        assertEquals("/a?k=1", server.takeRequest().getPath());
+        assertEquals("/b?k=2", server.takeRequest().getPath());
+        assertEquals("1", a.result.getStrMessage());
+        assertEquals("2", b.result.getStrMessage());
+        background.shutdown();
     }
 
     @Test
@@ -147,8 +172,12 @@ public class CDVDeviceInfoTest {
         assertTrue(body.contains("name=\"eventId\"") && body.contains("e7"));
         assertTrue(body.contains("name=\"file\"; filename=\"pic.png\""));
 
+        // another action while the upload runs keeps its own answer
         server.enqueue(new MockResponse().setBody("no"));
-        assertEquals("faild", waitFor(exec("postFile", "[{\"data\":\"" + pic + "\",\"url\":\"" + server.url("/up") + "\",\"eventId\":\"e7\"}]")).result.getStrMessage());
+        call = exec("postFile", "[{\"data\":\"" + pic + "\",\"url\":\"" + server.url("/up") + "\",\"eventId\":\"e7\"}]");
+        AppHost.Call other = exec("loadPage", "[\"none\"]");
+        assertEquals("faild", waitFor(call).result.getStrMessage());
+        assertEquals("Expected one non-empty string argument.", other.result.getStrMessage());
         // without eventId nothing is put in the form: a failed upload, not a crash
         assertEquals("faild", waitFor(exec("postFile", "[{\"data\":\"" + pic + "\",\"url\":\"" + server.url("/up") + "\"}]")).result.getStrMessage());
     }
@@ -163,10 +192,17 @@ public class CDVDeviceInfoTest {
         Intent capture = screen.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File photo = png(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        AppHost.Call other = exec("getUUID", "[]");
 
         plugin.onActivityResult(0x6001, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), call.result.getStrMessage());
         assertTrue(photo.getPath().contains("/Xiong_PIC/"));
+        assertFalse(photo.getPath().equals(other.result.getStrMessage()));
+
+        // a cancelled camera answers an error
+        call = exec("getPhoto", "[]");
+        plugin.onActivityResult(0x6001, Activity.RESULT_CANCELED, null);
+        assertFalse(call.result == null || call.ok());
     }
 
     @Test
@@ -191,6 +227,7 @@ public class CDVDeviceInfoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, screen.getNextStartedActivityForResult().intent.getAction());
         plugin.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertNull(screen.getNextStartedActivityForResult());
+        assertFalse(call.result == null || call.ok());
 
         plugin.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals("com.android.camera.action.CROP", screen.getNextStartedActivityForResult().intent.getAction());
