@@ -417,12 +417,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			final String postUrl = url;
+			final Map<String, String> postParams = params;
+			final Map<String, File> postFiles = files;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.sendFile(url, params, files);
+						String a = UploadImage.sendFile(postUrl, postParams, postFiles);
 						if (a.indexOf("SUCCESS")>0)
 						{
 							Message msg = new Message();
@@ -457,12 +460,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			final String postUrl = url;
+			final Map<String, String> postParams = params;
+			final Map<String, File> postFiles = files;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.post(url, params, files);
+						String a = UploadImage.post(postUrl, postParams, postFiles);
 						if (a.equals("ok")) {
 							UIHandler.sendEmptyMessage(4);
 						} else {
@@ -521,8 +527,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		if (ACTION_GET.equals(action)) {
 			url = ((JSONObject) args.get(0)).getString("url");
 			if (!TextUtils.isEmpty(url)) {
+				final String getUrl = url;
 				new AsyncTask<Void, Void, String>() {
 					protected String doInBackground(Void... params) {
+						String url = getUrl;
 						if (url.contains(" ")) {
 							url = url.replace(" ", "%20");
 						}
@@ -586,7 +594,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 							}
 						}
 						public void onFailure(HttpException error, String msg) {
-
+							echo("", callbackContext);
 						}
 					});
 
@@ -748,7 +756,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 							public void onFailure(HttpException error, String msg) {
 								error.printStackTrace();
-
+								echo("", callbackContext);
 							}
 						});
 			} catch (Exception e) {
@@ -1289,7 +1297,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 							public void onFailure(HttpException error, String msg) {
 								error.printStackTrace();
-
+								echo("", callbackContext);
 							}
 						});
 			} catch (Exception e) {
@@ -1335,7 +1343,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 							public void onFailure(HttpException error, String msg) {
 								error.printStackTrace();
 								Log.d("ZCD", "+"+error.getMessage()+"s+"+msg);
-
+								echo("", callbackContext);
 							}
 						});
 			} catch (Exception e) {
@@ -1425,7 +1433,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 									String msg) {
 								error.printStackTrace();
 								Toast.makeText(cordova.getActivity(), "上传失败", 1).show();
-
+								echo("", callbackContext);
 							}
 						});
 			} catch (Exception e) {
@@ -1997,7 +2005,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 	//判断应用是否安装
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		return isAppInstalled(packageName, cordova.getActivity());
 	}
 
 

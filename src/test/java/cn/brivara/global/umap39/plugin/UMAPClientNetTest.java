@@ -45,12 +45,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -130,6 +132,28 @@ public class UMAPClientNetTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("k=v&n=2", request.getBody().readUtf8());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        post = waitFor(exec("post", "[{\"url\":\"" + url("/p") + "\",\"data\":\"{}\"}]"));
+        assertFalse(post.result == null || post.ok());
+    }
+
+    @Test
+    public void twoGetsEachFetchTheirOwnUrl() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        server.enqueue(new MockResponse().setBody("A"));
+        server.enqueue(new MockResponse().setBody("B"));
+        AppHost.Call a = exec("get", "[{\"url\":\"" + url("/a") + "\"}]");
+        AppHost.Call b = exec("get", "[{\"url\":\"" + url("/b") + "\"}]");
+        background.runAll();
+        waitFor(a);
+        waitFor(b);
+        assertEquals("/a", server.takeRequest().getPath());
+        assertEquals("/b", server.takeRequest().getPath());
+        assertEquals("A", a.result.getStrMessage());
+        assertEquals("B", b.result.getStrMessage());
+        background.shutdown();
     }
 
     @Test
@@ -159,6 +183,11 @@ public class UMAPClientNetTest {
             assertEquals("http://files/" + c[0], waitFor(exec(c[0], args)).result.getStrMessage());
             String body = server.takeRequest().getBody().readUtf8();
             assertTrue(body.contains("filename=\"m.mp3\"") && body.contains("name=\"userId\"") && body.contains("u5"));
+
+            server.enqueue(new MockResponse().setResponseCode(500));
+            AppHost.Call failed = waitFor(exec(c[0], args));
+            assertFalse(c[0], failed.result == null || failed.ok());
+            server.takeRequest();
         }
     }
 
@@ -170,6 +199,10 @@ public class UMAPClientNetTest {
         assertEquals("{\"success\":true,\"url\":\"u\"}", waitFor(exec("uploadImg", args)).result.getStrMessage());
         String body = server.takeRequest().getBody().readUtf8();
         assertTrue(body.contains("filename=\"i.png\"") && body.contains("name=\"isCompress\""));
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        AppHost.Call failed = waitFor(exec("uploadImg", args));
+        assertFalse(failed.result == null || failed.ok());
     }
 
     @Test

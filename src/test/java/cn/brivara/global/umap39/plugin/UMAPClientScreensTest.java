@@ -231,6 +231,10 @@ public class UMAPClientScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://mobile.amap.com/#/", started().getDataString());
+
+        install("com.autonavi.minimap");
+        exec("goToMap", "[\"[103.8,36.1]\",\"兰州\"]");
+        assertTrue(started().getDataString().startsWith("androidamap://navi?"));
     }
 
     private PopupWindow sharePopup(UMAPClient plugin) {
