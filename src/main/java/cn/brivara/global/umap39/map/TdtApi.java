@@ -9,6 +9,7 @@ import com.elvishew.xlog.XLog;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -258,7 +259,7 @@ public class TdtApi {
     }
 
     private static double formatby6(double shili){
-        return Double.valueOf(String.format("%.6f", shili));
+        return Double.valueOf(String.format(Locale.ROOT, "%.6f", shili));
     }
 
     /**

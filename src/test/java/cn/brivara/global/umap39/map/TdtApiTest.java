@@ -9,6 +9,7 @@ import android.graphics.Point;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -80,5 +81,13 @@ public class TdtApiTest {
 
         assertArrayEquals(new double[]{118.2, 36.5}, TdtApi.CGS2000ToWGS84(4041694.24, 607511.64), 2e-5);
         assertArrayEquals(new double[]{115.5, 30.25}, TdtApi.CGS2000ToWGS84(3348779.23, 355626.54), 2e-5);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        try {
+            assertArrayEquals(new double[]{118.2, 36.5}, TdtApi.CGS2000ToWGS84(4041694.24, 607511.64), 2e-5);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
