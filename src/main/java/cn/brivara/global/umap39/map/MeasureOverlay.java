@@ -390,22 +390,24 @@ public class MeasureOverlay  extends Overlay {
     }
 
     public void clear(){
+        // The shape being measured goes too; the emptied saved overlays stay for the next measurement.
+        remove();
 
         if(polylineOverlay!=null) {
             polylineOverlay.clear();
-            polylineOverlay = null;
         }
 
         if(polygonOverlay!=null) {
             polygonOverlay.clear();
-            polygonOverlay = null;
         }
 
         if(textOverlay!=null) {
             textOverlay.clear();
-            textOverlay = null;
         }
 
         mOverlayManager.clear();
+        mOverlayManager.add(polygonOverlay);
+        mOverlayManager.add(polylineOverlay);
+        mOverlayManager.add(textOverlay);
     }
 }

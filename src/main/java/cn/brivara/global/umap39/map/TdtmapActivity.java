@@ -91,6 +91,8 @@ public class TdtmapActivity extends Activity {
     int tilesOverlayType = 0;
     String appid;
     String area;
+    // Runs the delayed start positioning of locationXY.
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +149,13 @@ public class TdtmapActivity extends Activity {
         super.onResume();
         locationXY();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The positioning not yet run is posted again by onResume.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -540,7 +549,7 @@ public class TdtmapActivity extends Activity {
     private void locationXY() {
         locationOverlay.enableMyLocation();
         XLog.tag("初始缩放级别").d(mapView.getZoomLevelDouble());
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if (locationOverlay != null && locationOverlay.enableMyLocation()) {
                     // getMyLocation stays null until the provider has a fix. In that case the map

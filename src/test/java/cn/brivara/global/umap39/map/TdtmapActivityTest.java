@@ -195,6 +195,32 @@ public class TdtmapActivityTest {
     }
 
     @Test
+    public void leavingAtOnceStopsTheStartPositioning() {
+        mp.sendNativeEvent("getMapPoint", JSONObject.parseObject("{\"lat\":\"36.0574\",\"lon\":\"103.8433\"}"), answer -> { });
+        controller = Robolectric.buildActivity(TdtmapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.pause().stop().destroy();
+        long lookups = count(requests, "/geocoder");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(lookups, count(requests, "/geocoder"));
+    }
+
+    @Test
+    public void measuringAgainAfterClearIsSaved() {
+        MapView mapView = open("{}").findViewById(R.id.id_mapview);
+        MeasureOverlay measure = new MeasureOverlay(mapView.getContext());
+        mapView.getOverlays().add(measure);
+        for (MeasureOverlay.MeasureType type : new MeasureOverlay.MeasureType[]{MeasureOverlay.MeasureType.line, MeasureOverlay.MeasureType.area}) {
+            measure.setMeasureType(type);
+            for (int i = 0; i < 3; i++) {
+                long t = SystemClock.uptimeMillis();
+                measure.onSingleTapConfirmed(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + 50 * i, 100 + 80 * (i % 2), 0), mapView);
+            }
+            measure.save();
+            measure.clear();
+        }
+    }
+
+    @Test
     public void searchOffersTheFoundPlacesAndMovesToTheChosenOne() {
         TdtmapActivity map = open("{\"lat\":\"36.0574\",\"lon\":\"103.8433\"}");
         EditText search = map.findViewById(R.id.id_map_search);
