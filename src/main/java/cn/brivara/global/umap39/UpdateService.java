@@ -74,7 +74,10 @@ public class UpdateService extends Service {
                     long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     Uri uri = manager.getUriForDownloadedFile(downId);
                     Log.d("kodulf","uri="+uri);
-                    installApkNew(uri);
+                    // A failed or cancelled download has no file to install.
+                    if (uri != null) {
+                        installApkNew(uri);
+                    }
                 }
             }
         }
