@@ -197,6 +197,8 @@ public class Uniapp extends Activity {
                                         e.printStackTrace();
                                     }
 
+                                } else {
+                                    progressDialog.dismiss();
                                 }
                             }
                         });
@@ -303,6 +305,10 @@ public class Uniapp extends Activity {
 
         LocationUtils instance = LocationUtils.getInstance(context);
         Location locations = instance.getLocations();
+        // No position known yet (location off or no fix): an object without coordinates.
+        if (locations == null) {
+            return new JSONObject().toString();
+        }
         double latitude = locations.getLatitude(); // 得到纬度
         double longitude = locations.getLongitude(); // 得到经度
         JSONObject jsonObject = new JSONObject();

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import cn.brivara.global.core.util.LocationUtils;
 import cn.brivara.global.umap39.FileSelectActivity;
 import cn.brivara.global.umap39.UMAPApp;
 import cn.brivara.global.umap39.map.TdtmapActivity;
@@ -26,6 +27,7 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -120,13 +122,20 @@ public class UniappTest {
     }
 
     @Test
-    public void failedDownloadClosesTheDialog() throws Exception {
+    public void failedDownloadOrReleaseClosesTheDialog() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         LoadingDialog dialog = dialog();
         Uniapp.toUniapp(host.activity, new JSONObject("{\"appid\":\"__UNI__MISSING\"}"), dialog);
         waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         assertFalse(app.getmUniMPCaches().containsKey("__UNI__MISSING"));
+
+        server.enqueue(new MockResponse().setBody("<html>not found</html>"));
+        LoadingDialog unpacked = dialog();
+        Uniapp.toUniapp(host.activity, new JSONObject("{\"appid\":\"__UNI__BROKEN\"}"), unpacked);
+        waitFor(() -> !unpacked.isShowing());
+        assertFalse("a package that does not unpack closes the dialog", unpacked.isShowing());
+        assertFalse(app.getmUniMPCaches().containsKey("__UNI__BROKEN"));
     }
 
     @Test
@@ -159,6 +168,11 @@ public class UniappTest {
         assertEquals("", answer[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Field instance = LocationUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        mp.sendNativeEvent("getLocation", null, data -> answer[0] = data);
+        assertEquals("no fix yet", "{}", answer[0]);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.0574);
         fix.setLongitude(103.8433);
