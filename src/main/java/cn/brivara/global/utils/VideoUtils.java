@@ -277,8 +277,14 @@ public class VideoUtils {
                     // Uses the handler passed in, which shadows the static field.
                     handler.sendEmptyMessage(103);
                 } catch (final URISyntaxException e) {
-                    pd.dismiss();
-                    Toast.makeText(mContext, "处理失败", Toast.LENGTH_SHORT).show();
+                    // The dialog and the toast are shown from the handler's (main) thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            Toast.makeText(mContext, "处理失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

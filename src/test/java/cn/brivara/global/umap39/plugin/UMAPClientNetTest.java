@@ -241,13 +241,11 @@ public class UMAPClientNetTest {
         assertFalse(call.result == null || call.ok());
     }
 
-    @Test
-    public void getUploadVideoRecordsOrPicksAndCompresses() throws Exception {
-        File video = file("v.mp4", "frames");
+    /** A 640x480 video that the picker answers for uri. */
+    private DataSource pickable(Uri uri, File video) {
         DataSource source = DataSource.toDataSource(video.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
-        Uri uri = Uri.parse("content://video.picker/7");
         shadowOf(host.activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             public int getColumnIndex(String c) { return 0; }
             public int getColumnIndexOrThrow(String c) { return 0; }
@@ -255,6 +253,13 @@ public class UMAPClientNetTest {
             public String getString(int i) { return video.getPath(); }
             public void close() { }
         });
+        return source;
+    }
+
+    @Test
+    public void getUploadVideoRecordsOrPicksAndCompresses() throws Exception {
+        Uri uri = Uri.parse("content://video.picker/7");
+        DataSource source = pickable(uri, file("v.mp4", "frames"));
 
         AppHost.Call call = exec("getUploadVideo", "[]");
         click(R.id.tv_xiangce);
@@ -271,6 +276,18 @@ public class UMAPClientNetTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertTrue(ShadowToast.showedToast("视频超过时间限制，请选择15秒以内视频"));
         assertNull(call.result);
+    }
+
+    @Test
+    public void aFailedCompressionClosesTheDialogAndSaysSo() throws Exception {
+        Uri uri = Uri.parse("content://video.picker/8");
+        pickable(uri, new File(host.activity.getCacheDir(), "gone.mp4"));
+        exec("getUploadVideo", "[]");
+        click(R.id.tv_xiangce);
+        answer(Activity.RESULT_OK, new Intent().setData(uri));
+        Wait.until(() -> ShadowToast.showedToast("处理失败"));
+        assertTrue(ShadowToast.showedToast("处理失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
