@@ -95,7 +95,7 @@ public class HttpUtils {
 			return result;
 		} catch (InvalidSocketStateException e) {
 			try {
-				ResponseWrapper<String> wrapper = client.post(url, null, params);
+				ResponseWrapper<String> wrapper = client.post(url, null, params, fileParams);
 				String result = wrapper.getResponseBody();
 				return result;
 			} catch (IOException e1) {
