@@ -14,8 +14,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.dralarex.educationcph.common.CommonEngine;
+import com.dralarex.educationcph.common.EducationRequestQueue;
 import com.dralarex.educationcph.common.SimpleCallback;
+import com.dralarex.educationcph.controller.BaseController;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.LoginController;
 import com.dralarex.educationcph.controller.RegisterController;
@@ -40,8 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,6 +254,53 @@ public class EduCoreTest {
 		// No payload: the server answers 500.
 		assertNull(call(cb -> RegisterController.getInstance().changPwd("13800000000", cb)));
 		assertNull(call(cb -> TrainingController.getInstance().getTrainingTitle(3, cb)));
+	}
+
+	@Test
+	public void aNullReplyGivesOneNullCallback() throws Exception {
+		// The engine's queue hands each request a null reply instead of sending it.
+		Object queue = field(CommonEngine.class, "mRequestQueue").get(CommonEngine.getInstance());
+		Field volley = field(EducationRequestQueue.class, "mRequestQueue");
+		Object real = volley.get(queue);
+		final Method deliver = Request.class.getDeclaredMethod("deliverResponse", Object.class);
+		deliver.setAccessible(true);
+		volley.set(queue, new RequestQueue(new NoCache(), null) {
+			@Override
+			public <T> Request<T> add(Request<T> request) {
+				try {
+					deliver.invoke(request, (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e.getCause());
+				}
+				return request;
+			}
+		});
+		try {
+			Job[] jobs = { cb -> HomeController.getInstance().home(cb), cb -> HomeController.getInstance().getCourseList(7, 0, 10, cb),
+					cb -> HomeController.getInstance().getInfoList(1, 0, cb), cb -> LoginController.getInstance().login("u", "p", cb),
+					cb -> LoginController.getInstance().logout(cb), cb -> RegisterController.getInstance().getOrgList(0, cb),
+					cb -> RegisterController.getInstance().changPwd("13800000000", cb) };
+			for (Job job : jobs) {
+				List<Object> got = new ArrayList<Object>();
+				job.run(got::add);
+				assertEquals(Collections.singletonList(null), got);
+			}
+		} finally {
+			volley.set(queue, real);
+		}
+	}
+
+	@Test
+	public void aFailedReplyWithoutMessageParsesToNull() throws Exception {
+		Method json2 = BaseController.class.getDeclaredMethod("getJsonResult2", String.class);
+		json2.setAccessible(true);
+		assertNull(json2.invoke(HomeController.getInstance(), "{\"result\":false,\"code\":\"500\"}"));
+	}
+
+	private static Field field(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public class BaseController {
 				});
 			}
 		} else if (!jsonResult.isResult()) {// 如果解析成功但是Result==false
-			if (!TextUtils.isEmpty(jsonResult.getMessage().toString())) {
+			if (jsonResult.getMessage() != null && !TextUtils.isEmpty(jsonResult.getMessage().toString())) {
 				this.mHandler.post(new Runnable() {
 
 					@Override
