@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -108,6 +110,32 @@ public class EduScreensTest extends TrainingServerCase {
 		y += v.getTop();
 		parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A page of n courses named 课程0, 课程1... */
+	private static String courses(int n) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < n; i++) rows.append(i == 0 ? "" : ",").append("{\"courseId\":").append(i).append(",\"name\":\"课程").append(i).append("\"}");
+		return "{\"page\":{\"rows\":[" + rows + "]}}";
+	}
+
+	/** Pulls the list down from its top, far enough to refresh it (the list takes the drag from a tapped row). */
+	static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 200; y <= 800; y += 200) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 20, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 800, 0));
+	}
+
+	/** With the server failing, each refresh and next page asked for stops its indicator, and can be asked for again. */
+	private void failuresStopPaging(final XListView list, final String path) throws Exception {
+		payloads.remove(path);
+		for (int i = 0; i < 4; i++) {
+			final int n = count(path);
+			if (i % 2 == 0) pull(list);
+			else list.mFooterView.performClick();
+			waitFor(() -> count(path) == n + 1 && shown(list, "正在刷新...") == null && shown(list, "正在加载...") == null);
+		}
 	}
 
 	// ---------------------------------------------------------------- login, home
@@ -263,6 +291,16 @@ public class EduScreensTest extends TrainingServerCase {
 	}
 
 	@Test
+	public void classCoursesStopLoadingWhenTheServerFails() throws Exception {
+		String path = "/api/grade/listGradeCourse.do";
+		payloads.put(path, courses(10));
+		ClassActivity cls = start(ClassActivity.class, new Intent().putExtra("gradeId", 7L));
+		final XListView list = cls.findViewById(R.id.course_list);
+		waitFor(() -> count(path) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		failuresStopPaging(list, path);
+	}
+
+	@Test
 	public void courseScreenListsMyRequiredCourses() throws Exception {
 		payloads.put("/api/grade/listGradeCourse.do", "{\"page\":{\"rows\":[{\"courseId\":5,\"courseName\":\"党章\","
 				+ "\"courseStatus\":2}],\"totalRecords\":1}}");
@@ -300,16 +338,24 @@ public class EduScreensTest extends TrainingServerCase {
 		assertEquals("党建", text(second, R.id.tv_main_title));
 		assertEquals("55", sent("/api/course/getCoursesList.do").getString("courseCatalogId"));
 
+		payloads.put("/api/course/getCoursesList.do", "{\"page\":{\"rows\":[{\"courseId\":9,\"name\":\"理论学习\","
+				+ "\"authorName\":\"李\",\"authorId\":77,\"courseStatus\":1}]}}");
 		second.findViewById(R.id.rl_cla).performClick();
 		((View) waitPicked("理论").getParent()).performClick();
+		// The next frame lays the list out while the pick loads: no course of the category left stays, to be tapped.
+		View courses = second.findViewById(R.id.course_list);
+		courses.measure(View.MeasureSpec.makeMeasureSpec(courses.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(courses.getHeight(), View.MeasureSpec.EXACTLY));
+		courses.layout(courses.getLeft(), courses.getTop(), courses.getRight(), courses.getBottom());
+		assertNull(shown(courses, "两学一做"));
 		waitFor(() -> "56".equals(sent("/api/course/getCoursesList.do").getString("courseCatalogId")));
 		assertEquals("理论", text(second, R.id.tv_cla));
 
-		name = waitShown(second, "两学一做");
+		name = waitShown(second, "理论学习");
 		name.performClick();
 		Intent web = waitStarted();
 		assertOpens(WEB, web);
-		assertEquals("两学一做", web.getStringExtra("courseName"));
+		assertEquals("理论学习", web.getStringExtra("courseName"));
 		assertEquals("http://play.local/9", web.getStringExtra("url"));
 		((View) shown(second.getWindow().getDecorView(), "李").getParent()).performClick();
 		Intent teacher = nextStarted();
@@ -332,6 +378,23 @@ public class EduScreensTest extends TrainingServerCase {
 		waitShown(second, "微党课");
 		assertEquals(1, sent("/api/course/getCourseListByCwType.do").getInt("cwType"));
 		assertEquals(View.GONE, second.findViewById(R.id.rl_cla).getVisibility());
+	}
+
+	@Test
+	public void courseListsStopLoadingWhenTheServerFailsAndTakeAPageWithoutRows() throws Exception {
+		String[] paths = { "/api/course/getCoursesList.do", "/api/course/getCourseListByCwType.do" };
+		for (int cw = 0; cw < 2; cw++) {
+			payloads.put(paths[cw], courses(10));
+			CourseClaSecondActivity second = start(CourseClaSecondActivity.class,
+					new Intent().putExtra("id", 55L).putExtra("name", "党建").putExtra("cwType", cw));
+			final XListView list = second.findViewById(R.id.course_list);
+			waitShown(second, "课程0");
+			failuresStopPaging(list, paths[cw]);
+			// A page that carries no list of rows is an empty one.
+			payloads.put(paths[cw], "{\"page\":{}}");
+			pull(list);
+			waitFor(() -> list.getVisibility() == View.GONE);
+		}
 	}
 
 	@Test
@@ -367,6 +430,21 @@ public class EduScreensTest extends TrainingServerCase {
 	}
 
 	@Test
+	public void searchOpenedForANewCourseRefreshesAndStopsLoadingWhenTheServerFails() throws Exception {
+		String path = "/api/course/getIndexQueryCoursesList.do";
+		payloads.put(path, courses(10));
+		// As the push of a new course opens it.
+		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("id", 8L)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		waitShown(search, "课程0");
+		XListView list = search.findViewById(R.id.list);
+		pull(list);
+		assertEquals("", sent(path, 2).getString("searchKeyValue"));
+		waitFor(() -> shown(list, "正在刷新...") == null);
+		failuresStopPaging(list, path);
+	}
+
+	@Test
 	public void teacherShowsAuthorAndOpensHisCourse() throws Exception {
 		payloads.put("/api/course/getAuthorIntroductionAndCourse.do", "{\"author\":{\"authorName\":\"李老师\",\"zc\":\"教授\","
 				+ "\"orgName\":\"党校\"},\"authorCourseList\":[{\"courseId\":2,\"courseName\":\"党的建设\"}]}");
@@ -398,17 +476,23 @@ public class EduScreensTest extends TrainingServerCase {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 10; i++) rows.append(i == 0 ? "" : ",").append("{\"gradeId\":").append(i).append(",\"name\":\"班").append(i).append("\"}");
 		payloads.put("/api/grade/listMyGrade.do", "{\"page\":{\"rows\":[" + rows + "]}}");
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 600, 0));
+		pull(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals(0, sent("/api/grade/listMyGrade.do").getInt("startIndex"));
 		waitFor(() -> shown(list.mFooterView, "查看更多") != null);
 		list.mFooterView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == 22);
 		assertEquals(10, sent("/api/grade/listMyGrade.do").getInt("startIndex"));
+
+		// After failures the next page is still the one after the 20 rows shown.
+		failuresStopPaging(list, "/api/grade/listMyGrade.do");
+		assertEquals(20, sent("/api/grade/listMyGrade.do").getInt("startIndex"));
+		// Offline nothing is asked, and the pull stops at once.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int asked = count("/api/grade/listMyGrade.do");
+		pull(list);
+		assertNull(shown(list, "正在刷新..."));
+		assertEquals(asked, count("/api/grade/listMyGrade.do"));
 	}
 
 	// ---------------------------------------------------------------- register, help

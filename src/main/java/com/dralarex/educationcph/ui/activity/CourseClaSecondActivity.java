@@ -192,6 +192,8 @@ public class CourseClaSecondActivity extends BaseActivity {
             @Override
             public void onCallback(Object data) {
                 dismissLoadingDialog();
+                course_list.stopRefresh();
+                course_list.stopLoadMore();
                 if (data != null) {
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity errEntity = (JsonResultEntity) data;
@@ -204,9 +206,9 @@ public class CourseClaSecondActivity extends BaseActivity {
                         Log.e("info","不为空===");
                         mPageEntity = (CoursePageEntity) data;
                         mListEntity = mPageEntity.getPage();
-                        // A page with fewer than 10 rows is taken as the last, so pull-up loading
-                        // is turned off. A full page of 10 leaves it on.
-                        if (mListEntity.getList().size() < 10) {
+                        // A page with fewer than 10 rows, or none, is taken as the last, so pull-up
+                        // loading is turned off. A full page of 10 leaves it on.
+                        if (mListEntity.getList() == null || mListEntity.getList().size() < 10) {
                             course_list.setPullLoadEnable(false);
                         } else {
                             course_list.setPullLoadEnable(true);// 开启加载下一页功能
@@ -258,6 +260,8 @@ public class CourseClaSecondActivity extends BaseActivity {
             @Override
             public void onCallback(Object data) {
                 dismissLoadingDialog();
+                course_list.stopRefresh();
+                course_list.stopLoadMore();
                 if (data != null) {
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity errEntity = (JsonResultEntity) data;
@@ -270,7 +274,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                     } else {
                         mPageEntity = (CoursePageEntity) data;
                         mListEntity = mPageEntity.getPage();
-                        if (mListEntity.getList().size() < 10) {
+                        if (mListEntity.getList() == null || mListEntity.getList().size() < 10) {
                             course_list.setPullLoadEnable(false);
                         } else {
                             course_list.setPullLoadEnable(true);// 开启加载下一页功能
@@ -362,8 +366,10 @@ public class CourseClaSecondActivity extends BaseActivity {
                 tv_cla.setText(listCla.get(positon).getName());
                 initTitleBar(R.string.common_back, listCla.get(positon).getName(), -1);
                 courseCatalogId = listCla.get(positon).getCourseSortId();
-                // Clearing first means a failed reload finds no rows and hides the list.
+                // Clearing first means a failed reload finds no rows and hides the list. The
+                // adapter shows this list, so it is told at once and no stale row stays shown.
                 mListData.clear();
+                adapter.notifyDataSetChanged();
                 startIndex = 0;
                 if (cwType != 0) {
                     getCourseListCw();

@@ -64,6 +64,8 @@ public class HistoryClassActivity extends BaseActivity  implements XListView.IXL
 					if (null != list.mFooterView) {
 						list.mFooterView.setState(0);
 					}
+					list.stopRefresh();
+					list.stopLoadMore();
 					dismissLoadingDialog();
 					if (result instanceof JsonResultEntity) {
 						JsonResultEntity er = (JsonResultEntity) result;
@@ -84,7 +86,7 @@ public class HistoryClassActivity extends BaseActivity  implements XListView.IXL
 							list.setPullLoadEnable(true);
 						}
 						}else{
-							list.setPullLoadEnable(true);
+							list.setPullLoadEnable(false);
 						}
 						if (page == 0) {
 							list.stopRefresh();
@@ -118,6 +120,9 @@ public class HistoryClassActivity extends BaseActivity  implements XListView.IXL
 					}
 				}
 			});
+		} else {
+			list.stopRefresh();
+			list.stopLoadMore();
 		}
 		
 		
@@ -148,7 +153,8 @@ public class HistoryClassActivity extends BaseActivity  implements XListView.IXL
 	 */
 	@Override
 	public void onLoadMore() {
-		page=page+10;
+		// The next offset is the number of rows shown, so a page that failed is asked for again.
+		page=adapter.getCount();
 		getHistoryList(page);
 	}
 

@@ -121,10 +121,11 @@ public class SearchActivity extends BaseActivity {
 		if(intent != null){
 			courseId = intent.getLongExtra("id", -1);
 			// An id search sends a blank text, which is stripped to empty before the request. The
-			// field is reset so later searches go by text. If both id and title are passed, two
-			// requests are sent.
+			// field is reset so later searches, refresh and load-more too, go by text. If both id
+			// and title are passed, two requests are sent.
 			if(courseId > 0){
-				getProduct(" ",courseId,0);
+				currentStr = " ";
+				getProduct(currentStr,courseId,0);
 				courseId = -1;
 			}
 			title = intent.getStringExtra("title");
@@ -217,6 +218,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onCallback(Object obj) {
 				dismissLoadingDialog();
+				list.stopRefresh();
+				list.stopLoadMore();
 				layout_history.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 				if(obj != null){

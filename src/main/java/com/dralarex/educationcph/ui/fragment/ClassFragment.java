@@ -191,7 +191,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	 * @param courseType
 	 */
 	private void getTrainingClassList(int gradeId,int studyStatus,String courseType,int start,int count){
-		// Without network nothing is requested and no message is shown.
+		// Without network nothing is requested and no message is shown; the list only stops
+		// its refresh or load-more.
 		if(AppUtils.currentNetState(mContext)){
 			showLoadingDialog();
 			
@@ -199,11 +200,13 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 				
 				@Override
 				public void onCallback(Object object) {
-					// The footer is reset before the result is inspected, so load-more stops
-					// spinning on errors too.
+					// The header and footer are reset before the result is inspected, so refresh
+					// and load-more stop spinning on errors too.
 					if(course_list.mFooterView!=null){
 						course_list.mFooterView.setState(0);
 					}
+					course_list.stopRefresh();
+					course_list.stopLoadMore();
 					dismissLoadingDialog();
 					if(object instanceof JsonResultEntity){
 						JsonResultEntity mJsonResultEntity = (JsonResultEntity) object;
@@ -255,6 +258,9 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 					}
 				}
 			});
+		} else {
+			course_list.stopRefresh();
+			course_list.stopLoadMore();
 		}
 	}
 	
