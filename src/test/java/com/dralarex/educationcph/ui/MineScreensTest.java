@@ -220,6 +220,35 @@ public class MineScreensTest extends TrainingServerCase {
 	}
 
 	@Test
+	public void favouritesStopLoadingOnFailuresAndAnEmptyRefreshEmptiesThem() throws Exception {
+		final String path = "/api/collection/listCollection.do";
+		final Activity c = start(MyCollectActivity.class, new Intent());
+		final XListView list = (XListView) c.findViewById(R.id.collect_list);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		// Nothing loaded: editing still opens and closes.
+		c.findViewById(R.id.rl_title_bar_right).performClick();
+		c.findViewById(R.id.rl_title_bar_right).performClick();
+		assertEquals("编辑", text(c, R.id.tv_title_bar_right));
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 10; i++) rows.append(i == 0 ? "" : ",").append("{\"userConId\":").append(i).append(",\"courseName\":\"课").append(i).append("\"}");
+		// A full refresh, then a next page and a refresh that fail, then an empty refresh.
+		String[] answers = { "{\"page\":{\"rows\":[" + rows + "]}}", null, null, "{\"page\":{\"rows\":[]}}" };
+		for (int i = 0; i < answers.length; i++) {
+			if (answers[i] == null) payloads.remove(path);
+			else payloads.put(path, answers[i]);
+			final int n = count(path);
+			if (i == 1) {
+				list.mFooterView.performClick();
+			} else {
+				EduScreensTest.pull(list);
+			}
+			waitFor(() -> count(path) == n + 1 && (n > 1 || list.getAdapter().getCount() == 12)
+					&& "查看更多".equals(((TextView) list.mFooterView.getChildAt(0)).getText().toString()));
+		}
+		waitFor(() -> list.getAdapter().getCount() == 2 && c.findViewById(R.id.rl_title_bar_right).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void noticesListOpenPageAndTurnRead() throws Exception {
 		payloads.put("/api/notice/listNotice.do", "{\"page\":{\"total\":1,\"rows\":["
 				+ "{\"newsId\":5,\"newsTitle\":\"年度通知\",\"isRead\":0,\"newsHtmlAdress\":\"/news/5.html\"},"

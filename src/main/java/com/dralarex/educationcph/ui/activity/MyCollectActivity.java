@@ -118,6 +118,7 @@ public class MyCollectActivity extends BaseActivity {
                 getTrainingURL(id, courseId, courseName, courseStatus);
             }
         });
+        adapter.setData(mList);
         collect_list.setAdapter(adapter);
         collect_list.setXListViewListener(ixListener);
         collect_list.setOnItemClickListener(itemListener);
@@ -165,6 +166,8 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public void onCallback(Object data) {
                 dismissLoadingDialog();
+                collect_list.stopRefresh();
+                collect_list.stopLoadMore();
                 if (data != null) {
                     if(data instanceof JsonResultEntity){
                         JsonResultEntity jsonResultEntity=(JsonResultEntity)data;
@@ -184,8 +187,8 @@ public class MyCollectActivity extends BaseActivity {
                             collect_list.setPullLoadEnable(true);
                             isHas = true;
                         }
-                        // An empty or null page adds nothing. On the first page it hides the
-                        // title-bar edit button, since there is nothing to edit.
+                        // An empty or null page adds nothing. On the first page it empties the
+                        // list and hides the title-bar edit button, since there is nothing to edit.
                         if (mEntity.getList() != null && mEntity.getList().size() > 0) {
                             // startIndex 0 replaces the whole list; any other value appends the
                             // page.
@@ -201,6 +204,8 @@ public class MyCollectActivity extends BaseActivity {
                                 adapter.setData(mList);
                             }
                         }else if(startIndex==0){
+                            mList.clear();
+                            adapter.setData(mList);
                             findViewById(R.id.rl_title_bar_right).setVisibility(View.GONE);
                         }
                     }
