@@ -1,6 +1,7 @@
 package com.dralarex.educationcph.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.database.DataSetObserver;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.ui.activity.*;
@@ -82,6 +88,29 @@ public class TrainingScreensTest extends TrainingServerCase {
 		Intent record = shadowOf(a).getNextStartedActivity();
 		assertOpens(TrainingDataActivity.class.getName(), record);
 		assertEquals(105L, record.getLongExtra("gradeId", 0));
+	}
+
+	@Test
+	public void myTrainingAsksAgainForWhatFailed() throws Exception {
+		String path = "/api/grade/listMyGrade.do";
+		payloads.put(path, classes(0, 10, 0));
+		Activity a = start(MyTrainingActivity.class, new Intent());
+		final XListView now = (XListView) a.findViewById(R.id.xlistview_now);
+		waitFor(() -> now.getAdapter() != null && now.getAdapter().getCount() == 12);
+		payloads.remove(path);
+		now.mFooterView.performClick();
+		sent(path, 2);
+		waitFor(() -> "查看更多".equals(((TextView) now.mFooterView.getChildAt(0)).getText().toString()));
+		// The history tab's first load fails; the next visit asks again.
+		ShadowToast.reset();
+		a.findViewById(R.id.tv_before).performClick();
+		waitFor(() -> count(path) == 3 && ShadowToast.getTextOfLatestToast() != null);
+		payloads.put(path, classes(5, 1, 1));
+		a.findViewById(R.id.tv_now).performClick();
+		a.findViewById(R.id.tv_before).performClick();
+		assertEquals("2", sent(path, 4).getString("gradeType"));
+		final XListView history = (XListView) a.findViewById(R.id.xlistview_history);
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -174,6 +203,16 @@ public class TrainingScreensTest extends TrainingServerCase {
 		return "{\"page\":{\"rows\":[" + rows + "]}}";
 	}
 
+	/** Pulls the list to refresh while the server fails: the header stops refreshing. */
+	private void refreshFails(XListView list, String path) throws Exception {
+		payloads.remove(path);
+		int n = count(path);
+		EduScreensTest.pull(list);
+		sent(path, n + 1);
+		final TextView header = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		waitFor(() -> "下拉刷新".equals(header.getText().toString()));
+	}
+
 	@Test
 	public void classDetailMessagesReadOpenAndPage() throws Exception {
 		Activity a = detail();
@@ -201,6 +240,58 @@ public class TrainingScreensTest extends TrainingServerCase {
 		assertEquals("30", sent("/api/notice/listGradeNotice.do", 2).getString("startIndex"));
 		waitFor(() -> redrawn[0]);
 		assertEquals(34, list.getAdapter().getCount());
+		refreshFails(list, "/api/notice/listGradeNotice.do");
+	}
+
+	/** Scrolls the class detail to its bottom and lifts the finger there. */
+	private static void scrollToBottom(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ScrollView body = (ScrollView) a.findViewById(R.id.training_scrollview);
+		body.scrollTo(0, body.getChildAt(0).getMeasuredHeight() - body.getHeight());
+		long t = SystemClock.uptimeMillis();
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void classDetailScrollPagesTheCourseTabShownAgainAfterMessages() throws Exception {
+		Activity a = detail();
+		String courses = "/api/grade/listGradeCourse.do";
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 10; i++) rows.append(i == 0 ? "" : ",").append("{\"courseId\":").append(500 + i).append(",\"courseName\":\"课").append(i).append("\"}");
+		payloads.put(courses, "{\"page\":{\"totalRecords\":12,\"rows\":[" + rows + "]}}");
+		// A message page without its rows reads as no messages.
+		payloads.put("/api/notice/listGradeNotice.do", "{\"page\":{}}");
+		int[] tabs = { R.id.tv_class, R.id.tv_class_may }, lists = { R.id.class_list_all, R.id.class_list_all_may };
+		for (int i = 0; i < 2; i++) {
+			a.findViewById(tabs[i]).performClick();
+			final ListView list = (ListView) a.findViewById(lists[i]);
+			waitFor(() -> list.getAdapter() != null);
+			a.findViewById(R.id.tv_message).performClick();
+			if (i == 0) waitFor(() -> "暂无消息".equals(ShadowToast.getTextOfLatestToast()));
+			a.findViewById(tabs[i]).performClick();
+			scrollToBottom(a);
+			JSONObject more = sent(courses, 2 * i + 2);
+			assertEquals(String.valueOf(i + 1), more.getString("status"));
+			assertEquals("10", more.getString("startIndex"));
+		}
+	}
+
+	@Test
+	public void olderDetailWithoutItsHeaderStillOpensAnUnreadMessage() throws Exception {
+		payloads.put("/api/grade/gradeIndex.do", "{\"result\":false,\"code\":\"500\",\"message\":\"无此班级\"}");
+		payloads.put("/api/notice/listGradeNotice.do", "{\"page\":{\"rows\":[{\"id\":7,\"newsTitle\":\"开班通知\",\"isRead\":2}]}}");
+		final Activity old = start(TrainingDetailActivity.class, new Intent().putExtra("gradeId", 3L));
+		waitFor(() -> ShadowToast.showedToast("无此班级"));
+		assertFalse(old.isFinishing());
+		old.findViewById(R.id.tv_message).performClick();
+		final XListView list = (XListView) old.findViewById(R.id.message_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 3);
+		list.performItemClick(null, 1, 0);
+		Intent info = shadowOf(old).getNextStartedActivity();
+		assertOpens(InfoDetailActivity.class.getName(), info);
+		assertEquals(7, info.getLongExtra("noticeId", 0));
+		assertEquals(View.GONE, old.findViewById(R.id.message_unread_count).getVisibility());
+		refreshFails(list, "/api/notice/listGradeNotice.do");
 	}
 
 	@Test

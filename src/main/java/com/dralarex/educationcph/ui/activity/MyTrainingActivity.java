@@ -46,8 +46,8 @@ public class MyTrainingActivity extends BaseActivity {
     private static final int PAGE_SIZE = 10;
 
     /**
-     * The history list is fetched only on the first switch to its tab. Later switches show
-     * whatever was already loaded.
+     * The history list is fetched on switches to its tab until a page of it has arrived. Later
+     * switches show whatever was already loaded.
      */
     private boolean now_first_load = true, rl_before_first_load = true;
     private MyTrainingNowAdapter myTrainingNowAdapter;
@@ -108,7 +108,6 @@ public class MyTrainingActivity extends BaseActivity {
                 //第一次加载标识
                 if (rl_before_first_load) {
                     getTrainingList(HISTORY_TYPE, startIndexBefore);
-                    rl_before_first_load = false;
                 }
                 break;
             default:
@@ -128,6 +127,7 @@ public class MyTrainingActivity extends BaseActivity {
                 @Override
                 public void onCallback(Object data) {
                     dialog.dismiss();
+                    (type == NOW_TYPE ? x_now : x_history).stopLoadMore();
                     if (data != null){
                         if(data instanceof  JsonResultEntity){
                             JsonResultEntity jsonResultEntity=(JsonResultEntity)data;
@@ -165,6 +165,7 @@ public class MyTrainingActivity extends BaseActivity {
                                     }
 
                                 } else if (type == HISTORY_TYPE) {
+                                    rl_before_first_load = false;
                                     if (list==null||list.size() == 0) {
                                         x_history.setPullLoadEnable(false);
                                     } else {
@@ -195,6 +196,7 @@ public class MyTrainingActivity extends BaseActivity {
 
         } else {
             ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
+            (type == NOW_TYPE ? x_now : x_history).stopLoadMore();
         }
 
     }

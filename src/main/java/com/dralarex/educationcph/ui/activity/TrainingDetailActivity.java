@@ -789,6 +789,8 @@ public class TrainingDetailActivity extends BaseActivity {
 				@Override
 				public void onCallback(Object object) {
 					dialog.dismiss();
+					message_list.stopRefresh();
+					message_list.stopLoadMore();
 					if(object!=null){
 						if(object instanceof JsonResultEntity ){
 							JsonResultEntity json=(JsonResultEntity) object;
@@ -901,13 +903,13 @@ public class TrainingDetailActivity extends BaseActivity {
 			// the unread badge by one without asking the server, e.g. badge 3 becomes 2.
 			if(mClassMessageListAdapter.getItem(position-1).getIsRead()==2){
 				mClassMessageListAdapter.getItem(position-1).setIsRead(1);
-				// This guard keeps the local count from going below zero. The badge below is
-				// hidden once it reaches 0.
-				if(mTrainingTitleEntity.getUnReadCount()>0){
+				// This guard keeps the local count from going below zero, and skips the badge
+				// while the header has not loaded. The badge below is hidden once it reaches 0.
+				if(mTrainingTitleEntity!=null&&mTrainingTitleEntity.getUnReadCount()>0){
 					mTrainingTitleEntity.setUnReadCount(mTrainingTitleEntity.getUnReadCount()-1);
 					message_unread_count.setText(mTrainingTitleEntity.getUnReadCount()+"");
 				}
-				message_unread_count.setVisibility(mTrainingTitleEntity.getUnReadCount() == 0 ? View.GONE : View.VISIBLE);
+				message_unread_count.setVisibility(mTrainingTitleEntity == null || mTrainingTitleEntity.getUnReadCount() == 0 ? View.GONE : View.VISIBLE);
 				mClassMessageListAdapter.notifyDataSetChanged();
 			}         
 		}

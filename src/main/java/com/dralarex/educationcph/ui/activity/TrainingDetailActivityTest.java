@@ -403,13 +403,13 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_bottom.setVisibility(View.VISIBLE);
 			class_bottom_may.setVisibility(View.GONE);
 			// The required "all" list is fetched only on the first visit. Later visits reuse the
-			// loaded adapters.
+			// loaded adapters, and paging goes back to the sub list shown (its label disabled).
 			if (class_first_load) {
 				class_first_load = false;
 				//课程列表进入页面时默认展示的就是全部
 				getTrainingClassList(STUDYED_ALL, STATUS_MUST, 0, COUNT);
-				loarMoreType=1;
 			}
+			loarMoreType = !tv_no_start.isEnabled() ? 2 : !tv_no_done.isEnabled() ? 3 : !tv_done.isEnabled() ? 4 : 1;
 			break;
 		case R.id.tv_class_may:
 		case R.id.tv_class_may_top:
@@ -441,8 +441,8 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			if (class_may_first_load) {
 				class_may_first_load = false;
 				getTrainingClassList(STUDYED_ALL, STATUS_MAY, 0, COUNT);
-				loarMoreType=5;
 			}
+			loarMoreType = !tv_no_start_may.isEnabled() ? 6 : !tv_no_done_may.isEnabled() ? 7 : !tv_done_may.isEnabled() ? 8 : 5;
 			break;
 		case R.id.rl_message:
 		case R.id.rl_message_top:
@@ -1183,6 +1183,8 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 							@Override
 							public void onCallback(Object obj) {
 								dialog.dismiss();
+								message_list.stopRefresh();
+								message_list.stopLoadMore();
 								if (obj != null) {
 									if (obj instanceof JsonResultEntity) {
 										JsonResultEntity jre = (JsonResultEntity) obj;
@@ -1196,6 +1198,10 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 										// load is retried the next time the tab opens.
 										message_first_load = false;
 										ClassMessageListEntity messageListEntity = (ClassMessageListEntity) obj;
+										// A page without rows is taken as an empty one.
+										if (messageListEntity.getList() == null) {
+											messageListEntity.setList(new ArrayList<ClassMessageEntity>());
+										}
 										// start 0 replaces the adapter and ends the pull-down
 										// state. Other starts append to the existing adapter and
 										// end the pull-up state.
