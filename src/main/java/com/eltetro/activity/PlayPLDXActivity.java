@@ -400,11 +400,15 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
             mOkHttpClient.newCall(request).enqueue(new Callback() {
 
-                // OkHttp calls onResponse for any HTTP status the server returns, so message 200
-                // is sent whenever a response arrives. onFailure covers only transport errors such
-                // as a timeout or no connection.
+                // OkHttp calls onResponse for any HTTP status the server returns, so only a 2xx
+                // status sends message 200; an error status such as 500 sends 100. onFailure
+                // covers transport errors such as a timeout or no connection.
                 @Override
                 public void onResponse(Call arg0, Response responses) {
+                    if (!responses.isSuccessful()) {
+                        mHandler.sendEmptyMessage(100);
+                        return;
+                    }
                     Log.d("ZCD", "提交成功");
 
                     mHandler.sendEmptyMessage(200);

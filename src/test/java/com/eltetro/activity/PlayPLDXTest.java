@@ -108,6 +108,18 @@ public class PlayPLDXTest {
     }
 
     @Test
+    public void anErrorStatusIsAFailedSave() throws Exception {
+        PlayPLDXActivity activity = learn(90, server.url("/save").toString()).get();
+        prepare(player(activity, R.id.buffer), 300000);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        activity.findViewById(R.id.bc_tv).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        untilFinishing(activity);
+        assertEquals("提交进度失败", ShadowToast.getTextOfLatestToast());
+        assertNull(call.result);
+    }
+
+    @Test
     public void aFinishedVideoHidesTheSaveButton() throws Exception {
         PlayPLDXActivity activity = learn(300, server.url("/save").toString()).get();
         assertEquals("当前视频已学完", ShadowToast.getTextOfLatestToast());
