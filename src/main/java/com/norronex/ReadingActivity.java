@@ -57,6 +57,8 @@ public class ReadingActivity extends SingleFragmentActivity {
             // 权限未开启
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                // Back is consumed here, so the screen stays until the permission result.
+                return true;
             }else {
                 myFinish();
             }

@@ -151,9 +151,11 @@ public class EBookTest {
     public void backAsksForStorageThenDeletesBook() {
         ReadingActivity activity = Robolectric.buildActivity(ReadingActivity.class,
                 ReadingActivity.newIntent(app, 0)).setup().get();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(book.exists());
+        assertFalse("the screen waits for the answer", activity.isFinishing());
 
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
