@@ -73,6 +73,8 @@ class BubbleLayout extends LinearLayout {
         ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                               ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(p);
+        // A layout skips onDraw unless it has a background; the bubble is drawn there.
+        setWillNotDraw(false);
         mPaint.setColor(SHADOW_COLOR);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeCap(Paint.Cap.BUTT);

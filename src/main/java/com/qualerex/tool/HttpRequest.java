@@ -3,6 +3,7 @@ package com.qualerex.tool;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -12,7 +13,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public class HttpRequest {
@@ -71,11 +71,10 @@ public class HttpRequest {
 
 			if (exHeaders != null) {
 				for (String header:exHeaders) {
-					// Only the first two pieces are used: "X: a:b" sets header X to " a", keeping
-					// the leading space.
-					String[] itms = header.split(":");
+					// Split at the first colon only: "X: a:b" sets header X to "a:b".
+					String[] itms = header.split(":", 2);
 					if (itms.length >= 2) {
-						con.setRequestProperty(itms[0], itms[1]);
+						con.setRequestProperty(itms[0], itms[1].trim());
 					}
 				}
 			}
@@ -110,11 +109,12 @@ public class HttpRequest {
 			InputStream in = con.getInputStream();
 			byte[] buffer = new byte[1024];
 			int rtn = 0;
-			StringBuffer msg = new StringBuffer();
+			ByteArrayOutputStream msg = new ByteArrayOutputStream();
 			while ((rtn = in.read(buffer)) != -1) {
-				msg.append(new String(buffer, 0, rtn, Charset.forName("utf-8")));
+				msg.write(buffer, 0, rtn);
 			}
-			rslt = msg.toString();
+			// Decoded once, so a character split between two reads stays whole.
+			rslt = msg.toString("utf-8");
 			in.close();
 			con.disconnect();
 		} catch (Exception e) {

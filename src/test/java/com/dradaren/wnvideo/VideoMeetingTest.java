@@ -14,6 +14,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import cn.brivara.global.utils.MD5Util;
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
+import com.qualerex.tool.HttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +41,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingTest {
@@ -335,5 +350,56 @@ public class VideoMeetingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bubbleIsDrawnWithoutABackground() {
+        boolean[] drawn = {false};
+        FrameLayout parent = new FrameLayout(caller);
+        parent.addView(new BubbleLayout(caller) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn[0] = true;
+                super.onDraw(canvas);
+            }
+        });
+        parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 300, 200);
+        parent.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        assertTrue(drawn[0]);
+    }
+
+    /** The native side of the SDK, which gets the result of its HTTP request. */
+    @Implements(value = HttpRequest.class, isInAndroidSdk = false)
+    public static class ShadowHttpRequest {
+        static byte[] result;
+
+        @Implementation
+        protected void httpRequestFinished(long objPtr, int rspCode, int errCode, byte[] rslt) {
+            result = rslt;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.qualerex.tool", shadows = ShadowHttpRequest.class)
+    public void sdkHttpRequestSendsWholeHeadersAndGetsTheWholeText() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2000; i++) text.append('会');
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(text.toString()));
+        server.start();
+        Object request = ReflectionHelpers.callStaticMethod(HttpRequest.class, "createHttpRequest",
+                ClassParameter.from(String.class, server.url("/").toString()), ClassParameter.from(long.class, 1L));
+        ReflectionHelpers.callInstanceMethod(request, "StartReq", ClassParameter.from(String.class, "GET"),
+                ClassParameter.from(byte[].class, null),
+                ClassParameter.from(ArrayList.class, new ArrayList<>(Collections.singletonList("X-Time: 12:30:00"))));
+        assertEquals("12:30:00", server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Time"));
+        for (int i = 0; i < 250 && ShadowHttpRequest.result == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        server.shutdown();
+        assertEquals(text.toString(), new String(ShadowHttpRequest.result, "UTF-8"));
     }
 }
