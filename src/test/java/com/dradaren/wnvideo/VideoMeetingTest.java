@@ -41,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -370,36 +368,33 @@ public class VideoMeetingTest {
         assertTrue(drawn[0]);
     }
 
-    /** The native side of the SDK, which gets the result of its HTTP request. */
-    @Implements(value = HttpRequest.class, isInAndroidSdk = false)
-    public static class ShadowHttpRequest {
-        static byte[] result;
-
-        @Implementation
-        protected void httpRequestFinished(long objPtr, int rspCode, int errCode, byte[] rslt) {
-            result = rslt;
-        }
-    }
-
     @Test
-    @Config(instrumentedPackages = "com.qualerex.tool", shadows = ShadowHttpRequest.class)
     public void sdkHttpRequestSendsWholeHeadersAndGetsTheWholeText() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 2000; i++) text.append('会');
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(text.toString()));
         server.start();
-        Object request = ReflectionHelpers.callStaticMethod(HttpRequest.class, "createHttpRequest",
-                ClassParameter.from(String.class, server.url("/").toString()), ClassParameter.from(long.class, 1L));
-        ReflectionHelpers.callInstanceMethod(request, "StartReq", ClassParameter.from(String.class, "GET"),
+        // Made on a thread whose looper never runs, so the result is not handed to the native side.
+        Object[] request = new Object[1];
+        Thread maker = new Thread(() -> {
+            Looper.prepare();
+            request[0] = ReflectionHelpers.callStaticMethod(HttpRequest.class, "createHttpRequest",
+                    ClassParameter.from(String.class, server.url("/").toString()), ClassParameter.from(long.class, 1L));
+        });
+        maker.start();
+        maker.join();
+        ReflectionHelpers.callInstanceMethod(request[0], "StartReq", ClassParameter.from(String.class, "GET"),
                 ClassParameter.from(byte[].class, null),
                 ClassParameter.from(ArrayList.class, new ArrayList<>(Collections.singletonList("X-Time: 12:30:00"))));
         assertEquals("12:30:00", server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Time"));
-        for (int i = 0; i < 250 && ShadowHttpRequest.result == null; i++) {
-            idle();
+        String result = null;
+        for (int i = 0; i < 250 && result == null; i++) {
             Thread.sleep(20);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpRequest"))
+                if (item.msg.startsWith("rspCode:")) result = item.msg;
         }
         server.shutdown();
-        assertEquals(text.toString(), new String(ShadowHttpRequest.result, "UTF-8"));
+        assertEquals("rspCode:200 errCode:0 rslt:" + text, result);
     }
 }
