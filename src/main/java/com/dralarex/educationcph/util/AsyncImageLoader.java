@@ -468,7 +468,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			if (bitmap != null) {
 				return bitmap;
 			}
-			// 本地没有，交给下载线程从网上获取. A new holder is NEEDED, the state the loader thread takes up.
+			// 本地没有，交给下载线程从网上获取: a new holder waits in the state the loader thread takes up.
 			mBitmapCache.put(url, new BitmapHolder());
 			mPendingRequests.put(view, url);
 			if (!mPaused) {
