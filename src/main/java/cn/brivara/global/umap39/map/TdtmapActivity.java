@@ -274,12 +274,11 @@ public class TdtmapActivity extends Activity {
     };
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            XLog.tag("软键盘动作").d(i);
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            XLog.tag("软键盘动作").d(keyCode);
             XLog.tag("软键盘动作").d(keyEvent);
-            // 84 is KEYCODE_SEARCH and 66 is KEYCODE_ENTER, so both the search key and enter start
-            // a place search, once per key press.
-            if ((i == 84 || i == 66) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // Both the search key and enter start a place search, once per key press.
+            if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 String userWord = mapSearch.getText().toString();
                 // The place search is limited to the city_code found from the start coordinates.
                 // Without it nothing is sent.
