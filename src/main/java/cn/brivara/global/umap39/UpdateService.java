@@ -70,7 +70,7 @@ public class UpdateService extends Service {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 //执行安装apk
                 stopSelf();  //下载完成后关闭服务
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     Uri uri = manager.getUriForDownloadedFile(downId);
                     Log.d("kodulf","uri="+uri);
