@@ -512,11 +512,11 @@ public class UMAPApp extends HookApplication {
                 String keystoreType = KeyStore.getDefaultType();
                 ks = KeyStore.getInstance(keystoreType);
                 String pwd = Device.uuid;
-                KeyStore.ProtectionParameter pp = new KeyStore.PasswordProtection(pwd.toCharArray());
-                ks.load(in, ((KeyStore.PasswordProtection) pp).getPassword());
+                KeyStore.PasswordProtection pp = new KeyStore.PasswordProtection(pwd.toCharArray());
+                ks.load(in, pp.getPassword());
                 String algorithm = KeyManagerFactory.getDefaultAlgorithm();
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(algorithm);
-                kmf.init(ks, ((KeyStore.PasswordProtection) pp).getPassword());
+                kmf.init(ks, pp.getPassword());
                 // 使用系统默认的证书校验
                 context.init(
                         kmf.getKeyManagers(),
@@ -653,7 +653,7 @@ public class UMAPApp extends HookApplication {
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
-        if (config.fontScale != (float) 1) {
+        if (config.fontScale != 1) {
             config.fontScale = 1;
             res.updateConfiguration(config, res.getDisplayMetrics());
         }

@@ -457,7 +457,7 @@ public class TdtmapActivity extends Activity {
      * as its data.
      */
     private void sendUniMPEvent(String appid, String eventName, JSONObject jsondata) {
-        IUniMP menuMP = (IUniMP) UMAPApp.getInstance().getmUniMPCaches().get(appid);
+        IUniMP menuMP = UMAPApp.getInstance().getmUniMPCaches().get(appid);
         // On success the activity closes and the mini program is brought back. On failure the user
         // stays on the map.
         if (menuMP.sendUniMPEvent(eventName, jsondata)) {
