@@ -313,8 +313,7 @@ public class GisAlgorithmApI {
         }
         Gx = Gx / area;
         Gy = Gy / area;
-        GeoPoint point = new GeoPoint( Gx, Gy);
-        return point;
+        return new GeoPoint( Gx, Gy);
     }
 
 

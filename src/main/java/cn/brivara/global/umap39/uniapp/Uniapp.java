@@ -86,15 +86,14 @@ public class Uniapp extends Activity {
     }
     // 打开uniApp
     public static void toUniapp(Activity activity, JSONObject data, LoadingDialog loadingDialog) {
-        JSONObject jsonObject = data;
         String appId = data.optString("appid");
         XLog.d(appId);
         boolean state = DCUniMPSDK.getInstance().isExistsApp(appId);
         XLog.d("是否存在:"+state);
         if (state) {
-            openUniApp(activity, jsonObject, loadingDialog);
+            openUniApp(activity, data, loadingDialog);
         }else {
-            openUniAppWgt(activity, jsonObject, loadingDialog);
+            openUniAppWgt(activity, data, loadingDialog);
         }
     }
     // 打开已存在的小程序
@@ -626,8 +625,7 @@ public class Uniapp extends Activity {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 
