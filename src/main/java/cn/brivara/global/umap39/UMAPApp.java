@@ -178,7 +178,7 @@ public class UMAPApp extends HookApplication {
         initXlog();
         //推送
         PushManager.getInstance().initialize(this);
-        id = PushManager.getInstance().getClientid(this);
+        registId = PushManager.getInstance().getClientid(this);
         PushManager.getInstance().setDebugLogger(this, new IUserLoggerInterface() {
             @Override
             public void log(String s) {
@@ -364,12 +364,12 @@ public class UMAPApp extends HookApplication {
                 .build();
         Printer androidPrinter = new AndroidPrinter();             // 通过 android.util.Log 打印日志的打印器
         Printer consolePrinter = new ConsolePrinter();             // 通过 System.out 打印日志到控制台的打印器
-        int memoryCacheSize = 2 * 1024 * 1024;                     // 单个日志文件大小上限为2M
-        int safeClear = 100; // 指定日志文件夹下只保留最近的100份日志
+        int maxFileSize = 2 * 1024 * 1024;                         // 单个日志文件大小上限为2M
+        int maxBackupIndex = 100; // 指定日志文件夹下只保留最近的100份日志
         Printer filePrinter = new FilePrinter      // 打印日志到文件的打印器
                 .Builder(folderPath)                    // 指定保存日志文件的根目录
                 .fileNameGenerator(new DateFileNameGenerator())
-                .backupStrategy(new FileSizeBackupStrategy2(memoryCacheSize, safeClear))
+                .backupStrategy(new FileSizeBackupStrategy2(maxFileSize, maxBackupIndex))
                 .flattener(new ClassicFlattener())                  // 指定日志平铺器，默认为 DefaultFlattener
                 .build();
         // 初始化 XLog
@@ -393,8 +393,8 @@ public class UMAPApp extends HookApplication {
 
         SharedPreferences sp1 = getSharedPreferences("sp", 0);
 
-        boolean aBoolean = sp1.getBoolean("clearFlag", true);
-        if (aBoolean){
+        boolean clearFlag = sp1.getBoolean("clearFlag", true);
+        if (clearFlag){
             SharedPreferences.Editor mEditor = sp1.edit();
             mEditor.clear();
             mEditor.putBoolean("clearFlag",false);
@@ -589,10 +589,10 @@ public class UMAPApp extends HookApplication {
     private Display display;
 
     public static String getRegistId() {
-        return id;
+        return registId;
     }
 
-    private static String id;
+    private static String registId;
 
     private static String url;
 
