@@ -56,7 +56,7 @@ public class UrlImgUtil {
     }
 
     private static InputStream getStreamByHttpsUrl(String combUrl) {
-        InputStream InputStream = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(combUrl);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
@@ -67,12 +67,12 @@ public class UrlImgUtil {
             conn.setDoInput(true);
             conn.connect();
             if (conn.getResponseCode() == 200) {
-                InputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
             }
         } catch (IOException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return InputStream;
+        return inputStream;
     }
 
     public static String getImageByUrl(String url, String threadPath) {

@@ -230,8 +230,8 @@ public class TdtApi {
         double[] LattLong;
         LattLong = new double[2];
 
-        double pi = 0.0174532925199433; // degrees to radians
-        double latitude = pi * lat;
+        double degToRad = 0.0174532925199433; // degrees to radians
+        double latitude = degToRad * lat;
 
         // radius of curvature in the prime vertical
         double wgs_N = 6378137.0 / Math.sqrt(1 - 0.006694380022900787 * Math.sin(latitude) * Math.sin(latitude));
@@ -239,7 +239,7 @@ public class TdtApi {
         // e'平方 * cos²(latitude)
         double wgs_e2i = 0.006649565299009774 * Math.cos(latitude) * Math.cos(latitude);
         // longitude offset from the 117° central meridian, scaled by cos(latitude)
-        double A = (lon * pi - 2.042035224833366) * Math.cos(latitude);
+        double A = (lon * degToRad - 2.042035224833366) * Math.cos(latitude);
         // meridian arc length
         double M = (0.9983242984445848 * latitude - 0.0025146070728448195 * Math.sin(latitude * 2)
           + 2.6390466202308984e-06 * Math.sin(latitude * 4) - 3.418046136775213e-09 * Math.sin(latitude * 6))
