@@ -302,7 +302,7 @@ public class MeasureOverlay  extends Overlay {
      * Drops the last tapped point and rebuilds the label. With fewer than 3 area points, no area
      * label remains.
      */
-    public void redo(MapView mapView){
+    public void undo(MapView mapView){
         double d;
         if (measureType==MeasureType.line) {
             if(tempLine!=null) {
