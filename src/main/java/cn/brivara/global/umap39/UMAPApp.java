@@ -391,7 +391,7 @@ public class UMAPApp extends HookApplication {
         mEditor1.putString("jpush_notification", "");
         mEditor1.commit();
 
-        SharedPreferences sp1 = getSharedPreferences("sp", 0);
+        SharedPreferences sp1 = getSharedPreferences("sp", Context.MODE_PRIVATE);
 
         boolean clearFlag = sp1.getBoolean("clearFlag", true);
         if (clearFlag){
@@ -400,11 +400,11 @@ public class UMAPApp extends HookApplication {
             mEditor.putBoolean("clearFlag",false);
             mEditor.apply();
 
-            SharedPreferences.Editor edit = getSharedPreferences("eltetro_user", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("eltetro_user", Context.MODE_PRIVATE).edit();
             edit.clear();
             edit.apply();
 
-            SharedPreferences.Editor dnd = getSharedPreferences("eltetro_dnd", 0).edit();
+            SharedPreferences.Editor dnd = getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE).edit();
             dnd.clear();
             dnd.apply();
 
