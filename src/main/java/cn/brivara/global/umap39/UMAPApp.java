@@ -178,7 +178,7 @@ public class UMAPApp extends HookApplication {
         initXlog();
         //推送
         PushManager.getInstance().initialize(this);
-        id = PushManager.getInstance().getClientid(this);
+        registId = PushManager.getInstance().getClientid(this);
         PushManager.getInstance().setDebugLogger(this, new IUserLoggerInterface() {
             @Override
             public void log(String s) {
@@ -364,12 +364,12 @@ public class UMAPApp extends HookApplication {
                 .build();
         Printer androidPrinter = new AndroidPrinter();             // 通过 android.util.Log 打印日志的打印器
         Printer consolePrinter = new ConsolePrinter();             // 通过 System.out 打印日志到控制台的打印器
-        int memoryCacheSize = 2 * 1024 * 1024;                     // 单个日志文件大小上限为2M
-        int safeClear = 100; // 指定日志文件夹下只保留最近的100份日志
+        int maxFileSize = 2 * 1024 * 1024;                         // 单个日志文件大小上限为2M
+        int maxBackupIndex = 100; // 指定日志文件夹下只保留最近的100份日志
         Printer filePrinter = new FilePrinter      // 打印日志到文件的打印器
                 .Builder(folderPath)                    // 指定保存日志文件的根目录
                 .fileNameGenerator(new DateFileNameGenerator())
-                .backupStrategy(new FileSizeBackupStrategy2(memoryCacheSize, safeClear))
+                .backupStrategy(new FileSizeBackupStrategy2(maxFileSize, maxBackupIndex))
                 .flattener(new ClassicFlattener())                  // 指定日志平铺器，默认为 DefaultFlattener
                 .build();
         // 初始化 XLog
@@ -391,20 +391,20 @@ public class UMAPApp extends HookApplication {
         mEditor1.putString("jpush_notification", "");
         mEditor1.commit();
 
-        SharedPreferences sp1 = getSharedPreferences("sp", 0);
+        SharedPreferences sp1 = getSharedPreferences("sp", Context.MODE_PRIVATE);
 
-        boolean aBoolean = sp1.getBoolean("clearFlag", true);
-        if (aBoolean){
+        boolean clearFlag = sp1.getBoolean("clearFlag", true);
+        if (clearFlag){
             SharedPreferences.Editor mEditor = sp1.edit();
             mEditor.clear();
             mEditor.putBoolean("clearFlag",false);
             mEditor.apply();
 
-            SharedPreferences.Editor edit = getSharedPreferences("eltetro_user", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("eltetro_user", Context.MODE_PRIVATE).edit();
             edit.clear();
             edit.apply();
 
-            SharedPreferences.Editor dnd = getSharedPreferences("eltetro_dnd", 0).edit();
+            SharedPreferences.Editor dnd = getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE).edit();
             dnd.clear();
             dnd.apply();
 
@@ -512,11 +512,11 @@ public class UMAPApp extends HookApplication {
                 String keystoreType = KeyStore.getDefaultType();
                 ks = KeyStore.getInstance(keystoreType);
                 String pwd = Device.uuid;
-                KeyStore.ProtectionParameter pp = new KeyStore.PasswordProtection(pwd.toCharArray());
-                ks.load(in, ((KeyStore.PasswordProtection) pp).getPassword());
+                KeyStore.PasswordProtection pp = new KeyStore.PasswordProtection(pwd.toCharArray());
+                ks.load(in, pp.getPassword());
                 String algorithm = KeyManagerFactory.getDefaultAlgorithm();
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(algorithm);
-                kmf.init(ks, ((KeyStore.PasswordProtection) pp).getPassword());
+                kmf.init(ks, pp.getPassword());
                 // 使用系统默认的证书校验
                 context.init(
                         kmf.getKeyManagers(),
@@ -589,10 +589,10 @@ public class UMAPApp extends HookApplication {
     private Display display;
 
     public static String getRegistId() {
-        return id;
+        return registId;
     }
 
-    private static String id;
+    private static String registId;
 
     private static String url;
 
@@ -653,7 +653,7 @@ public class UMAPApp extends HookApplication {
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
-        if (config.fontScale != (float) 1) {
+        if (config.fontScale != 1) {
             config.fontScale = 1;
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
