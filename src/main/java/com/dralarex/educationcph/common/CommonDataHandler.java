@@ -304,7 +304,7 @@ public class CommonDataHandler {
         return getCommonParams(map);
     }
 
-    public Map<String, String> getBindParams(Long uid, String clientId, String channelId, int deviceType, int messageConfig) {
+    public Map<String, String> getBindParams(Long uid, String clientId, String channelId, int deviceType, int versionCode) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", uid);
         // A null clientId or channelId is sent as the text "null".
@@ -407,13 +407,12 @@ public class CommonDataHandler {
     }
 
     //消息详情
-    public Map<String, String> getInfoDetailParams(int noticeType, long noticeId, int gradeType) {
+    public Map<String, String> getInfoDetailParams(int noticeType, long noticeId, int gradeId) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userId", ConfigDao.getInstance().getUserId());
         map.put("noticeType", noticeType);
         map.put("noticeId", noticeId);
-        // The gradeType argument is sent under the key gradeId.
-        map.put("gradeId", gradeType);
+        map.put("gradeId", gradeId);
         return getCommonParams(map);
     }
 

@@ -106,12 +106,12 @@ public class CommonEngine {
 		addToRequestQueue(request);
 	}
 
-	public void getMyTraining(int pageIndex, int pageSize, int state, Listener<JSONObject> listener,
+	public void getMyTraining(int gradeType, int startIndex, int pageSize, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		// getHomeList and getHistoryList post to this same listMyGrade.do path. Only the params
 		// built by mDHandler tell the calls apart.
 		String url = getTestUrl("/api/grade/listMyGrade.do");
-		Map<String, String> params = mDHandler.getMyTraining(pageIndex, pageSize, state);
+		Map<String, String> params = mDHandler.getMyTraining(gradeType, startIndex, pageSize);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -120,14 +120,14 @@ public class CommonEngine {
 	 * 
 	 * @Title: getMyTrainingHistory
 	 * @Description: 获取我的培训列表
-	 * @param userId
+	 * @param gradeId
 	 * @param listener
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getMyTrainingHistory(long userId, Listener<JSONObject> listener, ErrorListener errorListener) {
+	public void getMyTrainingHistory(long gradeId, Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url = getTestUrl("/api/grade/gradeRecord.do");
-		Map<String, String> params = mDHandler.getMyHistoryTraining(userId);
+		Map<String, String> params = mDHandler.getMyHistoryTraining(gradeId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -136,16 +136,16 @@ public class CommonEngine {
 	 * 
 	 * @Title: getTrainingTitle
 	 * @Description: 获取培训列表
-	 * @param userId
+	 * @param gradeId
 	 * @param listener
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getTrainingTitle(long userId, Listener<JSONObject> listener, ErrorListener errorListener) {
+	public void getTrainingTitle(long gradeId, Listener<JSONObject> listener, ErrorListener errorListener) {
 		// Reuses the history params builder, so it sends the same params as getMyTrainingHistory
 		// to a different path.
 		String url = getTestUrl("/api/grade/gradeIndex.do");
-		Map<String, String> params = mDHandler.getMyHistoryTraining(userId);
+		Map<String, String> params = mDHandler.getMyHistoryTraining(gradeId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -173,12 +173,12 @@ public class CommonEngine {
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getTrainingClassList(long gradeId, int cwType, String cName, int pageIndex, int pageSize,
+	public void getTrainingClassList(long gradeId, int studyed, String status, int startIndex, int pageSize,
 			Listener<JSONObject> listener, ErrorListener errorListener) {
 		// Same path as the overload below. This one also sends gradeId, via the other mDHandler
 		// builder.
 		String url = getTestUrl("/api/grade/listGradeCourse.do");
-		Map<String, String> params = mDHandler.getTrainingClassList(gradeId, cwType, cName, pageIndex, pageSize);
+		Map<String, String> params = mDHandler.getTrainingClassList(gradeId, studyed, status, startIndex, pageSize);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -187,19 +187,20 @@ public class CommonEngine {
 	 * 
 	 * @Title: getTrainingClassList
 	 * @Description: 获取子培训班列表
-	 * @param cwType
-	 * @param cName
-	 * @param pageIndex
+	 * @param studyed
+	 * @param status
+	 * @param startIndex
 	 * @param pageSize
 	 * @param listener
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getTrainingClassList(int cwType, String cName, int pageIndex, int pageSize,
+	public void getTrainingClassList(int studyed, String status, int startIndex, int pageSize,
 			Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url = getTestUrl("/api/grade/listGradeCourse.do");
-		// No gradeId is passed here, so the server receives only type, name and paging params.
-		Map<String, String> params = mDHandler.getTrainingClassList(cwType, cName, pageIndex, pageSize);
+		// No gradeId is passed here: the builder sends "0" for it, with the study filter, status
+		// and paging params.
+		Map<String, String> params = mDHandler.getTrainingClassList(studyed, status, startIndex, pageSize);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -209,16 +210,16 @@ public class CommonEngine {
 	 * @Title: getTrainingClassMessageList
 	 * @Description:获取班级消息列表
 	 * @param gradeId
-	 * @param pageIndex
+	 * @param startIndex
 	 * @param pageSize
 	 * @param listener
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getTrainingClassMessageList(long gradeId, int pageIndex, int pageSize, Listener<JSONObject> listener,
+	public void getTrainingClassMessageList(long gradeId, int startIndex, int pageSize, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		String url = getTestUrl("/api/notice/listGradeNotice.do");
-		Map<String, String> params = mDHandler.getTrainingClassMessageList(gradeId, pageIndex, pageSize);
+		Map<String, String> params = mDHandler.getTrainingClassMessageList(gradeId, startIndex, pageSize);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -286,15 +287,15 @@ public class CommonEngine {
 	 * 
 	 * @Title: getTrainingURL
 	 * @Description:获取在线播放地址
-	 * @param trainingID
 	 * @param courseId
+	 * @param gradeId
 	 * @param listener
 	 * @param errorListener
 	 * @return void
 	 */
-	public void getTrainingURL(long trainingID, long courseId, Listener<JSONObject> listener, ErrorListener errorListener) {
+	public void getTrainingURL(long courseId, long gradeId, Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url = getTestUrl("/api/play/getView.do");
-		Map<String, String> params = mDHandler.getTrainingURL(trainingID, courseId);
+		Map<String, String> params = mDHandler.getTrainingURL(courseId, gradeId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -302,10 +303,10 @@ public class CommonEngine {
 	/**
 	 * 推送绑定
 	 */
-	public void bind(long userId, String deviceToken, String deviceBrand, int deviceType, int version,
+	public void bind(long userId, String clientId, String channelId, int deviceType, int versionCode,
 			Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url = getTestUrl("/api/push/bind.do");
-		Map<String, String> params = mDHandler.getBindParams(userId, deviceToken, deviceBrand, deviceType, version);
+		Map<String, String> params = mDHandler.getBindParams(userId, clientId, channelId, deviceType, versionCode);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -339,15 +340,15 @@ public class CommonEngine {
 
 	/**获取课程列表
 	 * @param catalogId课程类别Id
-	 * @param pageIndex 
-	 * @param rowForPage
+	 * @param isNeedChild 
+	 * @param startIndex
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void getCourseList(long catalogId, int pageIndex, int rowForPage, Listener<JSONObject> listener,
+	public void getCourseList(long catalogId, int isNeedChild, int startIndex, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		String url = getTestUrl("/api/course/getCoursesList.do");
-		Map<String, String> params = mDHandler.getCourseListParams(catalogId, pageIndex, rowForPage);
+		Map<String, String> params = mDHandler.getCourseListParams(catalogId, isNeedChild, startIndex);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -358,10 +359,10 @@ public class CommonEngine {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void getCourseListCw(int cwType,int pageSize,Listener<JSONObject> listener,
+	public void getCourseListCw(int cwType,int startIndex,Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		String url =getTestUrl("/api/course/getCourseListByCwType.do");
-		Map<String, String> params = mDHandler.getCourseListCwParams(cwType,pageSize);
+		Map<String, String> params = mDHandler.getCourseListCwParams(cwType,startIndex);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -381,14 +382,14 @@ public class CommonEngine {
 	/***获取搜索课程列表
 	 * @param keyword 关键字
 	 * @param catalogId 课程类别ID
-	 * @param pageIndex页码
+	 * @param startIndex起始位置
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void getSearchCourseList(String keyword, long catalogId, int pageIndex, Listener<JSONObject> listener,
+	public void getSearchCourseList(String keyword, long catalogId, int startIndex, Listener<JSONObject> listener,
 			ErrorListener errorListener) {
 		String url = getTestUrl("/api/course/getIndexQueryCoursesList.do");
-		Map<String, String> params = mDHandler.getSearchCourseListParams(keyword, catalogId, pageIndex);
+		Map<String, String> params = mDHandler.getSearchCourseListParams(keyword, catalogId, startIndex);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -408,9 +409,9 @@ public class CommonEngine {
 		addToRequestQueue(request);
 	}
 	
-	public void getcollectList(int pageIndex,Listener<JSONObject> listener, ErrorListener errorListener){
+	public void getcollectList(int startIndex,Listener<JSONObject> listener, ErrorListener errorListener){
 		String url =getTestUrl("/api/collection/listCollection.do");
-		Map<String, String> params = mDHandler.getCollectListParams(pageIndex);
+		Map<String, String> params = mDHandler.getCollectListParams(startIndex);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -418,9 +419,9 @@ public class CommonEngine {
 	 * Ids are taken as strings here, unlike the long ids in goCollect and elsewhere. They are
 	 * passed to mDHandler unchanged.
 	 */
-	public void getDelcollectList(String userId,String courseId,Listener<JSONObject> listener, ErrorListener errorListener){
+	public void getDelcollectList(String id,String courseId,Listener<JSONObject> listener, ErrorListener errorListener){
 		String url =getTestUrl("/api/collection/deleteCollection.do");
-		Map<String, String> params = mDHandler.getDelCollectListParams(userId,courseId);
+		Map<String, String> params = mDHandler.getDelCollectListParams(id,courseId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -428,23 +429,23 @@ public class CommonEngine {
 	/***
 	 * 获取消息列表
 	 * @param type
-	 * @param pageIndex
+	 * @param startIndex
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void getInfoList(int type,int pageIndex,Listener<JSONObject> listener,ErrorListener errorListener){
+	public void getInfoList(int type,int startIndex,Listener<JSONObject> listener,ErrorListener errorListener){
 		String url =getTestUrl("/api/notice/listNotice.do");
-		Map<String, String> params = mDHandler.getInfoListParams(type,pageIndex);
+		Map<String, String> params = mDHandler.getInfoListParams(type,startIndex);
 		CustomRequest request =new CustomRequest(url,params,listener,errorListener);
 		addToRequestQueue(request);
 	}
 	
 	/**
-	 * Detail requests also carry type and pageIndex, not just noticeId.
+	 * Detail requests also carry type and gradeId, not just noticeId.
 	 */
-	public void getInfoDetail(int type,long noticeId,int pageIndex,Listener<JSONObject> listener, ErrorListener errorListener){
+	public void getInfoDetail(int type,long noticeId,int gradeId,Listener<JSONObject> listener, ErrorListener errorListener){
 		String url =getTestUrl("/api/notice/detailNotice.do");
-		Map<String, String> params = mDHandler.getInfoDetailParams(type,noticeId,pageIndex);
+		Map<String, String> params = mDHandler.getInfoDetailParams(type,noticeId,gradeId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -481,11 +482,12 @@ public class CommonEngine {
 	
 	
 	/**
-	 * Use this overload when the user id must be given explicitly instead of taken from mDHandler.
+	 * Use this overload to count the notices of one class, given by gradeId. The user id is still
+	 * supplied by mDHandler.
 	 */
-	public void getInfoUnReadCount(long usrId,Listener<JSONObject> listener, ErrorListener errorListener) {
+	public void getInfoUnReadCount(long gradeId,Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url =getTestUrl("/api/notice/noticeCount.do");
-		Map<String,String> params = mDHandler.getData(usrId);
+		Map<String,String> params = mDHandler.getData(gradeId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
 		addToRequestQueue(request);
 	}
@@ -504,17 +506,17 @@ public class CommonEngine {
 
 	/***
 	 * 注册
-	 * @param name
-	 * @param phone
-	 * @param idCard
+	 * @param userRealName
+	 * @param userPhone
+	 * @param cardNumber
 	 * @param orgId
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void regiter(String account,String password,String name, String phone, String idCard, long orgId,String code,String imgCode,
+	public void regiter(String userName,String userPhone,String passWord, String userRealName, String cardNumber, long orgId,String orgName,String orgCode,
 			Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url =getTestUrl("/api/user/register.do");
-		Map<String,String> params =mDHandler.regiter(account,password,name,phone,idCard,orgId,code,imgCode);
+		Map<String,String> params =mDHandler.regiter(userName,userPhone,passWord,userRealName,cardNumber,orgId,orgName,orgCode);
 		CustomRequest request =new CustomRequest(url,params,listener,errorListener);
 		addToRequestQueue(request);
 	}
@@ -536,13 +538,13 @@ public class CommonEngine {
 
 	/**
 	 * 修改密码
-	 * @param password
+	 * @param userPhone
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void changePwd(String password,Listener<JSONObject> listener,ErrorListener errorListener){
+	public void changePwd(String userPhone,Listener<JSONObject> listener,ErrorListener errorListener){
 		String url =getTestUrl("/api/user/changPwd.do");
-		Map<String,String> params =mDHandler.changePwd(password);
+		Map<String,String> params =mDHandler.changePwd(userPhone);
 		CustomRequest request =new CustomRequest(url,params,listener,errorListener);
 		addToRequestQueue(request);
 	}
@@ -554,9 +556,9 @@ public class CommonEngine {
 		addToRequestQueue(request);
 	}
 
-	public void getHistoryList(int pageIndex,Listener<JSONObject> listener,ErrorListener errorListener) {
+	public void getHistoryList(int startIndex,Listener<JSONObject> listener,ErrorListener errorListener) {
 		String url=getTestUrl("/api/grade/listMyGrade.do");
-		Map<String,String> params = mDHandler.getHistoryList(pageIndex);
+		Map<String,String> params = mDHandler.getHistoryList(startIndex);
 		CustomRequest request =new CustomRequest(url,params,listener,errorListener);
 		addToRequestQueue(request);
 		

@@ -97,11 +97,12 @@ public class HomeController extends BaseController {
 	}
 
 	/**
-	 * page and limit are passed to the engine unchanged, so paging rules come from the server.
+	 * isNeedChild and startIndex are passed to the engine unchanged; the request builder fixes the
+	 * page size at 10.
 	 */
-	public void getCourseList(long pid, int page, int limit,
+	public void getCourseList(long pid, int isNeedChild, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getCourseList(pid, page, limit, new Response.Listener<JSONObject>() {
+		mEngine.getCourseList(pid, isNeedChild, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -131,9 +132,9 @@ public class HomeController extends BaseController {
 	/**
 	 * Same result contract as getCourseList and the same CoursePageEntity, but with no pid.
 	 */
-	public void getCourseListCw(int page, int limit,
+	public void getCourseListCw(int cwType, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getCourseListCw(page, limit, new Response.Listener<JSONObject>() {
+		mEngine.getCourseListCw(cwType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -194,9 +195,9 @@ public class HomeController extends BaseController {
 	/**
 	 * Search results are parsed into the same CoursePageEntity as the course lists.
 	 */
-	public void getSearchCourseList(String key, long cid, int page,
+	public void getSearchCourseList(String key, long cid, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getSearchCourseList(key, cid, page, new Response.Listener<JSONObject>() {
+		mEngine.getSearchCourseList(key, cid, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -222,8 +223,8 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getCollectList(int page, final SimpleCallback callback) {
-		mEngine.getcollectList(page, new Response.Listener<JSONObject>() {
+	public void getCollectList(int startIndex, final SimpleCallback callback) {
+		mEngine.getcollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -252,9 +253,9 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getDelCollectList(String id, String type,
+	public void getDelCollectList(String id, String courseId,
 			final SimpleCallback callback) {
-		mEngine.getDelcollectList(id, type, new Response.Listener<JSONObject>() {
+		mEngine.getDelcollectList(id, courseId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -279,9 +280,9 @@ public class HomeController extends BaseController {
 	 * Like getCollectList, this delivers only the inner page object, never the whole notice
 	 * entity.
 	 */
-	public void getInfoList(final int noticeType, int page,
+	public void getInfoList(final int noticeType, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getInfoList(noticeType, page, new Response.Listener<JSONObject>() {
+		mEngine.getInfoList(noticeType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -317,9 +318,9 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getInfoDetail(final int noticeType, long id, int page,
+	public void getInfoDetail(final int noticeType, long noticeId, int gradeId,
 			final SimpleCallback callback) {
-		mEngine.getInfoDetail(noticeType, id, page, new Response.Listener<JSONObject>() {
+		mEngine.getInfoDetail(noticeType, noticeId, gradeId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -355,8 +356,8 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void goCollect(long id, final SimpleCallback callback) {
-		mEngine.goCollect(id, new Response.Listener<JSONObject>() {
+	public void goCollect(long courseId, final SimpleCallback callback) {
+		mEngine.goCollect(courseId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -406,8 +407,8 @@ public class HomeController extends BaseController {
 		});
 	}
 	
-	public void getHistoryList(int page,final SimpleCallback callback) {
-		mEngine.getHistoryList(page,new Response.Listener<JSONObject>() {
+	public void getHistoryList(int startIndex,final SimpleCallback callback) {
+		mEngine.getHistoryList(startIndex,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {

@@ -59,29 +59,29 @@ public class RegisterController extends BaseController {
 	 * 
 	 * @param userName
 	 *            用户名
+	 * @param phoneNum
+	 *            手机号
 	 * @param passWord
 	 *            密码
 	 * @param realName
 	 *            真实姓名
 	 * @param idCard
 	 *            身份证
-	 * @param phoneNum
-	 *            手机号
 	 * @param organizationID
 	 *            机构ID
-	 * @param emaleAddress
-	 *            邮箱
-	 * @param captcha
-	 *            验证码
+	 * @param orgName
+	 *            机构名称
+	 * @param orgCode
+	 *            机构代码
 	 */
 
-	public void register(String userName, String passWord, String realName,
-			String idCard, String phoneNum, long organizationID,
-			String emaleAddress, String captcha, final SimpleCallback callback) {
+	public void register(String userName, String phoneNum, String passWord,
+			String realName, String idCard, long organizationID,
+			String orgName, String orgCode, final SimpleCallback callback) {
 		// No field is checked here before the request. The callback gets the parsed reply, or null
 		// when the request fails on the network.
-		mEngine.regiter(userName, passWord, realName, idCard, phoneNum,
-				organizationID, emaleAddress, captcha,
+		mEngine.regiter(userName, phoneNum, passWord, realName, idCard,
+				organizationID, orgName, orgCode,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -108,12 +108,12 @@ public class RegisterController extends BaseController {
 	 * 找回密码，获取验证码
 	 * 
 	 * @param userName
-	 * @param email
+	 * @param phoneNum
 	 * @param callback
 	 */
-	public void getFindPwdSeccode(String userName,String email, final SimpleCallback callback) {
+	public void getFindPwdSeccode(String userName,String phoneNum, final SimpleCallback callback) {
 		// The callback receives the parsed reply for the code request, or null on a network error.
-		mEngine.getFindPwdSeccode(userName,email, new Response.Listener<JSONObject>() {
+		mEngine.getFindPwdSeccode(userName,phoneNum, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -138,13 +138,13 @@ public class RegisterController extends BaseController {
 	/**
 	 * 重置密码
 	 * 
-	 * @param find
+	 * @param phoneNum
 	 * @param callback
 	 */
-	public void changPwd(String find, final SimpleCallback callback) {
-		// The single find string is passed to mEngine.changePwd unchanged. A server reply reaches
-		// the callback as a JsonResultEntity.
-		mEngine.changePwd(find, new Response.Listener<JSONObject>() {
+	public void changPwd(String phoneNum, final SimpleCallback callback) {
+		// The phone number is passed to mEngine.changePwd unchanged. A server reply reaches the
+		// callback as a JsonResultEntity.
+		mEngine.changePwd(phoneNum, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {

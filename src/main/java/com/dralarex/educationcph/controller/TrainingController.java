@@ -41,15 +41,15 @@ public class TrainingController extends BaseController {
 	/**
 	 * 获取我的培训班信息
 	 * 
-	 * @param pageIndex
-	 * @param pageCount
 	 * @param type
+	 * @param startIndex
+	 * @param pageCount
 	 */
-	public void getMyTraining(int pageIndex, int pageCount, int type,
+	public void getMyTraining(int type, int startIndex, int pageCount,
 			final SimpleCallback callback) {
 		// On success the callback receives only the page held inside TrainingPageEntity, not the
 		// wrapper.
-		mEngine.getMyTraining(pageIndex, pageCount, type,
+		mEngine.getMyTraining(type, startIndex, pageCount,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -121,15 +121,15 @@ public class TrainingController extends BaseController {
 	/**
 	 * 获取培训班详情 url
 	 * 
-	 * @param recordID
-	 * @param trainingID
+	 * @param courseId
+	 * @param trainingRecordID
 	 * @param callback
 	 */
-	public void getTrainingURL(long recordID, long trainingID,
+	public void getTrainingURL(long courseId, long trainingRecordID,
 			final SimpleCallback callback) {
 		// On success the message is passed on as a string through toString and is not parsed into
 		// a bean.
-		mEngine.getTrainingURL(recordID, trainingID,
+		mEngine.getTrainingURL(courseId, trainingRecordID,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -243,19 +243,19 @@ public class TrainingController extends BaseController {
 	 * 
 	 * @param trainingRecordID
 	 *            培训记录ID
-	 * @param stageID
-	 *            阶段ID
-	 * @param keyWord
-	 *            搜索关键字
-	 * @param pageIndex
-	 *            分页第几页
+	 * @param studyed
+	 *            学习状态
+	 * @param status
+	 *            必修或选修
+	 * @param startIndex
+	 *            分页起始位置
 	 * @param pageCount
 	 *            分页每页多少条
 	 */
- public void getTrainingClassList(long trainingRecordID, int stageID,String keyWord,int pageIndex,int pageCount, final SimpleCallback callback) {
-		// This overload is scoped to one training record and stage. The callback receives only the
-		// page inside MyDetailPageClassListEntity.
-		mEngine.getTrainingClassList(trainingRecordID, stageID,keyWord,pageIndex,pageCount,
+ public void getTrainingClassList(long trainingRecordID, int studyed,String status,int startIndex,int pageCount, final SimpleCallback callback) {
+		// This overload is scoped to one training record. The callback receives only the page
+		// inside MyDetailPageClassListEntity.
+		mEngine.getTrainingClassList(trainingRecordID, studyed,status,startIndex,pageCount,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -287,11 +287,11 @@ public class TrainingController extends BaseController {
 				});
 	}
 	/**
-	 * This overload selects by status instead of record and stage. It unwraps the same page type
-	 * as the one above.
+	 * This overload is not scoped to a training record. It unwraps the same page type as the one
+	 * above.
 	 */
-	public void getTrainingClassList(int status,String keyWord,int pageIndex,int pageCount, final SimpleCallback callback) {
-		mEngine.getTrainingClassList( status,keyWord,pageIndex,pageCount,
+	public void getTrainingClassList(int studyed,String status,int startIndex,int pageCount, final SimpleCallback callback) {
+		mEngine.getTrainingClassList( studyed,status,startIndex,pageCount,
 				new Response.Listener<JSONObject>() {
 					
 					@Override
@@ -328,15 +328,15 @@ public class TrainingController extends BaseController {
 	 * 
 	 * @param trainingRecordID
 	 *            班级ID
-	 * @param pageIndex
-	 *            分页第几页
+	 * @param startIndex
+	 *            分页起始位置
 	 * @param pageCount
 	 *            分页每页多少条
 	 */
 	public void getTrainingClassMessageList(long trainingRecordID,
-			int pageIndex, int pageCount, final SimpleCallback callback) {
+			int startIndex, int pageCount, final SimpleCallback callback) {
 		// On success the callback receives the page held inside GradeNotice.
-		mEngine.getTrainingClassMessageList(trainingRecordID, pageIndex,
+		mEngine.getTrainingClassMessageList(trainingRecordID, startIndex,
 				pageCount, new Response.Listener<JSONObject>() {
 
 					@Override
