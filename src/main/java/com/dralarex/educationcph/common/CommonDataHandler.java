@@ -223,7 +223,7 @@ public class CommonDataHandler {
         return getCommonParams(map);
     }
 
-    public Map<String, String> regiter(String userName, String userPhone, String passWord,
+    public Map<String, String> register(String userName, String userPhone, String passWord,
                                        String userRealName, String cardNumber, long orgId, String orgName, String orgCode) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userName", userName);

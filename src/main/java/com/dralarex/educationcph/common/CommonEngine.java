@@ -409,7 +409,7 @@ public class CommonEngine {
 		addToRequestQueue(request);
 	}
 	
-	public void getcollectList(int startIndex,Listener<JSONObject> listener, ErrorListener errorListener){
+	public void getCollectList(int startIndex,Listener<JSONObject> listener, ErrorListener errorListener){
 		String url =getTestUrl("/api/collection/listCollection.do");
 		Map<String, String> params = mDHandler.getCollectListParams(startIndex);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
@@ -419,7 +419,7 @@ public class CommonEngine {
 	 * Ids are taken as strings here, unlike the long ids in goCollect and elsewhere. They are
 	 * passed to mDHandler unchanged.
 	 */
-	public void getDelcollectList(String id,String courseId,Listener<JSONObject> listener, ErrorListener errorListener){
+	public void getDelCollectList(String id,String courseId,Listener<JSONObject> listener, ErrorListener errorListener){
 		String url =getTestUrl("/api/collection/deleteCollection.do");
 		Map<String, String> params = mDHandler.getDelCollectListParams(id,courseId);
 		CustomRequest request = new CustomRequest(url, params, listener, errorListener);
@@ -513,10 +513,10 @@ public class CommonEngine {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public void regiter(String userName,String userPhone,String passWord, String userRealName, String cardNumber, long orgId,String orgName,String orgCode,
+	public void register(String userName,String userPhone,String passWord, String userRealName, String cardNumber, long orgId,String orgName,String orgCode,
 			Listener<JSONObject> listener, ErrorListener errorListener) {
 		String url =getTestUrl("/api/user/register.do");
-		Map<String,String> params =mDHandler.regiter(userName,userPhone,passWord,userRealName,cardNumber,orgId,orgName,orgCode);
+		Map<String,String> params =mDHandler.register(userName,userPhone,passWord,userRealName,cardNumber,orgId,orgName,orgCode);
 		CustomRequest request =new CustomRequest(url,params,listener,errorListener);
 		addToRequestQueue(request);
 	}

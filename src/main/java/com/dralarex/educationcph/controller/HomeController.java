@@ -224,7 +224,7 @@ public class HomeController extends BaseController {
 	}
 
 	public void getCollectList(int startIndex, final SimpleCallback callback) {
-		mEngine.getcollectList(startIndex, new Response.Listener<JSONObject>() {
+		mEngine.getCollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {
@@ -255,7 +255,7 @@ public class HomeController extends BaseController {
 
 	public void getDelCollectList(String id, String courseId,
 			final SimpleCallback callback) {
-		mEngine.getDelcollectList(id, courseId, new Response.Listener<JSONObject>() {
+		mEngine.getDelCollectList(id, courseId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject JsonResult) {
 				if (JsonResult == null) {

@@ -80,7 +80,7 @@ public class RegisterController extends BaseController {
 			String orgName, String orgCode, final SimpleCallback callback) {
 		// No field is checked here before the request. The callback gets the parsed reply, or null
 		// when the request fails on the network.
-		mEngine.regiter(userName, phoneNum, passWord, realName, idCard,
+		mEngine.register(userName, phoneNum, passWord, realName, idCard,
 				organizationID, orgName, orgCode,
 				new Response.Listener<JSONObject>() {
 
