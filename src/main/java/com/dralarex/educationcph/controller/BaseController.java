@@ -120,7 +120,7 @@ public class BaseController {
 	protected JsonResultEntity getJsonResult(JSONObject jsonObject) {
 		JsonResultEntity jsonResult = null;
 		if (jsonObject != null) {
-			jsonResult = (JsonResultEntity) JsonUtils.jsonToBean(jsonObject.toString(), JsonResultEntity.class);
+			jsonResult = JsonUtils.jsonToBean(jsonObject.toString(), JsonResultEntity.class);
 		}
 		return jsonResult;
 	}
@@ -128,7 +128,7 @@ public class BaseController {
 	protected JsonResultEntity getJsonResult(String jsonString) {
 		JsonResultEntity jsonResult = null;
 		if (jsonString != null) {
-			jsonResult = (JsonResultEntity) JsonUtils.jsonToBean(jsonString, JsonResultEntity.class);
+			jsonResult = JsonUtils.jsonToBean(jsonString, JsonResultEntity.class);
 		}
 		return jsonResult;
 	}

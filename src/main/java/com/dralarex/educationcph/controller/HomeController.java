@@ -52,7 +52,7 @@ public class HomeController extends BaseController {
 				if (entity.isResult()) {
 					// The message is turned back into JSON text so it can be bound to HomeEntity;
 					// every typed response in this class goes through the same round trip.
-					HomeEntity res = (HomeEntity) JsonUtils.jsonToBean(
+					HomeEntity res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeEntity.class);
 					onCallback(callback, res);
@@ -79,7 +79,7 @@ public class HomeController extends BaseController {
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					CourseClaListEntity res = (CourseClaListEntity) JsonUtils
+					CourseClaListEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CourseClaListEntity.class);
@@ -111,7 +111,7 @@ public class HomeController extends BaseController {
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -148,7 +148,7 @@ public class HomeController extends BaseController {
 					Log.d("info",
 							"message===="
 									+ JsonUtils.toJson(entity.getMessage()));
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -175,7 +175,7 @@ public class HomeController extends BaseController {
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					CourseClaChildEntity res = (CourseClaChildEntity) JsonUtils
+					CourseClaChildEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CourseClaChildEntity.class);
@@ -206,7 +206,7 @@ public class HomeController extends BaseController {
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -234,7 +234,7 @@ public class HomeController extends BaseController {
 				Log.e("info", "我的收藏列表===" + JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					CollectPageEntity res = (CollectPageEntity) JsonUtils
+					CollectPageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CollectPageEntity.class);
@@ -295,12 +295,12 @@ public class HomeController extends BaseController {
 					// noticeType 1 parses into NoticeEntity; every other value, including 0 or
 					// negatives, parses into NoticeEntity1.
 					if (noticeType == 1) {
-						NoticeEntity res = (NoticeEntity) JsonUtils.jsonToBean(
+						NoticeEntity res = JsonUtils.jsonToBean(
 								(JsonUtils.toJson(entity.getMessage())),
 								NoticeEntity.class);
 						onCallback(callback, res.getPage());
 					} else {
-						NoticeEntity1 res = (NoticeEntity1) JsonUtils
+						NoticeEntity1 res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())), NoticeEntity1.class);
 						onCallback(callback, res.getPage());
@@ -332,13 +332,13 @@ public class HomeController extends BaseController {
 					// Only noticeType 1 and 2 have detail types. For any other value, a successful
 					// response produces no callback at all.
 					if (noticeType == 1) {
-						SysInfoDetailEntity res = (SysInfoDetailEntity) JsonUtils
+						SysInfoDetailEntity res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())),
 										SysInfoDetailEntity.class);
 						onCallback(callback, res);
 					} else if (noticeType == 2) {
-						ClaInfoDetailEntity res = (ClaInfoDetailEntity) JsonUtils
+						ClaInfoDetailEntity res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())),
 										ClaInfoDetailEntity.class);
@@ -391,7 +391,7 @@ public class HomeController extends BaseController {
 				Log.e("info","HOMELIST====="+JsonResult.toString());
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+					HomeListBean res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeListBean.class);
 					onCallback(callback, res);
@@ -420,7 +420,7 @@ public class HomeController extends BaseController {
 				if (entity.isResult()) {
 					// History pages are parsed into the same HomeListBean as the home list, so the
 					// same reading code applies to both.
-					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+					HomeListBean res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeListBean.class);
 					onCallback(callback, res);

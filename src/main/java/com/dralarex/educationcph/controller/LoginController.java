@@ -62,7 +62,7 @@ public class LoginController extends BaseController {
 				}
 				JsonResultEntity entity = getJsonResult(JsonResult);
 				if (entity.isResult()) {
-					LoginEntity res = (LoginEntity) JsonUtils.jsonToBean(
+					LoginEntity res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							LoginEntity.class);
 					// Written before onCallback so code run from the callback already sees the new

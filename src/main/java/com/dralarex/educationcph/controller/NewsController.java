@@ -80,7 +80,7 @@ public class NewsController extends BaseController {
 			public void run() {
 				Type type = new TypeToken<MessageEntity>() {
 				}.getType();
-				MessageEntity entity = (MessageEntity) JsonUtils.jsonToBean(
+				MessageEntity entity = JsonUtils.jsonToBean(
 						obj.toString(), type);
 
 				showNotification(entity, what);

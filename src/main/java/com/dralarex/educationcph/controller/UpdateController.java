@@ -59,7 +59,7 @@ public class UpdateController extends BaseController {
     public UpdateController(BaseActivity baseActivity) {
         super();
         this.baseActivity = baseActivity;
-        this.activity = (Activity) baseActivity;
+        this.activity = baseActivity;
         initDialog();
     }
 
@@ -77,7 +77,7 @@ public class UpdateController extends BaseController {
                 if (response != null) {
                     Log.d(TAG, response.toString());
                     try {
-                        updateEntity = (UpdateEntity) JsonUtils.jsonToBean(getMessage(response), UpdateEntity.class);
+                        updateEntity = JsonUtils.jsonToBean(getMessage(response), UpdateEntity.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
