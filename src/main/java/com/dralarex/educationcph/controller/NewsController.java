@@ -134,7 +134,7 @@ public class NewsController extends BaseController {
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				MainApp.getContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		// Auto cancel removes the notification once the user taps it.

@@ -174,7 +174,7 @@ public final class PushController extends BaseController {
 		int versionCode = AppUtils.getVersionCode(MainApp.getContext());
 		// Sends the app version code along with the ids. The server's reply and any network error
 		// are only logged, and no retry is made.
-		mEngine.bind(longUserId, clientId, channelId, 3, versionCode,
+		mEngine.bind(longUserId, clientId, channelId, UserFrom.ANDROID, versionCode,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -38,8 +38,8 @@ public class UpdateController extends BaseController {
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             if (dialog.equals(mNorDialog)) {
-                // 54321 is the button code of the upgrade-now action
-                if (which == 54321) {
+                // The right button is the upgrade-now action
+                if (which == CustomDialog.BUTTON_RIGHT) {
                     if (mUpdateEntity != null) {
                         final String fileName = FileUtil.getFileName(mUpdateEntity.getApkUrl());
                         doDownloadApk(mUpdateEntity.getApkUrl(),
@@ -105,15 +105,15 @@ public class UpdateController extends BaseController {
                 if (obj != null) {
                     mUpdateEntity = (UpdateEntity) obj;
                     switch (mUpdateEntity.getEnforcement()) {
-                        case 0: // no update
+                        case UpdateType.TYPE_NULL: // no update
                             if (isShow) {
                                 ToastUtil.showLongToast(activity, R.string.me_update_null);
                             }
                             break;
-                        case 1: // normal update
+                        case UpdateType.TYPE_NOR: // normal update
                             confNorUpdate();
                             break;
-                        case 2: // forced update
+                        case UpdateType.TYPE_FORCE: // forced update
                             confForUpdate();
                             break;
                     }

@@ -57,7 +57,7 @@ public class AppUtils {
 		if(file.exists() && file.isFile() && file.length() > 0){
 			// From API 24 a file URI may not leave the app: the APK goes as a content URI with a read
 			// grant, as in installApk.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				i.setDataAndType(FileProvider.getUriForFile(context, "com.myron.educationcph.fileprovider", file), "application/vnd.android.package-archive");
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
@@ -76,7 +76,7 @@ public class AppUtils {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// From API 24 the APK is passed as a content URI with a temporary read grant. The
 		// authority string must match the provider declared in the manifest.
-		if (Build.VERSION.SDK_INT >= 24) { // 判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判读版本是否在7.0以上
 			//参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致,参数3 共享的文件
 			Uri apkUri = FileProvider.getUriForFile(context, "com.myron.educationcph.fileprovider", new File(strFilePath));
 			//添加这一句表示对目标应用临时授权该Uri所代表的文件
