@@ -49,8 +49,7 @@ public class CommonDataHandler {
      * never re-serialized, or it will not match what was signed.
      */
     public String map2JsonString(Map<String, Object> map) {
-        String jsonString = JsonUtils.toJson(map);
-        return jsonString;
+        return JsonUtils.toJson(map);
     }
 
     /**

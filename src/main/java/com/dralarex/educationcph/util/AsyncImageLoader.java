@@ -596,11 +596,9 @@ public class AsyncImageLoader implements Handler.Callback {
 	}
 	//转化为本地图片路劲
 	public static String getPathFromUrl(String imgPath) {
-		String imageName = "";
-		String path = "";
-		imageName = StringUtils.getMD5Str(imgPath) + ".png";
+		String imageName = StringUtils.getMD5Str(imgPath) + ".png";
 
-		path = getFileDir();
+		String path = getFileDir();
 		return (path + imageName);
 	}
 

@@ -142,8 +142,7 @@ public class DeviceUtil {
 	public static String getIMEI(Context act) {
 		TelephonyManager tel = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the phone-state permission and throws SecurityException without it.
-		String imei = tel.getDeviceId();
-		return imei;
+		return tel.getDeviceId();
 	}
 
 	/**
@@ -153,8 +152,7 @@ public class DeviceUtil {
 	 */
 	public static String getIMSI(Context act) {
 		TelephonyManager tel = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tel.getSubscriberId();
-		return imsi;
+		return tel.getSubscriberId();
 	}
 
 	/**
@@ -193,8 +191,7 @@ public class DeviceUtil {
 	 */
 	public static int getScreenWidth(Context act) {
 		DisplayMetrics metrics = act.getResources().getDisplayMetrics();
-		int width = metrics.widthPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 
 	/**

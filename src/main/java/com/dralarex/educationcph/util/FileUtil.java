@@ -755,8 +755,7 @@ public class FileUtil {
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		File photo = new File(f + File.separator + "temp.jpg");
-		return photo;
+		return new File(f + File.separator + "temp.jpg");
 	}
 	
 	/**
