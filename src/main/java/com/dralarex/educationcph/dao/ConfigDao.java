@@ -82,8 +82,8 @@ public class ConfigDao extends BaseDao {
 		return mSharePref.getString(USER_IMAGE, "");
 	}
 
-	public void setImgServer(String str) {
-		mEditor.putString(IMAGE_SERVER, str).commit();
+	public void setImgServer(String imgServer) {
+		mEditor.putString(IMAGE_SERVER, imgServer).commit();
 	}
 	public void setUserImage(String userImage) {
 		mEditor.putString(USER_IMAGE, userImage).commit();

@@ -418,11 +418,11 @@ public class AsyncImageLoader implements Handler.Callback {
 		 */
 		@Override
 		public boolean handleMessage(Message msg) {
-			loadPhotosFromDatabase();
+			loadPendingPhotos();
 			return true;
 		}
 
-		private void loadPhotosFromDatabase() {
+		private void loadPendingPhotos() {
 			obtainPhotoIdsToLoad(mUrls, mPhotoIdsAsStrings);
 
 			int count = mUrls.size();
@@ -434,7 +434,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			for (int i = 0; i < count; i++) {
 				// Reads from the second list because mUrls shrinks as each URL is removed.
 				String imageUrl = mPhotoIdsAsStrings.get(i);
-				Bitmap bitmap = loadThumbnaiDrawable(imageUrl);
+				Bitmap bitmap = loadThumbnailDrawable(imageUrl);
 				cacheBitmap(imageUrl, bitmap);
 				mUrls.remove(imageUrl);
 				// One message per image lets each view update as soon as its bitmap is cached.
@@ -504,7 +504,7 @@ public class AsyncImageLoader implements Handler.Callback {
 		SoftReference<Bitmap> bitmapRef;
 	}
 
-	private Bitmap loadThumbnaiDrawable(String url) {
+	private Bitmap loadThumbnailDrawable(String url) {
 		Bitmap bitmap = null;
 		try {
 			// The disk name is the MD5 of the URL plus ".png". loadLocalFile, saveBitmapAsUrl and
@@ -558,7 +558,7 @@ public class AsyncImageLoader implements Handler.Callback {
 		return path;
 	}
 
-	public static String getfileDir(){
+	public static String getVolleyCacheDir(){
 		return FileUtil.getDiskCacheDir("volley_cache") + "/";
 	}
 

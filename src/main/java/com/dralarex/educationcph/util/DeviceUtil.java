@@ -61,9 +61,9 @@ public class DeviceUtil {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	public static int px2dip(float dicValue) {
+	public static int px2dip(float pxValue) {
 		final float scale = MainApp.getContext().getResources().getDisplayMetrics().density;
-		return (int) (dicValue / scale + 0.5f);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**
