@@ -42,13 +42,13 @@ public class HomeController extends BaseController {
 	public void home(final SimpleCallback callback) {
 		mEngine.home(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOME====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOME====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// The message is turned back into JSON text so it can be bound to HomeEntity;
 					// every typed response in this class goes through the same round trip.
@@ -72,12 +72,12 @@ public class HomeController extends BaseController {
 	public void getCourseCls(final SimpleCallback callback) {
 		mEngine.getCourseCls(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					CourseClaListEntity res = JsonUtils
 							.jsonToBean(
@@ -104,12 +104,12 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getCourseList(pid, isNeedChild, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					CoursePageEntity res = JsonUtils
 							.jsonToBean(
@@ -136,13 +136,13 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getCourseListCw(cwType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
 
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				Log.e("info", "abc===" + entity.toString());
 				if (entity.isResult()) {
 					Log.d("info",
@@ -168,12 +168,12 @@ public class HomeController extends BaseController {
 	public void getCourseChildCls(long pid, final SimpleCallback callback) {
 		mEngine.getCourseChildCls(pid, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					CourseClaChildEntity res = JsonUtils
 							.jsonToBean(
@@ -199,12 +199,12 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getSearchCourseList(key, cid, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					CoursePageEntity res = JsonUtils
 							.jsonToBean(
@@ -226,13 +226,13 @@ public class HomeController extends BaseController {
 	public void getCollectList(int startIndex, final SimpleCallback callback) {
 		mEngine.getCollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info", "我的收藏列表===" + JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info", "我的收藏列表===" + response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					CollectPageEntity res = JsonUtils
 							.jsonToBean(
@@ -257,12 +257,12 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getDelCollectList(id, courseId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 
 				// No payload is parsed here: the JsonResultEntity is passed on whether isResult()
 				// is true or false, so the caller reads the outcome from it.
@@ -284,12 +284,12 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getInfoList(noticeType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 
 					// noticeType 1 parses into NoticeEntity; every other value, including 0 or
@@ -322,12 +322,12 @@ public class HomeController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.getInfoDetail(noticeType, noticeId, gradeId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// Only noticeType 1 and 2 have detail types. For any other value, a successful
 					// response produces no callback at all.
@@ -359,12 +359,12 @@ public class HomeController extends BaseController {
 	public void goCollect(long courseId, final SimpleCallback callback) {
 		mEngine.goCollect(courseId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				// As with deleting, the caller gets the JsonResultEntity in both the success and
 				// the failure case.
 				onCallback(callback, entity);
@@ -383,13 +383,13 @@ public class HomeController extends BaseController {
 	public void getHomeList(final SimpleCallback callback) {
 		mEngine.getHomeList(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOMELIST====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOMELIST====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					HomeListBean res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
@@ -410,13 +410,13 @@ public class HomeController extends BaseController {
 	public void getHistoryList(int startIndex,final SimpleCallback callback) {
 		mEngine.getHistoryList(startIndex,new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOMELIST====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOMELIST====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// History pages are parsed into the same HomeListBean as the home list, so the
 					// same reading code applies to both.

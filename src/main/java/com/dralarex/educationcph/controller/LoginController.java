@@ -55,12 +55,12 @@ public class LoginController extends BaseController {
 			final SimpleCallback callback) {
 		mEngine.login(name, password, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					LoginEntity res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
@@ -86,13 +86,13 @@ public class LoginController extends BaseController {
 	public void logout(final SimpleCallback callback) {
 		mEngine.logout(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","logout===="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","logout===="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					try {
 						// On success the caller gets only the "message" string. If the text cannot
