@@ -380,7 +380,7 @@ public class AsyncImageLoader implements Handler.Callback {
 				// Assuming atomic behavior
 				holder.state = BitmapHolder.LOADING;
 				photoIds.add(photoId);
-				photoIdsAsStrings.add(String.valueOf(photoId));
+				photoIdsAsStrings.add(photoId);
 			}
 		}
 	}
@@ -520,7 +520,7 @@ public class AsyncImageLoader implements Handler.Callback {
 				PictureTools.saveBitmap(bitmap, path, imageName);
 				return bitmap;
 			}
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 		return null;
@@ -574,7 +574,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			String path = getFileDir();
 			// 保存图片
 			PictureTools.saveBitmap(bitmap, path, imageName);
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 	}
@@ -587,7 +587,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			path = getFileDir();
 			// 保存图片
 			PictureTools.saveBitmap(bitmap, path, imageName);
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 		// If an exception occurs before a part is set, that part appears as "null" in the returned
