@@ -42,17 +42,17 @@ public class HomeController extends BaseController {
 	public void home(final SimpleCallback callback) {
 		mEngine.home(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOME====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOME====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// The message is turned back into JSON text so it can be bound to HomeEntity;
 					// every typed response in this class goes through the same round trip.
-					HomeEntity res = (HomeEntity) JsonUtils.jsonToBean(
+					HomeEntity res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeEntity.class);
 					onCallback(callback, res);
@@ -72,14 +72,14 @@ public class HomeController extends BaseController {
 	public void getCourseCls(final SimpleCallback callback) {
 		mEngine.getCourseCls(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					CourseClaListEntity res = (CourseClaListEntity) JsonUtils
+					CourseClaListEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CourseClaListEntity.class);
@@ -97,20 +97,21 @@ public class HomeController extends BaseController {
 	}
 
 	/**
-	 * page and limit are passed to the engine unchanged, so paging rules come from the server.
+	 * isNeedChild and startIndex are passed to the engine unchanged; the request builder fixes the
+	 * page size at 10.
 	 */
-	public void getCourseList(long pid, int page, int limit,
+	public void getCourseList(long pid, int isNeedChild, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getCourseList(pid, page, limit, new Response.Listener<JSONObject>() {
+		mEngine.getCourseList(pid, isNeedChild, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -131,23 +132,23 @@ public class HomeController extends BaseController {
 	/**
 	 * Same result contract as getCourseList and the same CoursePageEntity, but with no pid.
 	 */
-	public void getCourseListCw(int page, int limit,
+	public void getCourseListCw(int cwType, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getCourseListCw(page, limit, new Response.Listener<JSONObject>() {
+		mEngine.getCourseListCw(cwType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
 
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				Log.e("info", "abc===" + entity.toString());
 				if (entity.isResult()) {
 					Log.d("info",
 							"message===="
 									+ JsonUtils.toJson(entity.getMessage()));
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -167,14 +168,14 @@ public class HomeController extends BaseController {
 	public void getCourseChildCls(long pid, final SimpleCallback callback) {
 		mEngine.getCourseChildCls(pid, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					CourseClaChildEntity res = (CourseClaChildEntity) JsonUtils
+					CourseClaChildEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CourseClaChildEntity.class);
@@ -194,18 +195,18 @@ public class HomeController extends BaseController {
 	/**
 	 * Search results are parsed into the same CoursePageEntity as the course lists.
 	 */
-	public void getSearchCourseList(String key, long cid, int page,
+	public void getSearchCourseList(String key, long cid, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getSearchCourseList(key, cid, page, new Response.Listener<JSONObject>() {
+		mEngine.getSearchCourseList(key, cid, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					CoursePageEntity res = (CoursePageEntity) JsonUtils
+					CoursePageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CoursePageEntity.class);
@@ -222,18 +223,18 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getCollectList(int page, final SimpleCallback callback) {
-		mEngine.getcollectList(page, new Response.Listener<JSONObject>() {
+	public void getCollectList(int startIndex, final SimpleCallback callback) {
+		mEngine.getCollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info", "我的收藏列表===" + JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info", "我的收藏列表===" + response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					CollectPageEntity res = (CollectPageEntity) JsonUtils
+					CollectPageEntity res = JsonUtils
 							.jsonToBean(
 									(JsonUtils.toJson(entity.getMessage())),
 									CollectPageEntity.class);
@@ -252,16 +253,16 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getDelCollectList(String id, String type,
+	public void getDelCollectList(String id, String courseId,
 			final SimpleCallback callback) {
-		mEngine.getDelcollectList(id, type, new Response.Listener<JSONObject>() {
+		mEngine.getDelCollectList(id, courseId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 
 				// No payload is parsed here: the JsonResultEntity is passed on whether isResult()
 				// is true or false, so the caller reads the outcome from it.
@@ -279,27 +280,27 @@ public class HomeController extends BaseController {
 	 * Like getCollectList, this delivers only the inner page object, never the whole notice
 	 * entity.
 	 */
-	public void getInfoList(final int noticeType, int page,
+	public void getInfoList(final int noticeType, int startIndex,
 			final SimpleCallback callback) {
-		mEngine.getInfoList(noticeType, page, new Response.Listener<JSONObject>() {
+		mEngine.getInfoList(noticeType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 
 					// noticeType 1 parses into NoticeEntity; every other value, including 0 or
 					// negatives, parses into NoticeEntity1.
 					if (noticeType == 1) {
-						NoticeEntity res = (NoticeEntity) JsonUtils.jsonToBean(
+						NoticeEntity res = JsonUtils.jsonToBean(
 								(JsonUtils.toJson(entity.getMessage())),
 								NoticeEntity.class);
 						onCallback(callback, res.getPage());
 					} else {
-						NoticeEntity1 res = (NoticeEntity1) JsonUtils
+						NoticeEntity1 res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())), NoticeEntity1.class);
 						onCallback(callback, res.getPage());
@@ -317,27 +318,27 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void getInfoDetail(final int noticeType, long id, int page,
+	public void getInfoDetail(final int noticeType, long noticeId, int gradeId,
 			final SimpleCallback callback) {
-		mEngine.getInfoDetail(noticeType, id, page, new Response.Listener<JSONObject>() {
+		mEngine.getInfoDetail(noticeType, noticeId, gradeId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// Only noticeType 1 and 2 have detail types. For any other value, a successful
 					// response produces no callback at all.
 					if (noticeType == 1) {
-						SysInfoDetailEntity res = (SysInfoDetailEntity) JsonUtils
+						SysInfoDetailEntity res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())),
 										SysInfoDetailEntity.class);
 						onCallback(callback, res);
 					} else if (noticeType == 2) {
-						ClaInfoDetailEntity res = (ClaInfoDetailEntity) JsonUtils
+						ClaInfoDetailEntity res = JsonUtils
 								.jsonToBean((JsonUtils.toJson(entity
 										.getMessage())),
 										ClaInfoDetailEntity.class);
@@ -355,15 +356,15 @@ public class HomeController extends BaseController {
 		});
 	}
 
-	public void goCollect(long id, final SimpleCallback callback) {
-		mEngine.goCollect(id, new Response.Listener<JSONObject>() {
+	public void goCollect(long courseId, final SimpleCallback callback) {
+		mEngine.goCollect(courseId, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				JsonResultEntity entity = getJsonResult(response);
 				// As with deleting, the caller gets the JsonResultEntity in both the success and
 				// the failure case.
 				onCallback(callback, entity);
@@ -382,15 +383,15 @@ public class HomeController extends BaseController {
 	public void getHomeList(final SimpleCallback callback) {
 		mEngine.getHomeList(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOMELIST====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOMELIST====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
-					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+					HomeListBean res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeListBean.class);
 					onCallback(callback, res);
@@ -406,20 +407,20 @@ public class HomeController extends BaseController {
 		});
 	}
 	
-	public void getHistoryList(int page,final SimpleCallback callback) {
-		mEngine.getHistoryList(page,new Response.Listener<JSONObject>() {
+	public void getHistoryList(int startIndex,final SimpleCallback callback) {
+		mEngine.getHistoryList(startIndex,new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject JsonResult) {
-				if (JsonResult == null) {
+			public void onResponse(JSONObject response) {
+				if (response == null) {
 					onCallback(callback, null);
 					return;
 				}
-				Log.e("info","HOMELIST====="+JsonResult.toString());
-				JsonResultEntity entity = getJsonResult(JsonResult);
+				Log.e("info","HOMELIST====="+response.toString());
+				JsonResultEntity entity = getJsonResult(response);
 				if (entity.isResult()) {
 					// History pages are parsed into the same HomeListBean as the home list, so the
 					// same reading code applies to both.
-					HomeListBean res = (HomeListBean) JsonUtils.jsonToBean(
+					HomeListBean res = JsonUtils.jsonToBean(
 							(JsonUtils.toJson(entity.getMessage())),
 							HomeListBean.class);
 					onCallback(callback, res);

@@ -380,7 +380,7 @@ public class AsyncImageLoader implements Handler.Callback {
 				// Assuming atomic behavior
 				holder.state = BitmapHolder.LOADING;
 				photoIds.add(photoId);
-				photoIdsAsStrings.add(String.valueOf(photoId));
+				photoIdsAsStrings.add(photoId);
 			}
 		}
 	}
@@ -418,11 +418,11 @@ public class AsyncImageLoader implements Handler.Callback {
 		 */
 		@Override
 		public boolean handleMessage(Message msg) {
-			loadPhotosFromDatabase();
+			loadPendingPhotos();
 			return true;
 		}
 
-		private void loadPhotosFromDatabase() {
+		private void loadPendingPhotos() {
 			obtainPhotoIdsToLoad(mUrls, mPhotoIdsAsStrings);
 
 			int count = mUrls.size();
@@ -434,7 +434,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			for (int i = 0; i < count; i++) {
 				// Reads from the second list because mUrls shrinks as each URL is removed.
 				String imageUrl = mPhotoIdsAsStrings.get(i);
-				Bitmap bitmap = loadThumbnaiDrawable(imageUrl);
+				Bitmap bitmap = loadThumbnailDrawable(imageUrl);
 				cacheBitmap(imageUrl, bitmap);
 				mUrls.remove(imageUrl);
 				// One message per image lets each view update as soon as its bitmap is cached.
@@ -504,7 +504,7 @@ public class AsyncImageLoader implements Handler.Callback {
 		SoftReference<Bitmap> bitmapRef;
 	}
 
-	private Bitmap loadThumbnaiDrawable(String url) {
+	private Bitmap loadThumbnailDrawable(String url) {
 		Bitmap bitmap = null;
 		try {
 			// The disk name is the MD5 of the URL plus ".png". loadLocalFile, saveBitmapAsUrl and
@@ -520,7 +520,7 @@ public class AsyncImageLoader implements Handler.Callback {
 				PictureTools.saveBitmap(bitmap, path, imageName);
 				return bitmap;
 			}
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 		return null;
@@ -558,7 +558,7 @@ public class AsyncImageLoader implements Handler.Callback {
 		return path;
 	}
 
-	public static String getfileDir(){
+	public static String getVolleyCacheDir(){
 		return FileUtil.getDiskCacheDir("volley_cache") + "/";
 	}
 
@@ -574,7 +574,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			String path = getFileDir();
 			// 保存图片
 			PictureTools.saveBitmap(bitmap, path, imageName);
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 	}
@@ -587,7 +587,7 @@ public class AsyncImageLoader implements Handler.Callback {
 			path = getFileDir();
 			// 保存图片
 			PictureTools.saveBitmap(bitmap, path, imageName);
-		} catch (java.lang.Exception e) {
+		} catch (Exception e) {
 			Log.d("Exception", e.toString());
 		}
 		// If an exception occurs before a part is set, that part appears as "null" in the returned
@@ -596,11 +596,9 @@ public class AsyncImageLoader implements Handler.Callback {
 	}
 	//转化为本地图片路劲
 	public static String getPathFromUrl(String imgPath) {
-		String imageName = "";
-		String path = "";
-		imageName = StringUtils.getMD5Str(imgPath) + ".png";
+		String imageName = StringUtils.getMD5Str(imgPath) + ".png";
 
-		path = getFileDir();
+		String path = getFileDir();
 		return (path + imageName);
 	}
 
