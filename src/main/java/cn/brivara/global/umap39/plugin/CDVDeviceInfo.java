@@ -230,7 +230,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     Uri uri = Uri.fromFile(photo);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    intent.putExtra("android.intent.extra.videoQuality", 1);
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     cordova.startActivityForResult(CDVDeviceInfo.this, intent,
                             REQUESTCODE_XIANGJI);
                     break;
@@ -913,7 +913,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             Uri uri = Uri.fromFile(photo);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            intent.putExtra("android.intent.extra.videoQuality", 1);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             cordova.startActivityForResult(CDVDeviceInfo.this, intent,
                     REQUESTCODE_XIANGJI);
 
@@ -922,7 +922,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             picture = new File(CDVDeviceInfo.sImgPath, "temp"
                     + System.currentTimeMillis() + ".jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
-            cordova.startActivityForResult(CDVDeviceInfo.this, intent, 1);
+            cordova.startActivityForResult(CDVDeviceInfo.this, intent, PHOTOHRAPH);
         }
 
     }

@@ -154,7 +154,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                 {
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     cordova.startActivityForResult(DataInteractionPlugin.this, intent, REQUESTCODE_XIANGJI);
                 }
                 break;
@@ -360,7 +360,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e("onactivityresult", "onactivityresult");
-        if ((resultCode == -1) && (requestCode == REQUESTCODE_XIANGJI))
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == REQUESTCODE_XIANGJI))
         {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Log.e("sd卡不可用", "sd卡不可用");
@@ -778,13 +778,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
                     cordova.getActivity().getApplicationContext(),
-                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", 0)
+                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         platform_circle = ShareSDK.getPlatform(WechatMoments.NAME);
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title);
         String imageUrl = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg", Bitmap.CompressFormat.JPEG);
@@ -799,7 +799,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -807,14 +807,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_circle.share(sp);// 执行图文分享
@@ -831,13 +831,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
                     cordova.getActivity().getApplicationContext(),
-                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", 0)
+                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         platform_wxFriend = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title);
         sp.setUrl(url);
@@ -851,7 +851,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -859,14 +859,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_wxFriend.share(sp);// 执行图文分享
@@ -898,7 +898,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -906,7 +906,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -914,7 +914,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_qzone.share(sp);// 执行图文分享
@@ -961,7 +961,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     private void share_QQFriend(String title, String url) {
         platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
        QQ.ShareParams sp = new QQ.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setTitleUrl(url);
         sp.setText(title);
@@ -976,7 +976,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -984,14 +984,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_qqFriend.share(sp);// 执行图文分享
@@ -1002,7 +1002,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         System.out.println("platform_sina.isValid()----"+platform_sina.isValid());
 
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title + url);
         sp.setUrl(url);
@@ -1017,7 +1017,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1025,14 +1025,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_sina.share(sp);// 执行图文分享

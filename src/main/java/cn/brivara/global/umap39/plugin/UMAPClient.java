@@ -113,6 +113,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -1016,7 +1017,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String loc_url = weburl.optString("url");
 
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(loc_url);
 			intent.setData(content_url);
 			cordova.getActivity().startActivity(intent);
@@ -1361,7 +1362,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			getBook(txturl,bookid);
 		}
 		else if (ACTION_GETPHONEID.equals(action)) {
-			String deviceID = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), "android_id")+Build.SERIAL;
+			String deviceID = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)+Build.SERIAL;
 			echo(deviceID , callbackContext);
 		}
 
@@ -1432,7 +1433,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 									com.lidroid.xutils.exception.HttpException error,
 									String msg) {
 								error.printStackTrace();
-								Toast.makeText(cordova.getActivity(), "上传失败", 1).show();
+								Toast.makeText(cordova.getActivity(), "上传失败", Toast.LENGTH_LONG).show();
 								echo("", callbackContext);
 							}
 						});
@@ -1632,8 +1633,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONArray jsonarr= JSON.parseArray(String.valueOf(args.get(0)));
 			if(isInstallByread("com.autonavi.minimap")){
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 
 				StringBuffer stringBuilder = new StringBuffer()
 						.append("androidamap").append("://")
@@ -2103,7 +2104,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 	public void onResp(BaseResp resp){
 		// 19：拉起小程序的返回
-		if (resp.getType() == 19) {
+		if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProResp.extMsg;
 		}
@@ -2380,7 +2381,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(picture));
 
-		cordova.startActivityForResult(UMAPClient.this,intentFromCapture, 1);
+		cordova.startActivityForResult(UMAPClient.this,intentFromCapture, PHOTOHRAPH);
 
 	}
 
@@ -2572,7 +2573,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					intentFromCapture.putExtra(
-							"android.intent.extra.videoQuality", 1);
+							MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					cordova.startActivityForResult(UMAPClient.this,intentFromCapture,REQUESTCODE_XIANGJI);
 					break;
 			}
@@ -2691,12 +2692,12 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			}
 		}
 
-		if (requestCode == 0) {
+		if (requestCode == NONE) {
 			return;
 		}
 
 		// 拍照返回
-		if (requestCode == 1) {
+		if (requestCode == PHOTOHRAPH) {
 
 			if (resultCode == Activity.RESULT_CANCELED) {
 				echo("", CallbackContext);
@@ -2707,7 +2708,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 
 		// 相册返回
-		if (requestCode == 2) {
+		if (requestCode == PHOTOZOOM) {
 			if (null == data) {
 				return;
 			}
@@ -2716,7 +2717,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			startPhotoZoom(smallImgUri);
 		}
 		// 图片缩放调用，裁剪
-		if (requestCode == 3) {
+		if (requestCode == PHOTORESOULT) {
 			if (null == data) {
 				return;
 			}
@@ -2767,7 +2768,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		intent.putExtra("scale", true); // 黑边
 		intent.putExtra("output", uri);
 		intent.putExtra("return-data", true);
-		cordova.startActivityForResult(UMAPClient.this,intent, 3);
+		cordova.startActivityForResult(UMAPClient.this,intent, PHOTORESOULT);
 	}
 
 
