@@ -214,8 +214,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 拍摄
-                    DateFormat df = new DateFormat();
-                    String time = df.format("yyyyMMdd_hhmmss",
+                    String time = DateFormat.format("yyyyMMdd_hhmmss",
                             Calendar.getInstance(Locale.CHINA)).toString();
                     fileName = Environment.getExternalStorageDirectory()
                             .toString() + "/Xiong_PIC/";
@@ -259,8 +258,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     };
 
     private void setAlias(String alias) {
-        Handler handler = mHandler;
-        mHandler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, alias));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
     }
 
     private String getUuid() {
@@ -634,7 +632,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 Iterator<?> it = objReportInfo.keys();
 
                 while (it.hasNext()) {// 遍历JSONObject
-                    String key = (String) it.next().toString();
+                    String key = it.next().toString();
                     String value = objReportInfo.optString(key);
                     if (TextUtils.equals(value, "null")) {
                         continue;
@@ -821,7 +819,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     private void popupWindow_Show(final int selnum, final boolean op) {
-        View view = LayoutInflater.from((Activity) cordova.getActivity())
+        View view = LayoutInflater.from(cordova.getActivity())
                 .inflate(R.layout.act_pump, null);
         final TextView btnCancel = (TextView) view
                 .findViewById(R.id.tv_cancel);
@@ -898,8 +896,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     private void popupWindow_xiangji(int num, boolean op) {
 
         if (op) {// 汇报转入
-            DateFormat df1 = new DateFormat();
-            String time1 = df1
+            String time1 = DateFormat
                     .format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             fileName = Environment.getExternalStorageDirectory().toString() + "/Xiong_PIC/";
 
@@ -993,8 +990,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             stringWriter.write(line);
             line = bufferedReader.readLine();
         }
-        String result = stringWriter.toString();
-        return result;
+        return stringWriter.toString();
     }
 
     protected String parseResponseResult(String msg) throws IOException {
@@ -1007,8 +1003,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             stringWriter.write(line);
             line = bufferedReader.readLine();
         }
-        String result = stringWriter.toString();
-        return result;
+        return stringWriter.toString();
     }
 
     public static HashMap<String, String> parserToMap(String str) {
@@ -1200,7 +1195,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         // 1.获取图片文件大小
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
+        BitmapFactory.decodeFile(fileName, options);
         // 2.判断是否需要换算比例
         int picWidth = options.outWidth;
         int picHeight = options.outHeight;
@@ -1446,17 +1441,15 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     public Drawable idToDrawable(int id) {
-        return (Drawable) cordova.getActivity().getResources().getDrawable(
+        return cordova.getActivity().getResources().getDrawable(
                 R.drawable.lo_go_gs);
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap = null;
         if (drawable == null)
             return null;
 
-        bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public String saveBitmap(Bitmap bitmap, String fileName,

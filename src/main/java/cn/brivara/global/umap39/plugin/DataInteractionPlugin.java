@@ -131,7 +131,6 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                     return;
                 case 0:
                 {
-                    new DateFormat();
                     String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
                     fileName = Environment.getExternalStorageDirectory()
                             .toString() + "/Xiong_PIC/";
@@ -682,7 +681,6 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     private void popupWindow_xiangji(int nSelNum, boolean bMake) {
         Log.i("zqy", "popupWindow_xiangji");
         if (bMake) {
-            new DateFormat();
             String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
             fileName = Environment.getExternalStorageDirectory()
                     .toString() + "/Xiong_PIC/";
@@ -930,17 +928,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     }
 
     public Drawable idToDrawable(int id) {
-        Drawable d = cordova.getActivity().getResources().getDrawable(R.drawable.lo_go_gs);
-        return d;
+        return cordova.getActivity().getResources().getDrawable(R.drawable.lo_go_gs);
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;
         }
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public String saveBitmap(Bitmap bt, String name, Bitmap.CompressFormat format) {

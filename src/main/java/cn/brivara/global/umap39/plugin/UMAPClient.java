@@ -339,10 +339,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	};
 
 	private String getUuid() {
-		final String android_id = Settings.Secure.getString(cordova
+		return Settings.Secure.getString(cordova
 				.getActivity().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	/**
@@ -729,7 +728,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			}
 		}
 		else if (ACTION_PIC_SELECT.equals(action)) {
-			int pic_num = (int) args.getInt(0);
+			int pic_num = args.getInt(0);
 			popupWindow_Show(pic_num, false);
 		}
 		else if (ACTION_UPLOAD.equals(action)) {
@@ -748,7 +747,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									String url = (String)dmJo.get("realUrl");
 									echo(url, callbackContext);
 								}catch (Exception e){
@@ -816,8 +815,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					@Override
 					protected String doInBackground(Void... voids) {
 
-						String send = HttpUploadFile.formUpload(urlStr, params, fileMap, "");
-						return send;
+						return HttpUploadFile.formUpload(urlStr, params, fileMap, "");
 					}
 
 					@Override
@@ -858,7 +856,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String url = "";
 			if(!StringUtils.isEmpty(newtit)){
 				url = "https://news.example/apk/news.html?title="+cp+"&id="+id;
-				XLog.tag("share urls").d(url+"（）"+ (JSONObject)mJO);
+				XLog.tag("share urls").d(url+"（）"+ mJO);
 			}
 			popupWindow_Show1(url,newtit,img,desc);
 		}
@@ -1286,7 +1284,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									if(dmJo.optBoolean("success")){
 										String url = (String)dmJo.get("realUrl");
 										echo(url, callbackContext);
@@ -1318,8 +1316,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("file", mm);
-				params.addBodyParameter("type", (String) mJO.optString("type"));
-				params.addBodyParameter("fileDir", (String) mJO.optString("fileDir"));
+				params.addBodyParameter("type", mJO.optString("type"));
+				params.addBodyParameter("fileDir", mJO.optString("fileDir"));
 				params.addBodyParameter("scale",mJO.optString("scale"));
 				params.addBodyParameter("name", mJO.optString("name"));
 				params.addBodyParameter("isCompress", mJO.optString("isCompress"));
@@ -1328,7 +1326,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								com.alibaba.fastjson.JSONObject dmJo = com.alibaba.fastjson.JSONObject.parseObject((String) responseInfo.result);
+								com.alibaba.fastjson.JSONObject dmJo = com.alibaba.fastjson.JSONObject.parseObject(responseInfo.result);
 								try{
 									Boolean success = dmJo.getBoolean("success");
 									if(success){
@@ -1420,7 +1418,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									String url = (String)dmJo.get("realUrl");
 									echo(url, callbackContext);
 								}catch (Exception e){
@@ -2337,8 +2335,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			protected Object doInBackground(Object[] params) {
 				// 在后台做耗时操作
 				File file1 = new File("/storage/emulated/0/GoStore/icon/2137923823.jpg");
-				String a =  UploadImage.uploadFile(file1,"");
-                return a;
+				return UploadImage.uploadFile(file1,"");
             }
 
 			@Override
@@ -2558,9 +2555,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					cordova.startActivityForResult(UMAPClient.this,takeFromAlbum, REQUESTCODE_XIANGJI);
 					break;
 				case 0:
-					DateFormat dateFormat = new DateFormat();
 					Calendar calendar = Calendar.getInstance(Locale.CHINA);
-					String currentTime = dateFormat.format("yyyyMMdd_hhmmss", calendar) + ".png";
+					String currentTime = DateFormat.format("yyyyMMdd_hhmmss", calendar) + ".png";
 					fileName = Environment.getExternalStorageDirectory().toString() + "/Xiong_PIC/";	//保存路径
 					File fileDir = new File(fileName);
 					if (!fileDir.exists()) {
@@ -3505,8 +3501,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	}
 
 	public static String format(String strsrc) {
-		String string = strsrc.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
-		return string;
+		return strsrc.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
 	}
 	/*
 	跳转第三方应用检查

@@ -95,9 +95,7 @@ public class UMAPShare extends UMAPlugin {
                         "SD card is not avaiable/writeable right now.");
                 return;
             }
-            DateFormat df = new DateFormat();
-
-            String name = df.format("yyyyMMdd_hhmmss", Calendar
+            String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar
                     .getInstance(Locale.CHINA)) + ".jpg";
 
             Toast.makeText(cordova.getActivity().getApplicationContext(), name,
