@@ -128,7 +128,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                     break;
                 case 200:
                     Toast.makeText(PlayPLDXActivity.this, "提交进度成功", Toast.LENGTH_SHORT).show();
-                    UMAPClient.aa();
+                    UMAPClient.sendCallBack();
                     finish();
                     break;
 

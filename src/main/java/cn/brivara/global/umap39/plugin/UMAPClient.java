@@ -172,7 +172,7 @@ import org.litepal.LitePalApplication;
  */
 public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	
-	public  static  void  aa(){
+	public  static  void  sendCallBack(){
 		Log.d("ZCD","~~~~~~");
 		echo("callBack", CallbackContext);
 	};
@@ -1441,8 +1441,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 
 		else if(ACTION_GETIMAGE.equals(action)){
-			JSONArray aa =args.getJSONArray(0);
-			List<String> smallimg = JSON.parseArray(aa.toString(),String.class);
+			JSONArray imageUrls =args.getJSONArray(0);
+			List<String> smallimg = JSON.parseArray(imageUrls.toString(),String.class);
 			ArrayList<String> smallimgs = new ArrayList<String>();
 
 			for(String s: smallimg) {
