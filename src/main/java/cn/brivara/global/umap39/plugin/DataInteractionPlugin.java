@@ -108,7 +108,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     public static final File sImgPath = Environment.getExternalStorageDirectory();
     public static final String sImgSeparator = "/";
     private AsyncTask asyncTask;
-    private CallbackContext CallbackContext;
+    private CallbackContext callbackContext;
     private  File file_mp3 = null;
     private MP3Recorder mRecorder = null;
     private MediaPlayer mediaPlayer = null;
@@ -164,7 +164,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     @Override
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
-        CallbackContext = callbackContext;
+        this.callbackContext = callbackContext;
 
         Log.e("DataInteractionPlugin", "action==>" + action);
         try {
@@ -377,9 +377,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                 b = new FileOutputStream(fileName);
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, b))
                 {
-                    echo(fileName, CallbackContext);
+                    echo(fileName, callbackContext);
                 } else {
-                    echo("文件存储失败", CallbackContext);
+                    echo("文件存储失败", callbackContext);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -402,9 +402,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             if (!(str1x.equals("")) && (str1x.length() > 0)) {
                 Log.i("zqy", "imgpath==" + str1x);
                 echo(str1x.substring(0, str1x.length() - 1).toString(),
-                        CallbackContext);
+                        callbackContext);
             } else {
-                echo("", CallbackContext);
+                echo("", callbackContext);
             }
         }
 
@@ -451,9 +451,9 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                 }
 
                 if (timage) {
-                    echo(file.toString(), CallbackContext);
+                    echo(file.toString(), callbackContext);
                 } else {
-                    echo("", CallbackContext);
+                    echo("", callbackContext);
                 }
             }
         }
@@ -708,11 +708,11 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         }
     }
 
-    private void mp3load(JSONArray args, CallbackContext CallbackContext)
+    private void mp3load(JSONArray args, CallbackContext callbackContext)
     {
         try {
             FileTransfer filetransfer = new FileTransfer();
-            filetransfer.upload_mp3(file_mp3.toString(), "", args, CallbackContext);
+            filetransfer.upload_mp3(file_mp3.toString(), "", args, callbackContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1116,13 +1116,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                             "取消分享", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    echo("ok", CallbackContext);
+                    echo("ok", callbackContext);
                     break;
                 case 5:
-                    echo("faild", CallbackContext);
+                    echo("faild", callbackContext);
                     break;
                 case 6:
-                    echo("faild", CallbackContext);
+                    echo("faild", callbackContext);
                     break;
                 default:
                     break;

@@ -174,7 +174,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	
 	public  static  void  sendCallBack(){
 		Log.d("ZCD","~~~~~~");
-		echo("callBack", CallbackContext);
+		echo("callBack", lastCallbackContext);
 	};
 
 
@@ -288,7 +288,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	public static final int NONE = 0;
 	public static final String PUTEXTRA_QRCODE = "qrcode";
 	public static final int REQUESTCODE__SCAN = 24579;
-	private static  CallbackContext CallbackContext=null;
+	private static  CallbackContext lastCallbackContext=null;
 	//语音识别
 	private static final String XFRECORD_START = "askRecordStart";
 	private static final String XFRECORD_End = "askRecordEnd";
@@ -391,7 +391,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		XLog.tag("当前umapApp").d(UMAPApp.getInstance());
 		XLog.tag("携带参数").d(args);
 
-		this.CallbackContext = callbackContext;
+		this.lastCallbackContext = callbackContext;
 		bAction = true;
 		//清除推送通知
 		if (action.equals(ACTION_JPUSH_ALIAS_CLS)) {
@@ -566,7 +566,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}.execute();
 			}
 		} else if (ACTION_GETREGISTID.equals(action)) {
-			echo(UMAPApp.getRegistId(), UMAPClient.this.CallbackContext);
+			echo(UMAPApp.getRegistId(), UMAPClient.this.lastCallbackContext);
 		} else if (ACTION_POST.equals(action)) {
 			RequestParams params = null;
 			String postUrl = "";
@@ -1560,7 +1560,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		else if(ACTION_GET_USER.equals(action)){
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
 			String users = sharedPreferences.getString("users","[]");
-			echo(new JSONArray(users), CallbackContext);
+			echo(new JSONArray(users), lastCallbackContext);
 		}
 		else if(ACTION_DELETE_USER.equals(action)){
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
@@ -1587,7 +1587,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			edit.putString("users", com.alibaba.fastjson.JSONObject.toJSONString(userBeans));
 			edit.commit();
 
-			echo("111", CallbackContext);
+			echo("111", lastCallbackContext);
 		}
 		else if(ACTION_GETWEBPLAYERER.equals(action)){
 			JSONObject data = (JSONObject) args.get(0);
@@ -1669,7 +1669,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			json.put("telephonyNetwork", Device.getOperator(cordova.getActivity()));
 			json.put("internetStatus", NetUtils.getNetworkTypeNoProvider(cordova.getActivity()));
 			json.put("phoneID", Device.getIMEI(cordova.getActivity()));
-			echo(json.toString(),CallbackContext);
+			echo(json.toString(),lastCallbackContext);
 			if(user_info!=null && !user_info.equals("")) {
 				/**
 				 * 设置Alias
@@ -1718,7 +1718,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					json.put("passWord", pwd);
 				}
 				Log.d("ZCD","");
-				echo(json.toString(),CallbackContext);
+				echo(json.toString(),lastCallbackContext);
 			}
 		}
 		else if(ACTION_OPENDOC.equals(action)) {
@@ -2612,7 +2612,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 					imageToBase64(fileName);
 				} else {
-					echo("文件存储失败", CallbackContext);
+					echo("文件存储失败", lastCallbackContext);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -2632,16 +2632,16 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				out=out + dateselect.get(ia).getPath()+"*";
 			}
 			if(out.length()>0) {
-				echo(out.substring(0, out.length() - 1), CallbackContext);
+				echo(out.substring(0, out.length() - 1), lastCallbackContext);
 			}else{
-				echo("", CallbackContext);
+				echo("", lastCallbackContext);
 			}
 		}
 		//扫一扫
 		else if (requestCode == REQUESTCODE__SCAN && resultCode == Activity.RESULT_OK) {
 			if (data == null)
 				return;
-			echo("{\"code\":\""+data.getExtras().getString(PUTEXTRA_QRCODE,"")+"\"}", CallbackContext);
+			echo("{\"code\":\""+data.getExtras().getString(PUTEXTRA_QRCODE,"")+"\"}", lastCallbackContext);
 		}
 		// 返回视频:拍摄录像返回
 		else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -2655,7 +2655,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				String retfileurl  = actualimagecursor.getString(actual_image_column_index);
 				Uri videoUri = Uri.fromFile(new File(retfileurl));
 				ProgressDialog progressDialog = new ProgressDialog(this.cordova.getActivity());
-				VideoUtils.amendRotateVideo(videoUri.getPath(), LitePalApplication.getContext(),CallbackContext,progressDialog);
+				VideoUtils.amendRotateVideo(videoUri.getPath(), LitePalApplication.getContext(),lastCallbackContext,progressDialog);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -2677,7 +2677,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 						Toast.makeText(cordova.getActivity(),  "视频超过时间限制，请选择15秒以内视频", Toast.LENGTH_SHORT).show();
 					} else {
 						ProgressDialog progressDialog = new ProgressDialog(this.cordova.getActivity());
-						VideoUtils.amendRotateVideo(img_path, LitePalApplication.getContext(),CallbackContext,progressDialog);
+						VideoUtils.amendRotateVideo(img_path, LitePalApplication.getContext(),lastCallbackContext,progressDialog);
 						actualimagecursor.close();
 					}
 				} catch (IOException e) {
@@ -2696,10 +2696,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		if (requestCode == PHOTOHRAPH) {
 
 			if (resultCode == Activity.RESULT_CANCELED) {
-				echo("", CallbackContext);
+				echo("", lastCallbackContext);
 			} else {
 				String imagefullpath= PhotoBitmapUtils.amendRotatePhoto(picture.toString(), LitePalApplication.getContext());
-				echo(imagefullpath, CallbackContext);
+				echo(imagefullpath, lastCallbackContext);
 			}
 		}
 
@@ -2734,9 +2734,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					e.printStackTrace();
 				}
 				if (isSavePic) {
-					echo(picture.getAbsolutePath(), CallbackContext);
+					echo(picture.getAbsolutePath(), lastCallbackContext);
 				} else {
-					echo("", CallbackContext);
+					echo("", lastCallbackContext);
 				}
 
 			}
@@ -2916,7 +2916,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 					DeleteMobFile();
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"分享成功",Toast.LENGTH_SHORT).show();
-					UMAPClient.echo("1", CallbackContext);
+					UMAPClient.echo("1", lastCallbackContext);
 
 				}
 
@@ -2963,7 +2963,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					XLog.tag("资讯分享9").d(hashMap.toString());
 					DeleteMobFile();
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"分享成功",Toast.LENGTH_SHORT).show();
-					UMAPClient.echo("1", CallbackContext);
+					UMAPClient.echo("1", lastCallbackContext);
 				}
 
 				@Override
@@ -3287,16 +3287,16 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"取消分享",Toast.LENGTH_SHORT).show();
 				}break;
 				case UPLOADFILE_SUCCESS:
-					echo(msg.obj.toString(), CallbackContext);
+					echo(msg.obj.toString(), lastCallbackContext);
 					break;
 				case 4:
-					echo("ok",CallbackContext);
+					echo("ok",lastCallbackContext);
 					break;
 				case 5:
-					echo("faild",CallbackContext);
+					echo("faild",lastCallbackContext);
 					break;
 				case 6:
-					echo("faild",CallbackContext);
+					echo("faild",lastCallbackContext);
 					break;
 			}
 		}
@@ -3351,7 +3351,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					in = new FileInputStream(path);
 					data = new byte[in.available()];
 					in.read(data);
-					echo("data:image/png;base64,"+Base64.encodeToString(data, Base64.DEFAULT),CallbackContext);
+					echo("data:image/png;base64,"+Base64.encodeToString(data, Base64.DEFAULT),lastCallbackContext);
 				} catch(IOException e) {
 					e.printStackTrace();
 				} finally {
