@@ -681,17 +681,17 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         else if (TextUtils.equals(action, ACTION_SHARE)) {
             String str_type = (String) args.get(0);
             String str_website = (String) args.get(1);
-            String str_imageurl = (String) args.get(2);
+            String str_title = (String) args.get(2);
             if (str_type.equals("1")) { // 新浪
-                share_SinaWeibo(str_imageurl, str_website);
+                share_SinaWeibo(str_title, str_website);
             } else if (str_type.equals("24")) {// qq
-                share_QQFriend(str_imageurl, str_website);
+                share_QQFriend(str_title, str_website);
             } else if (str_type.equals("6")) {
-                share_Qzone(str_imageurl, str_website);
+                share_Qzone(str_title, str_website);
             } else if (str_type.equals("22")) {
-                share_WxFriend(str_imageurl, str_website);
+                share_WxFriend(str_title, str_website);
             } else if (str_type.equals("23")) {
-                share_CircleFriend(str_imageurl, str_website);
+                share_CircleFriend(str_title, str_website);
             }
 
             return true;
@@ -1100,19 +1100,19 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 Bitmap bm = extras.getParcelable("data");
                 File file = new File(CDVDeviceInfo.sImgPath, "temp"
                         + System.currentTimeMillis() + ".jpg");
-                boolean op = false;
+                boolean saved = false;
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(file));
                     bm.compress(CompressFormat.JPEG, 75, bos);
                     bos.flush();
                     bos.close();
-                    op = true;
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    op = false;
+                    saved = false;
                 }
-                if (op) {
+                if (saved) {
 
                     echo(file.toString(), CDVDeviceInfo.this.callbackContext);
                 } else {
@@ -1172,9 +1172,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     };
 
     @SuppressWarnings("deprecation")
-    private void echo(String eventId, CallbackContext callbackContext) {
-        if (eventId != null && eventId.length() > 0) {
-            callbackContext.success(eventId);
+    private void echo(String message, CallbackContext callbackContext) {
+        if (message != null && message.length() > 0) {
+            callbackContext.success(message);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
@@ -1285,7 +1285,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         cordova.getActivity().startActivity(intent);
     }
 
-    private void share_CircleFriend(String str_imageurl, String str_website) {
+    private void share_CircleFriend(String str_title, String str_website) {
         // 判断是否安装微信
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
@@ -1299,8 +1299,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         WechatMoments.ShareParams sp_circle = new WechatMoments.ShareParams();
 
         sp_circle.setShareType(Platform.SHARE_WEBPAGE);
-        sp_circle.setTitle(str_imageurl);
-        sp_circle.setText(str_imageurl);
+        sp_circle.setTitle(str_title);
+        sp_circle.setText(str_title);
 
         String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
@@ -1336,7 +1336,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         platform_circle.share(sp_circle);
     }
 
-    private void share_WxFriend(String str_imageurl, String str_website) {
+    private void share_WxFriend(String str_title, String str_website) {
         // 判断是否安装微信
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
@@ -1349,8 +1349,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         platform_wxFriend = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp_wxFriend = new Platform.ShareParams();
         sp_wxFriend.setShareType(Platform.SHARE_WEBPAGE);
-        sp_wxFriend.setTitle(str_imageurl);
-        sp_wxFriend.setText(str_imageurl);
+        sp_wxFriend.setTitle(str_title);
+        sp_wxFriend.setText(str_title);
         sp_wxFriend.setUrl(str_website);
 
         String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
@@ -1392,12 +1392,12 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
     }
 
-    private void share_Qzone(String str_imageurl, String str_website) {
+    private void share_Qzone(String str_title, String str_website) {
 
         platform_qzone = ShareSDK.getPlatform(QZone.NAME);
         QZone.ShareParams sp_qzone = new QZone.ShareParams();
-        sp_qzone.setTitle(str_imageurl);
-        sp_qzone.setText(str_imageurl);
+        sp_qzone.setTitle(str_title);
+        sp_qzone.setText(str_title);
         sp_qzone.setTitleUrl(str_website); // 网友点击链接后，可以看到分享的详情
 
         String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
@@ -1467,15 +1467,15 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
     }
 
-    private void share_QQFriend(String str_imageurl, String str_website) {
+    private void share_QQFriend(String str_title, String str_website) {
 
         platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
 
         QQ.ShareParams sp_qqFriend = new QQ.ShareParams();
         sp_qqFriend.setShareType(Platform.SHARE_WEBPAGE);
-        sp_qqFriend.setTitle(str_imageurl);
+        sp_qqFriend.setTitle(str_title);
         sp_qqFriend.setTitleUrl(str_website);
-        sp_qqFriend.setText(str_imageurl);
+        sp_qqFriend.setText(str_title);
 
         String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
@@ -1516,7 +1516,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
     }
 
-    private void share_SinaWeibo(String str_imageurl, String str_website) {
+    private void share_SinaWeibo(String str_title, String str_website) {
         platform_sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 
         System.out.println("platform_sina.isValid()----"
@@ -1525,8 +1525,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         SinaWeibo.ShareParams sp_sina = new SinaWeibo.ShareParams();
 
         sp_sina.setShareType(Platform.SHARE_WEBPAGE);
-        sp_sina.setTitle(str_imageurl);
-        sp_sina.setText(str_imageurl + str_website);
+        sp_sina.setTitle(str_title);
+        sp_sina.setText(str_title + str_website);
         sp_sina.setUrl(str_website);
 
         String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
@@ -1607,10 +1607,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         return false;
     }
 
-    private boolean isAppInstalled(String uri, Context context) {
+    private boolean isAppInstalled(String packageName, Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(uri, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

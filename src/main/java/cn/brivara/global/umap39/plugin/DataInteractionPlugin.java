@@ -436,7 +436,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 
                 File file = new File(sImgPath,
                         "temp" + System.currentTimeMillis() + ".jpg");
-                boolean timage = true;
+                boolean saved = true;
 
                 // 输出文件
                 try {
@@ -447,10 +447,10 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                     bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timage = false;
+                    saved = false;
                 }
 
-                if (timage) {
+                if (saved) {
                     echo(file.toString(), callbackContext);
                 } else {
                     echo("", callbackContext);

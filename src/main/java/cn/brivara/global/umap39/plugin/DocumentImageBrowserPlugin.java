@@ -27,7 +27,7 @@ public class DocumentImageBrowserPlugin extends UMAPlugin
 
 	private static final Logger logger = Logger.getLogger(UMAPlugin.class);
 
-	private static final int MAP_REQUEST_CODE = 204;
+	private static final int OPEN_FILE_REQUEST_CODE = 204;
 
 	private static final int VIEW_EDTI_REQUEST_CODE = 221;
 
@@ -100,6 +100,6 @@ public class DocumentImageBrowserPlugin extends UMAPlugin
 	{
 		Intent openFileThirdPartIntent = new Intent(cordova.getActivity(), OpenFileThirdPartActivity.class);
 		openFileThirdPartIntent.putExtra("url", filePath);
-		cordova.startActivityForResult(this, openFileThirdPartIntent, MAP_REQUEST_CODE);
+		cordova.startActivityForResult(this, openFileThirdPartIntent, OPEN_FILE_REQUEST_CODE);
 	}
 }

@@ -99,9 +99,9 @@ public class TestPlugin extends UMAPlugin{
 	}
 
 
-	private void echo(String winstr, CallbackContext callbackContext) {
-		if (winstr != null && winstr.length() > 0) {
-			callbackContext.success(winstr);
+	private void echo(String message, CallbackContext callbackContext) {
+		if (message != null && message.length() > 0) {
+			callbackContext.success(message);
 		} else {
 			callbackContext.error("Expected one non-empty string argument.");
 		}

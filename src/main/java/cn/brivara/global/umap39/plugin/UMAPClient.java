@@ -3045,11 +3045,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * QQ空间分享
 	 */
 	private Platform platform_qzone;
-	private void  share_Qzone(String img,String urls){
+	private void  share_Qzone(String title,String urls){
 		platform_qzone = ShareSDK.getPlatform(QZone.NAME);
 		QZone.ShareParams qq_zone = new QZone.ShareParams();
-		qq_zone.setTitle(img);  //分享标题
-		qq_zone.setText(img);   //文本
+		qq_zone.setTitle(title);  //分享标题
+		qq_zone.setText(title);   //文本
 		qq_zone.setTitleUrl(urls);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"lo_go_gs.png",Bitmap.CompressFormat.PNG);
@@ -3113,13 +3113,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * QQ分享程序
 	 */
 	private Platform platform_qqFriend;
-	private  void  share_QQFriend(String img,String urls){
+	private  void  share_QQFriend(String title,String urls){
 		platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
 		QQ.ShareParams qq_fp = new QQ.ShareParams();
 		qq_fp.setShareType(Platform.SHARE_WEBPAGE);
-		qq_fp.setTitle(img);
+		qq_fp.setTitle(title);
 		qq_fp.setTitleUrl(urls);
-		qq_fp.setText(img);
+		qq_fp.setText(title);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"lo_go_gs.png",Bitmap.CompressFormat.PNG);
 		if(!iconUrl.equals("")){
@@ -3151,13 +3151,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * sina微博分享
 	 */
-	private  void share_SinaWeibo(String img,String urls){
+	private  void share_SinaWeibo(String title,String urls){
 		platform_sina =ShareSDK.getPlatform(SinaWeibo.NAME);
 		XLog.d("platform_sina.isValid()----" + platform_sina.isValid());
 		SinaWeibo.ShareParams sina = new SinaWeibo.ShareParams();
 		sina.setShareType(Platform.SHARE_WEBPAGE);
-		sina.setTitle(img);
-		sina.setText(img + urls);
+		sina.setTitle(title);
+		sina.setText(title + urls);
 		sina.setUrl(urls);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"p4.jpg",Bitmap.CompressFormat.PNG);

@@ -40,8 +40,8 @@ import org.json.JSONException;
 public class UMAPShare extends UMAPlugin {
     private static final String ACTION_CHOICE_IMAGE = "choiceimage";
     private static final String ACTION_TAKE_PHOTO = "takephoto";
-    private static final String ACTION_SHARE = "video";
-    private static final String ACTION_SHARE2 = "share";
+    private static final String ACTION_VIDEO = "video";
+    private static final String ACTION_SHARE = "share";
     private CallbackContext callbackContext;
     @Override
     public boolean execute(String action, JSONArray args,
@@ -56,11 +56,11 @@ public class UMAPShare extends UMAPlugin {
 
             return true;
         }
-        if(action.equals(ACTION_SHARE)){
+        if(action.equals(ACTION_VIDEO)){
             login();
             return true;
         }
-        if(action.equals(ACTION_SHARE2)){
+        if(action.equals(ACTION_SHARE)){
             Intent intent = new Intent(cordova.getActivity(), CustomCapture.class);
             cordova.getActivity().startActivity(intent);
 
@@ -70,9 +70,9 @@ public class UMAPShare extends UMAPlugin {
         }
         return false;
     }
-    private void echo(String winstr, CallbackContext callbackContext) {
-        if (winstr != null && winstr.length() > 0) {
-            callbackContext.success(winstr);
+    private void echo(String message, CallbackContext callbackContext) {
+        if (message != null && message.length() > 0) {
+            callbackContext.success(message);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
