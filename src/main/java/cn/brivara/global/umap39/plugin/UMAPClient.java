@@ -214,7 +214,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	private static final String ACTION_NONGYELOGIN = "getWotudiLogin";
 	private static final String ACTION_LVYOULOGIN = "gethmLvyouLogin";
 	private static final String ACTION_WEBURL = "getWebUrl";
-	private static final String ACTION_SETTINGINF0 = "set_settingInfo";
+	private static final String ACTION_SETTINGINFO = "set_settingInfo";
 	private static final String ACTION_GETTINGINFO = "get_settingInfo";
 	private static final String ACTION_STARTZXCGB = "startZXCGB";
 	private static final String ACTION_SETTIME = "setNotificationTime";
@@ -858,7 +858,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				url = "https://news.example/apk/news.html?title="+cp+"&id="+id;
 				XLog.tag("share urls").d(url+"（）"+ mJO);
 			}
-			popupWindow_Show1(url,newtit,img,desc);
+			popupWindow_Share(url,newtit,img,desc);
 		}
 		else if(ACTION_SHAREFREE.equals(action)){
 			JSONObject json = (JSONObject) args.get(0);
@@ -866,7 +866,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String title = (String) jj.get("newtit");
 			String urls = (String) jj.get("url");
 			String desc= (String) jj.get("desc");
-			popupWindow_Show1(urls, title,null,desc);
+			popupWindow_Share(urls, title,null,desc);
 		}
 		else if(ACTION_NONGYELOGIN.equals(action)){
 			String userinfo = UMAPApp.getIns().getUserToken().getUname() + ";" + UMAPApp.getIns().getUserToken().getToken();
@@ -952,7 +952,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}
 			});
 		}
-		else if (ACTION_SETTINGINF0.equals(action)) {
+		else if (ACTION_SETTINGINFO.equals(action)) {
 			JSONObject infoJo = (JSONObject) ((JSONObject) args.get(0)).get("data");
 
 			String ringDown = infoJo.optString("ringDown");	//声音
@@ -1399,7 +1399,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			editor.commit();
 		}
 		else if(ACTION_GETUPLOADVIDEO.equals(action)){
-			popupWindow_Show2();
+			popupWindow_Video();
 		}
 		else if (ACTION_GETSERVICEVIDEO.equals(action)) {
 			JSONObject jsonJO = (JSONObject) args.get(0);
@@ -2227,15 +2227,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * 分享弹窗
 	 */
-	private void popupWindow_Show1(final String urls, final String newTitles, final String img, final String desc) {
+	private void popupWindow_Share(final String urls, final String newTitles, final String img, final String desc) {
 		XLog.tag("资讯分享1").d(urls + "|||" + newTitles + "|||" + img + "|||" + desc);
 		// 获取屏幕显示对象
 		View view = LayoutInflater.from(this.cordova.getActivity())
 				.inflate(R.layout.act_pump2, null);
 		// 控件赋值
 		LinearLayout cancel = (LinearLayout) view.findViewById(R.id.tv_cancel);
-		LinearLayout local = (LinearLayout) view.findViewById(R.id.tv_xiangce);
-		LinearLayout camera = (LinearLayout) view.findViewById(R.id.tv_xiangji);
+		LinearLayout circleFriend = (LinearLayout) view.findViewById(R.id.tv_xiangce);
+		LinearLayout wxFriend = (LinearLayout) view.findViewById(R.id.tv_xiangji);
 
 		// 添加点击事件
 
@@ -2245,14 +2245,14 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				popupWindow_Dismiss();
 			}
 		});
-		camera.setOnClickListener(new View.OnClickListener() {
+		wxFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				share_WxFriend(urls,newTitles,img,desc);
 				popupWindow_Dismiss();
 			}
 		});
-		local.setOnClickListener(new View.OnClickListener() {
+		circleFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				share_CircleFriend(urls,newTitles,img,desc);
@@ -2275,11 +2275,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/*
 	视频弹窗
 	 */
-	private void  popupWindow_Show2(){
+	private void  popupWindow_Video(){
 		View view = LayoutInflater.from(this.cordova.getActivity()).inflate(R.layout.act_pump3, null);
 		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		TextView local = (TextView) view.findViewById(R.id.tv_xiangce);
-		TextView camera = (TextView) view.findViewById(R.id.tv_xiangji);
+		TextView record = (TextView) view.findViewById(R.id.tv_xiangce);
+		TextView album = (TextView) view.findViewById(R.id.tv_xiangji);
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2287,17 +2287,17 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				popupWindow_Dismiss();
 			}
 		});
-		local.setOnClickListener(new View.OnClickListener() {
+		record.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				psShow();
+				captureVideo();
 				popupWindow_Dismiss();
 			}
 		});
-		camera.setOnClickListener(new View.OnClickListener() {
+		album.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				xqShow();
+				pickVideo();
 				popupWindow_Dismiss();
 			}
 		});
@@ -2315,7 +2315,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * 相机--录视频
 	 */
 	private Intent intent;
-	private void psShow() {
+	private void captureVideo() {
 		intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
 		cordova.startActivityForResult(UMAPClient.this, intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
@@ -2323,7 +2323,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * 相册--选视频
 	 */
-	private void  xqShow (){
+	private void  pickVideo (){
 
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		cordova.startActivityForResult(UMAPClient.this,intent, XIANGCE_VIDEO_ACTIVITY_REQUEST_CODE);
