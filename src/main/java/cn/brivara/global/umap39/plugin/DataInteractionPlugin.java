@@ -261,7 +261,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                             intent.setFlags(101);
                             intent.putExtra("data", "userName=" + userName
                                     + "&password=" + password);
-                            getDroidGap2().startActivity(intent);
+                            getMainActivity().startActivity(intent);
 
                         } else {
                             // 系统未安装应用程序
