@@ -194,11 +194,11 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     private Platform platform_circle;
     private Platform platform_qqFriend;
 
-    private void delfilemp3(JSONArray jsn) {
-        int count = jsn.length();
+    private void delfilemp3(JSONArray paths) {
+        int count = paths.length();
         for (int i = 0; i < count; i++) {
             try {
-                File file = new File(jsn.optString(i));
+                File file = new File(paths.optString(i));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -375,21 +375,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (action.equals(ACTION_UUID)) {
-            String localString = getUuid();
+            String uuid = getUuid();
 
-            if (TextUtils.isEmpty(localString)) {
+            if (TextUtils.isEmpty(uuid)) {
                 echo("", callbackContext);
                 return true;
             }
 
-            echo(localString, callbackContext);
+            echo(uuid, callbackContext);
             return true;
         }
 
         else if (action.equals(ACTION_JPUSH_ALIAS)) {
             // 设置极光推送别名
-            String UUID = getUuid();
-            setAlias(UUID);
+            String uuid = getUuid();
+            setAlias(uuid);
             return true;
         }
 
@@ -402,7 +402,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             // 万能接口
 
             JSONObject jsb = (JSONObject) args.get(0);
-            String paramss = "";
+            String query = "";
             if (TextUtils.equals(jsb.getString("data"), "null")
                     || TextUtils.isEmpty(jsb.getString("data"))) { // 没有参数
                 myurl = "";
@@ -428,17 +428,17 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 int i = 0;
                 for (String key : parserToMap(jsb.getString("data")).keySet()) {
                     if (i == 0) {
-                        paramss += key
+                        query += key
                                 + "="
                                 + Uri.encode(parserToMap(jsb.getString("data")).get(key));
                     } else {
-                        paramss = key + "="
+                        query = key + "="
                                 + Uri.encode(parserToMap(jsb.getString("data")).get(key))
-                                + "&" + paramss;
+                                + "&" + query;
                     }
                     ++i;
                 }
-                myurl = jsb.getString("url") + "?" + paramss;
+                myurl = jsb.getString("url") + "?" + query;
                 if (myurl != null) {
                     final String postUrl = myurl;
                     new AsyncTask<Void, Void, String>() {
@@ -612,8 +612,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     len = 3;
                 }
                 for (int i = 0; i < len; i++) {
-                    String str = "audio" + i;
-                    fileMap.put(str, arrJSONAudioList.get(i).toString());
+                    String key = "audio" + i;
+                    fileMap.put(key, arrJSONAudioList.get(i).toString());
                 }
             }
 
@@ -623,8 +623,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     len = 3;
                 }
                 for (int i = 0; i < len; i++) {
-                    String str = "upLoadImage" + i;
-                    fileMap.put(str, arrJSONImagesList.get(i).toString());
+                    String key = "upLoadImage" + i;
+                    fileMap.put(key, arrJSONImagesList.get(i).toString());
                 }
             }
 
@@ -715,14 +715,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_URL5)) {
 
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "5");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -736,14 +736,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_URL6)) {
 
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "6");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -756,14 +756,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL2)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "2");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -776,7 +776,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL7)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
 
             cordova.getThreadPool().execute(new Runnable() {
@@ -784,7 +784,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "2");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -795,7 +795,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
 
             cordova.getThreadPool().execute(new Runnable() {
@@ -803,7 +803,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "url");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -823,24 +823,24 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 .inflate(R.layout.act_pump, null);
         final TextView btnCancel = (TextView) view
                 .findViewById(R.id.tv_cancel);
-        final TextView btnPhoto1 = (TextView) view
+        final TextView btnAlbum = (TextView) view
                 .findViewById(R.id.tv_xiangce);
-        final TextView btnPhoto2 = (TextView) view
+        final TextView btnCamera = (TextView) view
                 .findViewById(R.id.tv_xiangji);
 
         btnCancel.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 popupWindow_Dismiss();
             }
         });
-        btnPhoto1.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        btnAlbum.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
                 popupWindow_xiangce(selnum);
                 popupWindow_Dismiss();
             }
         });
-        btnPhoto2.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        btnCamera.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
                 popupWindow_xiangji(selnum, op);
                 popupWindow_Dismiss();
             }
@@ -896,7 +896,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     private void popupWindow_xiangji(int num, boolean op) {
 
         if (op) {// 汇报转入
-            String time1 = DateFormat
+            String time = DateFormat
                     .format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             fileName = Environment.getExternalStorageDirectory().toString() + "/Xiong_PIC/";
 
@@ -904,8 +904,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             if (!tmp.exists()) {
                 tmp.mkdirs();
             }
-            File photo = new File(fileName, time1 + ".png");
-            fileName += time1 + ".png";
+            File photo = new File(fileName, time + ".png");
+            fileName += time + ".png";
 
             Uri uri = Uri.fromFile(photo);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1039,10 +1039,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             opts.inSampleSize = scale;// 进行像素比例压缩
             scalePic = BitmapFactory.decodeFile(fileName, opts);
 
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             try {
-                b = new FileOutputStream(fileName);
-                if (scalePic.compress(Bitmap.CompressFormat.PNG, 100, b)) {
+                out = new FileOutputStream(fileName);
+                if (scalePic.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     echo(fileName, CDVDeviceInfo.this.callbackContext);
                 } else {
                     echo("文件存储失败", CDVDeviceInfo.this.callbackContext);
@@ -1058,14 +1058,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             int imgnum = extras.getInt("imgnum", 0);
             List<ImageModel> list = new ArrayList<ImageModel>();
             list = (List<ImageModel>) extras.getSerializable("imgselect");
-            String str = "";
+            String paths = "";
             for (ImageModel obj : list) {
-                str = str + obj.getPath() + ",";
+                paths = paths + obj.getPath() + ",";
             }
-            if (str.equals("") || str.length() <= 0) {
+            if (paths.equals("") || paths.length() <= 0) {
                 echo("", CDVDeviceInfo.this.callbackContext);
             } else {
-                echo(str.substring(0, str.length() - 1).toString(),
+                echo(paths.substring(0, paths.length() - 1).toString(),
                         CDVDeviceInfo.this.callbackContext);
             }
             return;
@@ -1302,10 +1302,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         sp_circle.setTitle(str_title);
         sp_circle.setText(str_title);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_circle.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_circle.setImagePath(imagePath);
 
         sp_circle.setUrl(str_website);
 
@@ -1353,10 +1353,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         sp_wxFriend.setText(str_title);
         sp_wxFriend.setUrl(str_website);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_wxFriend.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_wxFriend.setImagePath(imagePath);
 
         platform_wxFriend
                 .setPlatformActionListener(new PlatformActionListener() {
@@ -1400,10 +1400,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         sp_qzone.setText(str_title);
         sp_qzone.setTitleUrl(str_website); // 网友点击链接后，可以看到分享的详情
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_qzone.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_qzone.setImagePath(imagePath);
 
         sp_qzone.setSite(cordova.getActivity().getResources().getString(R.string.app_name));
         sp_qzone.setSiteUrl(str_website);
@@ -1477,10 +1477,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         sp_qqFriend.setTitleUrl(str_website);
         sp_qqFriend.setText(str_title);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_qqFriend.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_qqFriend.setImagePath(imagePath);
 
         platform_qqFriend
                 .setPlatformActionListener(new PlatformActionListener() {
@@ -1529,10 +1529,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         sp_sina.setText(str_title + str_website);
         sp_sina.setUrl(str_website);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_sina.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_sina.setImagePath(imagePath);
 
         platform_sina.setPlatformActionListener(new PlatformActionListener() {
 
@@ -1618,36 +1618,36 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        System.out.println("plat.getName()--->" + arg0.getName() + "    :"
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+        System.out.println("plat.getName()--->" + platform.getName() + "    :"
                 + SinaWeibo.NAME);
 
-        if (arg0.getName().equals(SinaWeibo.NAME) && !platform_sina.isValid()) {
+        if (platform.getName().equals(SinaWeibo.NAME) && !platform_sina.isValid()) {
 
         } else {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = arg1;
-            msg.obj = arg0;
+            msg.arg2 = action;
+            msg.obj = platform;
             UIHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg);
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Message msg = new Message();
         msg.arg1 = 3;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg);
     }
 }
