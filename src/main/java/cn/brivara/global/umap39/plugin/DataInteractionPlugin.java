@@ -371,11 +371,11 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
             Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             try {
                 Log.e("fileName","fileName"+fileName);
-                b = new FileOutputStream(fileName);
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, b))
+                out = new FileOutputStream(fileName);
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
                 {
                     echo(fileName, callbackContext);
                 } else {
@@ -388,20 +388,20 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         else if ((requestCode == REQUESTCODE_XIANGCE) && (resultCode == Activity.RESULT_OK)) {
             if (data == null)
                 return;
-            Bundle localBundle = data.getExtras();
-            String str1x = "";
-            boolean bChecked = localBundle.getBoolean("op", false);
-            int imgNum = localBundle.getInt("imgnum", 0);
+            Bundle extras = data.getExtras();
+            String paths = "";
+            boolean bChecked = extras.getBoolean("op", false);
+            int imgNum = extras.getInt("imgnum", 0);
             List<ImageModel> imgdata2 = new ArrayList<ImageModel>();
-            List<ImageModel> imgdata1 = (List<ImageModel>) localBundle
+            List<ImageModel> selectedImages = (List<ImageModel>) extras
                     .getSerializable("imgselect");
 
-            for (ImageModel m : imgdata1) {
-                str1x += m.getPath() + ",";
+            for (ImageModel m : selectedImages) {
+                paths += m.getPath() + ",";
             }
-            if (!(str1x.equals("")) && (str1x.length() > 0)) {
-                Log.i("zqy", "imgpath==" + str1x);
-                echo(str1x.substring(0, str1x.length() - 1).toString(),
+            if (!(paths.equals("")) && (paths.length() > 0)) {
+                Log.i("zqy", "imgpath==" + paths);
+                echo(paths.substring(0, paths.length() - 1).toString(),
                         callbackContext);
             } else {
                 echo("", callbackContext);

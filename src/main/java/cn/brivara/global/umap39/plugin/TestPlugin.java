@@ -40,12 +40,12 @@ public class TestPlugin extends UMAPlugin{
 	}
 	//执行下载工作
 	private
-	void doDownLoadWork(int vesion,Handler myhand) {
+	void doDownLoadWork(int version,Handler myhand) {
 		new DownLoaderTask(
 				URL_SY,
 				ROOT_DIR + "/",
 				cordova.getActivity(),
-				this, vesion,
+				this, version,
 				myhand)
 				.execute();
 	}

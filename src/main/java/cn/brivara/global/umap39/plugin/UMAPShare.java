@@ -112,11 +112,11 @@ public class UMAPShare extends UMAPlugin {
 
                 try {
 
-                    Bitmap bt = BitmapFactory.decodeStream(cordova.getActivity().getContentResolver().openInputStream(data.getData()));
+                    Bitmap bitmap = BitmapFactory.decodeStream(cordova.getActivity().getContentResolver().openInputStream(data.getData()));
 
                     fOut = new FileOutputStream(fileName);
 
-                    bt.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
                     fOut.close();
 
