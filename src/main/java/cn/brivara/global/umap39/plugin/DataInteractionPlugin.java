@@ -65,7 +65,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -392,7 +391,6 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             String paths = "";
             boolean bChecked = extras.getBoolean("op", false);
             int imgNum = extras.getInt("imgnum", 0);
-            List<ImageModel> imgdata2 = new ArrayList<ImageModel>();
             List<ImageModel> selectedImages = (List<ImageModel>) extras
                     .getSerializable("imgselect");
 
