@@ -425,11 +425,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.sendFile(postUrl, postParams, postFiles);
-						if (a.indexOf("SUCCESS")>0)
+						String response = UploadImage.sendFile(postUrl, postParams, postFiles);
+						if (response.indexOf("SUCCESS")>0)
 						{
 							Message msg = new Message();
-							msg.obj = a;
+							msg.obj = response;
 							msg.what = UPLOADFILE_SUCCESS;
 							UIHandler.sendMessage(msg);
 						} else {
@@ -468,8 +468,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.post(postUrl, postParams, postFiles);
-						if (a.equals("ok")) {
+						String response = UploadImage.post(postUrl, postParams, postFiles);
+						if (response.equals("ok")) {
 							UIHandler.sendEmptyMessage(4);
 						} else {
 							UIHandler.sendEmptyMessage(5);
@@ -734,15 +734,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		else if (ACTION_UPLOAD.equals(action)) {
 
 			JSONObject json = (JSONObject) args.get(0);
-			JSONObject jj = (JSONObject) json.get("data");
-			String mp3 = (String) jj.get("mp3");
-			File mm = new File(mp3);
-			String name = (String) jj.get("fileDir");
-			String serviceUrl = (String) jj.get("serviceUrl");
+			JSONObject data = (JSONObject) json.get("data");
+			String mp3 = (String) data.get("mp3");
+			File file = new File(mp3);
+			String name = (String) data.get("fileDir");
+			String serviceUrl = (String) data.get("serviceUrl");
 
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -804,10 +804,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				if (dj.length() > 0) {
 					Iterator<String> iter = dj.keys();
 					while (iter.hasNext()) {
-						String sk = iter.next();
-						String st = dj.optString(sk);
-						if (!TextUtils.equals(st, "null") && !sk.equalsIgnoreCase("url")) {
-							params.put(sk, st);
+						String key = iter.next();
+						String value = dj.optString(key);
+						if (!TextUtils.equals(value, "null") && !key.equalsIgnoreCase("url")) {
+							params.put(key, value);
 						}
 					}
 				}
@@ -821,17 +821,17 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					@Override
 					protected void onPostExecute(String s) {
 						try{
-							JSONObject e = new JSONObject(s);
-							int code = e.getInt("code");
-							boolean success = e.getBoolean("success");
+							JSONObject result = new JSONObject(s);
+							int code = result.getInt("code");
+							boolean success = result.getBoolean("success");
 							if(code == 200 && success) {
-								echo(e.toString(),callbackContext);
+								echo(result.toString(),callbackContext);
 							} else {
 								echo("",callbackContext);
 							}
 
-						}catch (JSONException var6) {
-							var6.printStackTrace();
+						}catch (JSONException e) {
+							e.printStackTrace();
 							echo("",callbackContext);
 						}
 
@@ -862,10 +862,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 		else if(ACTION_SHAREFREE.equals(action)){
 			JSONObject json = (JSONObject) args.get(0);
-			JSONObject jj = (JSONObject) json.get("data");
-			String title = (String) jj.get("newtit");
-			String urls = (String) jj.get("url");
-			String desc= (String) jj.get("desc");
+			JSONObject data = (JSONObject) json.get("data");
+			String title = (String) data.get("newtit");
+			String urls = (String) data.get("url");
+			String desc= (String) data.get("desc");
 			popupWindow_Share(urls, title,null,desc);
 		}
 		else if(ACTION_NONGYELOGIN.equals(action)){
@@ -1000,18 +1000,18 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (intent == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("http://zxcgb.example"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("http://zxcgb.example"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 
 			cordova.getActivity().startActivity(intent);
 		}
 		else if (ACTION_WEBURL.equals(action)) {
-			JSONObject url1 = (JSONObject) args.get(0);
-			JSONObject weburl = (JSONObject) url1.get("data");
+			JSONObject param = (JSONObject) args.get(0);
+			JSONObject weburl = (JSONObject) param.get("data");
 			String loc_url = weburl.optString("url");
 
 			Intent intent = new Intent();
@@ -1114,10 +1114,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (intent == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 
@@ -1273,13 +1273,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			JSONObject mJO = (JSONObject) jsonJO.get("data");
 			String img = (String) mJO.get("url");
 			Log.i("ZCD", "img"+img);
-			File mm = new File(img);
+			File file = new File(img);
 			String name = (String) mJO.get("fileDir");
 			String serviceUrl = (String) mJO.get("serviceUrl");
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1310,18 +1310,18 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String url = (String) jsonJO.opt("url");
 			JSONObject mJO = jsonJO.optJSONObject("params");
 			String img = (String) mJO.opt("file");
-			File mm = new File(img);
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			File file = new File(img);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("file", mm);
+				params.addBodyParameter("file", file);
 				params.addBodyParameter("type", mJO.optString("type"));
 				params.addBodyParameter("fileDir", mJO.optString("fileDir"));
 				params.addBodyParameter("scale",mJO.optString("scale"));
 				params.addBodyParameter("name", mJO.optString("name"));
 				params.addBodyParameter("isCompress", mJO.optString("isCompress"));
-				Log.d("ZCD","file:"+mm.getPath());
+				Log.d("ZCD","file:"+file.getPath());
 				Log.d("ZCD","object:"+jsonJO.toString());
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
@@ -1407,11 +1407,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String img = (String) mJO.get("mp4");
 			String name = (String) mJO.get("fileDir");
 			String serviceUrl = (String) mJO.get("serviceUrl");
-			File mm = new File(img);
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			File file = new File(img);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 
@@ -1466,10 +1466,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (launchIntentForPackage == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("https://h5.xuexi.cn/page/download.html"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("https://h5.xuexi.cn/page/download.html"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 			cordova.getActivity().startActivity(launchIntentForPackage);
@@ -1523,36 +1523,36 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			 */
 
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
-			String s = sharedPreferences.getString("users", "[]");
-			List<UserBean> userBeans = JSON.parseArray(s, UserBean.class);
+			String users = sharedPreferences.getString("users", "[]");
+			List<UserBean> userBeans = JSON.parseArray(users, UserBean.class);
 			com.alibaba.fastjson.JSONObject jo = JSON.parseObject(String.valueOf(args.get(0)));
 			UserBean user = JSON.parseObject(String.valueOf(jo.get("data")),UserBean.class);
-			UserBean u = null;
-			boolean flag = true;
+			UserBean existing = null;
+			boolean isNew = true;
 
 			if (userBeans == null || userBeans.isEmpty()){
 				userBeans = new ArrayList<>();
 			} else {
 				for (UserBean userBean : userBeans) {
 					if (userBean.getUserName().equals(user.getUserName())){
-						flag = false;
-						u = userBean;
+						isNew = false;
+						existing = userBean;
 					}
 				}
 			}
 
-			if (flag){
+			if (isNew){
 				userBeans.add(user);
 			} else {
-				if (u != null) {
-					userBeans.remove(u);
+				if (existing != null) {
+					userBeans.remove(existing);
 					userBeans.add(user);
 				}
 			}
 
-			String s1 = JSON.toJSONString(userBeans);
+			String newUsers = JSON.toJSONString(userBeans);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
-			edit.putString("users", s1);
+			edit.putString("users", newUsers);
 			edit.commit();
 
 
@@ -1570,7 +1570,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONObject jo = JSON.parseObject(String.valueOf(args.get(0)));
 			UserBean user = JSON.parseObject(String.valueOf(jo.get("data")),UserBean.class);
 
-			UserBean u = user;
+			UserBean toRemove = user;
 
 			List<UserBean> userBeans = JSON.parseArray(users, UserBean.class);
 			if (userBeans == null || userBeans.isEmpty()){
@@ -1578,11 +1578,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			} else {
 				for (UserBean userBean : userBeans) {
 					if (userBean.getLoginName().equals(user.getLoginName())){
-						u = userBean;
+						toRemove = userBean;
 					}
 				}
 			}
-			userBeans.remove(u);
+			userBeans.remove(toRemove);
 
 			edit.putString("users", com.alibaba.fastjson.JSONObject.toJSONString(userBeans));
 			edit.commit();
@@ -1653,11 +1653,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 		else if(ACTION_GIVEDEVICEINFO.equals(action)){
 			cleanBadgeNum();
-			JSONObject args1 = (JSONObject)((JSONObject)args.get(0)).opt("data");
-			String user_info = args1.optString("user_info");
-			String time_stamp = args1.optString("time_stamp");
-			SharedPreferences sharedPreferences01 = cordova.getActivity().getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences01.edit();
+			JSONObject data = (JSONObject)((JSONObject)args.get(0)).opt("data");
+			String user_info = data.optString("user_info");
+			String time_stamp = data.optString("time_stamp");
+			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("syncId", user_info);
 			XLog.d("syncId1:"+user_info);
 			editor.putString("loginTime", time_stamp);
@@ -1870,8 +1870,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(userInfo);
 			com.alibaba.fastjson.JSONObject loginInfo = jsonObject.getJSONObject("loginInfo");
 			com.alibaba.fastjson.JSONObject obj = loginInfo.getJSONObject("obj");
-			com.alibaba.fastjson.JSONObject userInfo1 = obj.getJSONObject("userInfo");
-			String syncId = userInfo1.getString("sync_id");
+			com.alibaba.fastjson.JSONObject userInfoJson = obj.getJSONObject("userInfo");
+			String syncId = userInfoJson.getString("sync_id");
 
 			XLog.d("syncId2:"+syncId);
 			cleanBadgeNum();
@@ -2385,10 +2385,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * mp3音频上传
 	 */
-	private void mp3load(JSONArray dm,CallbackContext callbackContext) {
+	private void mp3load(JSONArray args,CallbackContext callbackContext) {
 		try {
-			FileTransfer mp3f=  new FileTransfer();
-			mp3f.upload_mp3(file_mp3.toString(), "", dm, callbackContext);
+			FileTransfer fileTransfer=  new FileTransfer();
+			fileTransfer.upload_mp3(file_mp3.toString(), "", args, callbackContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2622,11 +2622,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		else if (requestCode == REQUESTCODE_XIANGCE  && resultCode == Activity.RESULT_OK) {
 			if (data == null)
 				return;
-			Bundle b = data.getExtras();
+			Bundle extras = data.getExtras();
 			String out="";
-			boolean isoriginal = b.getBoolean("op", false);
-			int imgnum = b.getInt("imgnum", 0);
-			List<ImageModel> dateselect =(List<ImageModel>) b.getSerializable("imgselect");
+			boolean isoriginal = extras.getBoolean("op", false);
+			int imgnum = extras.getInt("imgnum", 0);
+			List<ImageModel> dateselect =(List<ImageModel>) extras.getSerializable("imgselect");
 			for (int ia = 0; ia < dateselect.size(); ia++)
 			{
 				out=out + dateselect.get(ia).getPath()+"*";
@@ -3382,7 +3382,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		//创建RequestBody
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		if (map != null) {
-			StringBuffer buffer2 = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			for(Map.Entry<String, String> entry : map.entrySet()){
 				String key = entry.getKey();
 				String val = entry.getValue();
@@ -3390,10 +3390,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					continue;
 				}
 				String BOUNDARY = "---------------------------123821742118716";
-				buffer2.append("\r\n").append("--").append(BOUNDARY)
+				buffer.append("\r\n").append("--").append(BOUNDARY)
 						.append("\r\n");
-				buffer2.append("Content-Disposition: form-data; name=\""+ key+"\"\r\n\r\n");
-				buffer2.append(val);
+				buffer.append("Content-Disposition: form-data; name=\""+ key+"\"\r\n\r\n");
+				buffer.append(val);
 				builder.addFormDataPart(key,val);
 			}
 		}
