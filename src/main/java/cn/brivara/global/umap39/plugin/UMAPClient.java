@@ -2079,9 +2079,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					Activity activity = cordova.getActivity();
-					UMAPApp.EBookUrl = arg0.result.getAbsolutePath();
+					UMAPApp.EBookUrl = responseInfo.result.getAbsolutePath();
 					SharedUtils.writeFromPush(UMAPApp.EBookUrl,activity);
 					Intent intent = new Intent(cordova.getActivity(), CoverActivity.class);
 					intent.putExtra("bookId", bookid);
