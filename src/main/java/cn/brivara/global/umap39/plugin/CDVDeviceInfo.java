@@ -194,11 +194,11 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     private Platform platform_circle;
     private Platform platform_qqFriend;
 
-    private void delfilemp3(JSONArray jsn) {
-        int count = jsn.length();
+    private void delfilemp3(JSONArray paths) {
+        int count = paths.length();
         for (int i = 0; i < count; i++) {
             try {
-                File file = new File(jsn.optString(i));
+                File file = new File(paths.optString(i));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -214,8 +214,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 拍摄
-                    DateFormat df = new DateFormat();
-                    String time = df.format("yyyyMMdd_hhmmss",
+                    String time = DateFormat.format("yyyyMMdd_hhmmss",
                             Calendar.getInstance(Locale.CHINA)).toString();
                     fileName = Environment.getExternalStorageDirectory()
                             .toString() + "/Xiong_PIC/";
@@ -230,7 +229,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     Uri uri = Uri.fromFile(photo);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    intent.putExtra("android.intent.extra.videoQuality", 1);
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     cordova.startActivityForResult(CDVDeviceInfo.this, intent,
                             REQUESTCODE_XIANGJI);
                     break;
@@ -259,8 +258,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     };
 
     private void setAlias(String alias) {
-        Handler handler = mHandler;
-        mHandler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, alias));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
     }
 
     private String getUuid() {
@@ -377,21 +375,21 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (action.equals(ACTION_UUID)) {
-            String localString = getUuid();
+            String uuid = getUuid();
 
-            if (TextUtils.isEmpty(localString)) {
+            if (TextUtils.isEmpty(uuid)) {
                 echo("", callbackContext);
                 return true;
             }
 
-            echo(localString, callbackContext);
+            echo(uuid, callbackContext);
             return true;
         }
 
         else if (action.equals(ACTION_JPUSH_ALIAS)) {
             // 设置极光推送别名
-            String UUID = getUuid();
-            setAlias(UUID);
+            String uuid = getUuid();
+            setAlias(uuid);
             return true;
         }
 
@@ -404,7 +402,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             // 万能接口
 
             JSONObject jsb = (JSONObject) args.get(0);
-            String paramss = "";
+            String query = "";
             if (TextUtils.equals(jsb.getString("data"), "null")
                     || TextUtils.isEmpty(jsb.getString("data"))) { // 没有参数
                 myurl = "";
@@ -430,17 +428,17 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 int i = 0;
                 for (String key : parserToMap(jsb.getString("data")).keySet()) {
                     if (i == 0) {
-                        paramss += key
+                        query += key
                                 + "="
                                 + Uri.encode(parserToMap(jsb.getString("data")).get(key));
                     } else {
-                        paramss = key + "="
+                        query = key + "="
                                 + Uri.encode(parserToMap(jsb.getString("data")).get(key))
-                                + "&" + paramss;
+                                + "&" + query;
                     }
                     ++i;
                 }
-                myurl = jsb.getString("url") + "?" + paramss;
+                myurl = jsb.getString("url") + "?" + query;
                 if (myurl != null) {
                     final String postUrl = myurl;
                     new AsyncTask<Void, Void, String>() {
@@ -614,8 +612,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     len = 3;
                 }
                 for (int i = 0; i < len; i++) {
-                    String str = "audio" + i;
-                    fileMap.put(str, arrJSONAudioList.get(i).toString());
+                    String key = "audio" + i;
+                    fileMap.put(key, arrJSONAudioList.get(i).toString());
                 }
             }
 
@@ -625,8 +623,8 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                     len = 3;
                 }
                 for (int i = 0; i < len; i++) {
-                    String str = "upLoadImage" + i;
-                    fileMap.put(str, arrJSONImagesList.get(i).toString());
+                    String key = "upLoadImage" + i;
+                    fileMap.put(key, arrJSONImagesList.get(i).toString());
                 }
             }
 
@@ -634,7 +632,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 Iterator<?> it = objReportInfo.keys();
 
                 while (it.hasNext()) {// 遍历JSONObject
-                    String key = (String) it.next().toString();
+                    String key = it.next().toString();
                     String value = objReportInfo.optString(key);
                     if (TextUtils.equals(value, "null")) {
                         continue;
@@ -683,17 +681,17 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         else if (TextUtils.equals(action, ACTION_SHARE)) {
             String str_type = (String) args.get(0);
             String str_website = (String) args.get(1);
-            String str_imageurl = (String) args.get(2);
+            String str_title = (String) args.get(2);
             if (str_type.equals("1")) { // 新浪
-                share_SinaWeibo(str_imageurl, str_website);
+                share_SinaWeibo(str_title, str_website);
             } else if (str_type.equals("24")) {// qq
-                share_QQFriend(str_imageurl, str_website);
+                share_QQFriend(str_title, str_website);
             } else if (str_type.equals("6")) {
-                share_Qzone(str_imageurl, str_website);
+                share_Qzone(str_title, str_website);
             } else if (str_type.equals("22")) {
-                share_WxFriend(str_imageurl, str_website);
+                share_WxFriend(str_title, str_website);
             } else if (str_type.equals("23")) {
-                share_CircleFriend(str_imageurl, str_website);
+                share_CircleFriend(str_title, str_website);
             }
 
             return true;
@@ -717,14 +715,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_URL5)) {
 
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "5");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -738,14 +736,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
         else if (TextUtils.equals(action, ACTION_URL6)) {
 
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "6");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -758,14 +756,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL2)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "2");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -778,7 +776,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL7)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
 
             cordova.getThreadPool().execute(new Runnable() {
@@ -786,7 +784,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "2");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -797,7 +795,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
 
         else if (TextUtils.equals(action, ACTION_URL)) {
-            final String str = (String) args.get(0);
+            final String pageUrl = (String) args.get(0);
             final String str_title = (String) args.get(1);
 
             cordova.getThreadPool().execute(new Runnable() {
@@ -805,7 +803,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 public void run() {
                     Intent i_Web = new Intent(CDVDeviceInfo.this.cordova
                             .getActivity(), WebActivity.class);
-                    i_Web.putExtra("url", str);
+                    i_Web.putExtra("url", pageUrl);
                     i_Web.putExtra("flag", "url");
                     i_Web.putExtra("title", str_title);
                     CDVDeviceInfo.this.cordova.getActivity().startActivity(
@@ -821,28 +819,28 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     private void popupWindow_Show(final int selnum, final boolean op) {
-        View view = LayoutInflater.from((Activity) cordova.getActivity())
+        View view = LayoutInflater.from(cordova.getActivity())
                 .inflate(R.layout.act_pump, null);
         final TextView btnCancel = (TextView) view
                 .findViewById(R.id.tv_cancel);
-        final TextView btnPhoto1 = (TextView) view
+        final TextView btnAlbum = (TextView) view
                 .findViewById(R.id.tv_xiangce);
-        final TextView btnPhoto2 = (TextView) view
+        final TextView btnCamera = (TextView) view
                 .findViewById(R.id.tv_xiangji);
 
         btnCancel.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 popupWindow_Dismiss();
             }
         });
-        btnPhoto1.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        btnAlbum.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
                 popupWindow_xiangce(selnum);
                 popupWindow_Dismiss();
             }
         });
-        btnPhoto2.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        btnCamera.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
                 popupWindow_xiangji(selnum, op);
                 popupWindow_Dismiss();
             }
@@ -898,8 +896,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     private void popupWindow_xiangji(int num, boolean op) {
 
         if (op) {// 汇报转入
-            DateFormat df1 = new DateFormat();
-            String time1 = df1
+            String time = DateFormat
                     .format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
             fileName = Environment.getExternalStorageDirectory().toString() + "/Xiong_PIC/";
 
@@ -907,13 +904,13 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             if (!tmp.exists()) {
                 tmp.mkdirs();
             }
-            File photo = new File(fileName, time1 + ".png");
-            fileName += time1 + ".png";
+            File photo = new File(fileName, time + ".png");
+            fileName += time + ".png";
 
             Uri uri = Uri.fromFile(photo);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            intent.putExtra("android.intent.extra.videoQuality", 1);
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             cordova.startActivityForResult(CDVDeviceInfo.this, intent,
                     REQUESTCODE_XIANGJI);
 
@@ -922,7 +919,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             picture = new File(CDVDeviceInfo.sImgPath, "temp"
                     + System.currentTimeMillis() + ".jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
-            cordova.startActivityForResult(CDVDeviceInfo.this, intent, 1);
+            cordova.startActivityForResult(CDVDeviceInfo.this, intent, PHOTOHRAPH);
         }
 
     }
@@ -993,8 +990,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             stringWriter.write(line);
             line = bufferedReader.readLine();
         }
-        String result = stringWriter.toString();
-        return result;
+        return stringWriter.toString();
     }
 
     protected String parseResponseResult(String msg) throws IOException {
@@ -1007,8 +1003,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             stringWriter.write(line);
             line = bufferedReader.readLine();
         }
-        String result = stringWriter.toString();
-        return result;
+        return stringWriter.toString();
     }
 
     public static HashMap<String, String> parserToMap(String str) {
@@ -1044,10 +1039,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             opts.inSampleSize = scale;// 进行像素比例压缩
             scalePic = BitmapFactory.decodeFile(fileName, opts);
 
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             try {
-                b = new FileOutputStream(fileName);
-                if (scalePic.compress(Bitmap.CompressFormat.PNG, 100, b)) {
+                out = new FileOutputStream(fileName);
+                if (scalePic.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     echo(fileName, CDVDeviceInfo.this.callbackContext);
                 } else {
                     echo("文件存储失败", CDVDeviceInfo.this.callbackContext);
@@ -1063,14 +1058,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
             int imgnum = extras.getInt("imgnum", 0);
             List<ImageModel> list = new ArrayList<ImageModel>();
             list = (List<ImageModel>) extras.getSerializable("imgselect");
-            String str = "";
+            String paths = "";
             for (ImageModel obj : list) {
-                str = str + obj.getPath() + ",";
+                paths = paths + obj.getPath() + ",";
             }
-            if (str.equals("") || str.length() <= 0) {
+            if (paths.equals("") || paths.length() <= 0) {
                 echo("", CDVDeviceInfo.this.callbackContext);
             } else {
-                echo(str.substring(0, str.length() - 1).toString(),
+                echo(paths.substring(0, paths.length() - 1).toString(),
                         CDVDeviceInfo.this.callbackContext);
             }
             return;
@@ -1105,19 +1100,19 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
                 Bitmap bm = extras.getParcelable("data");
                 File file = new File(CDVDeviceInfo.sImgPath, "temp"
                         + System.currentTimeMillis() + ".jpg");
-                boolean op = false;
+                boolean saved = false;
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(file));
                     bm.compress(CompressFormat.JPEG, 75, bos);
                     bos.flush();
                     bos.close();
-                    op = true;
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    op = false;
+                    saved = false;
                 }
-                if (op) {
+                if (saved) {
 
                     echo(file.toString(), CDVDeviceInfo.this.callbackContext);
                 } else {
@@ -1177,9 +1172,9 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     };
 
     @SuppressWarnings("deprecation")
-    private void echo(String eventId, CallbackContext callbackContext) {
-        if (eventId != null && eventId.length() > 0) {
-            callbackContext.success(eventId);
+    private void echo(String message, CallbackContext callbackContext) {
+        if (message != null && message.length() > 0) {
+            callbackContext.success(message);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
@@ -1200,7 +1195,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         // 1.获取图片文件大小
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
+        BitmapFactory.decodeFile(fileName, options);
         // 2.判断是否需要换算比例
         int picWidth = options.outWidth;
         int picHeight = options.outHeight;
@@ -1290,7 +1285,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         cordova.getActivity().startActivity(intent);
     }
 
-    private void share_CircleFriend(String str_imageurl, String str_website) {
+    private void share_CircleFriend(String str_title, String str_website) {
         // 判断是否安装微信
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
@@ -1304,13 +1299,13 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         WechatMoments.ShareParams sp_circle = new WechatMoments.ShareParams();
 
         sp_circle.setShareType(Platform.SHARE_WEBPAGE);
-        sp_circle.setTitle(str_imageurl);
-        sp_circle.setText(str_imageurl);
+        sp_circle.setTitle(str_title);
+        sp_circle.setText(str_title);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_circle.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_circle.setImagePath(imagePath);
 
         sp_circle.setUrl(str_website);
 
@@ -1341,7 +1336,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         platform_circle.share(sp_circle);
     }
 
-    private void share_WxFriend(String str_imageurl, String str_website) {
+    private void share_WxFriend(String str_title, String str_website) {
         // 判断是否安装微信
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
@@ -1354,14 +1349,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         platform_wxFriend = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp_wxFriend = new Platform.ShareParams();
         sp_wxFriend.setShareType(Platform.SHARE_WEBPAGE);
-        sp_wxFriend.setTitle(str_imageurl);
-        sp_wxFriend.setText(str_imageurl);
+        sp_wxFriend.setTitle(str_title);
+        sp_wxFriend.setText(str_title);
         sp_wxFriend.setUrl(str_website);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_wxFriend.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_wxFriend.setImagePath(imagePath);
 
         platform_wxFriend
                 .setPlatformActionListener(new PlatformActionListener() {
@@ -1397,18 +1392,18 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
     }
 
-    private void share_Qzone(String str_imageurl, String str_website) {
+    private void share_Qzone(String str_title, String str_website) {
 
         platform_qzone = ShareSDK.getPlatform(QZone.NAME);
         QZone.ShareParams sp_qzone = new QZone.ShareParams();
-        sp_qzone.setTitle(str_imageurl);
-        sp_qzone.setText(str_imageurl);
+        sp_qzone.setTitle(str_title);
+        sp_qzone.setText(str_title);
         sp_qzone.setTitleUrl(str_website); // 网友点击链接后，可以看到分享的详情
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_qzone.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_qzone.setImagePath(imagePath);
 
         sp_qzone.setSite(cordova.getActivity().getResources().getString(R.string.app_name));
         sp_qzone.setSiteUrl(str_website);
@@ -1446,17 +1441,15 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     public Drawable idToDrawable(int id) {
-        return (Drawable) cordova.getActivity().getResources().getDrawable(
+        return cordova.getActivity().getResources().getDrawable(
                 R.drawable.lo_go_gs);
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap = null;
         if (drawable == null)
             return null;
 
-        bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public String saveBitmap(Bitmap bitmap, String fileName,
@@ -1474,20 +1467,20 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         }
     }
 
-    private void share_QQFriend(String str_imageurl, String str_website) {
+    private void share_QQFriend(String str_title, String str_website) {
 
         platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
 
         QQ.ShareParams sp_qqFriend = new QQ.ShareParams();
         sp_qqFriend.setShareType(Platform.SHARE_WEBPAGE);
-        sp_qqFriend.setTitle(str_imageurl);
+        sp_qqFriend.setTitle(str_title);
         sp_qqFriend.setTitleUrl(str_website);
-        sp_qqFriend.setText(str_imageurl);
+        sp_qqFriend.setText(str_title);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_qqFriend.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_qqFriend.setImagePath(imagePath);
 
         platform_qqFriend
                 .setPlatformActionListener(new PlatformActionListener() {
@@ -1523,7 +1516,7 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
 
     }
 
-    private void share_SinaWeibo(String str_imageurl, String str_website) {
+    private void share_SinaWeibo(String str_title, String str_website) {
         platform_sina = ShareSDK.getPlatform(SinaWeibo.NAME);
 
         System.out.println("platform_sina.isValid()----"
@@ -1532,14 +1525,14 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         SinaWeibo.ShareParams sp_sina = new SinaWeibo.ShareParams();
 
         sp_sina.setShareType(Platform.SHARE_WEBPAGE);
-        sp_sina.setTitle(str_imageurl);
-        sp_sina.setText(str_imageurl + str_website);
+        sp_sina.setTitle(str_title);
+        sp_sina.setText(str_title + str_website);
         sp_sina.setUrl(str_website);
 
-        String string = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
+        String imagePath = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg",
                 CompressFormat.JPEG);
-        if (!string.equals(""))
-            sp_sina.setImagePath(string);
+        if (!imagePath.equals(""))
+            sp_sina.setImagePath(imagePath);
 
         platform_sina.setPlatformActionListener(new PlatformActionListener() {
 
@@ -1614,10 +1607,10 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
         return false;
     }
 
-    private boolean isAppInstalled(String uri, Context context) {
+    private boolean isAppInstalled(String packageName, Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(uri, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1625,36 +1618,36 @@ public class CDVDeviceInfo extends UMAPlugin implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        System.out.println("plat.getName()--->" + arg0.getName() + "    :"
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+        System.out.println("plat.getName()--->" + platform.getName() + "    :"
                 + SinaWeibo.NAME);
 
-        if (arg0.getName().equals(SinaWeibo.NAME) && !platform_sina.isValid()) {
+        if (platform.getName().equals(SinaWeibo.NAME) && !platform_sina.isValid()) {
 
         } else {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = arg1;
-            msg.obj = arg0;
+            msg.arg2 = action;
+            msg.obj = platform;
             UIHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg);
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Message msg = new Message();
         msg.arg1 = 3;
-        msg.arg2 = arg1;
-        msg.obj = arg0;
+        msg.arg2 = action;
+        msg.obj = platform;
         UIHandler.sendMessage(msg);
     }
 }

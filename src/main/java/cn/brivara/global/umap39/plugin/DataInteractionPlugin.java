@@ -65,7 +65,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -108,7 +107,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     public static final File sImgPath = Environment.getExternalStorageDirectory();
     public static final String sImgSeparator = "/";
     private AsyncTask asyncTask;
-    private CallbackContext CallbackContext;
+    private CallbackContext callbackContext;
     private  File file_mp3 = null;
     private MP3Recorder mRecorder = null;
     private MediaPlayer mediaPlayer = null;
@@ -131,7 +130,6 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                     return;
                 case 0:
                 {
-                    new DateFormat();
                     String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
                     fileName = Environment.getExternalStorageDirectory()
                             .toString() + "/Xiong_PIC/";
@@ -154,7 +152,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                 {
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     cordova.startActivityForResult(DataInteractionPlugin.this, intent, REQUESTCODE_XIANGJI);
                 }
                 break;
@@ -165,7 +163,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     @Override
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
-        CallbackContext = callbackContext;
+        this.callbackContext = callbackContext;
 
         Log.e("DataInteractionPlugin", "action==>" + action);
         try {
@@ -262,7 +260,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                             intent.setFlags(101);
                             intent.putExtra("data", "userName=" + userName
                                     + "&password=" + password);
-                            getDroidGap2().startActivity(intent);
+                            getMainActivity().startActivity(intent);
 
                         } else {
                             // 系统未安装应用程序
@@ -360,7 +358,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.e("onactivityresult", "onactivityresult");
-        if ((resultCode == -1) && (requestCode == REQUESTCODE_XIANGJI))
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == REQUESTCODE_XIANGJI))
         {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Log.e("sd卡不可用", "sd卡不可用");
@@ -372,15 +370,15 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
             Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             try {
                 Log.e("fileName","fileName"+fileName);
-                b = new FileOutputStream(fileName);
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, b))
+                out = new FileOutputStream(fileName);
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
                 {
-                    echo(fileName, CallbackContext);
+                    echo(fileName, callbackContext);
                 } else {
-                    echo("文件存储失败", CallbackContext);
+                    echo("文件存储失败", callbackContext);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -389,23 +387,22 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         else if ((requestCode == REQUESTCODE_XIANGCE) && (resultCode == Activity.RESULT_OK)) {
             if (data == null)
                 return;
-            Bundle localBundle = data.getExtras();
-            String str1x = "";
-            boolean bChecked = localBundle.getBoolean("op", false);
-            int imgNum = localBundle.getInt("imgnum", 0);
-            List<ImageModel> imgdata2 = new ArrayList<ImageModel>();
-            List<ImageModel> imgdata1 = (List<ImageModel>) localBundle
+            Bundle extras = data.getExtras();
+            String paths = "";
+            boolean bChecked = extras.getBoolean("op", false);
+            int imgNum = extras.getInt("imgnum", 0);
+            List<ImageModel> selectedImages = (List<ImageModel>) extras
                     .getSerializable("imgselect");
 
-            for (ImageModel m : imgdata1) {
-                str1x += m.getPath() + ",";
+            for (ImageModel m : selectedImages) {
+                paths += m.getPath() + ",";
             }
-            if (!(str1x.equals("")) && (str1x.length() > 0)) {
-                Log.i("zqy", "imgpath==" + str1x);
-                echo(str1x.substring(0, str1x.length() - 1).toString(),
-                        CallbackContext);
+            if (!(paths.equals("")) && (paths.length() > 0)) {
+                Log.i("zqy", "imgpath==" + paths);
+                echo(paths.substring(0, paths.length() - 1).toString(),
+                        callbackContext);
             } else {
-                echo("", CallbackContext);
+                echo("", callbackContext);
             }
         }
 
@@ -437,7 +434,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 
                 File file = new File(sImgPath,
                         "temp" + System.currentTimeMillis() + ".jpg");
-                boolean timage = true;
+                boolean saved = true;
 
                 // 输出文件
                 try {
@@ -448,13 +445,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                     bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timage = false;
+                    saved = false;
                 }
 
-                if (timage) {
-                    echo(file.toString(), CallbackContext);
+                if (saved) {
+                    echo(file.toString(), callbackContext);
                 } else {
-                    echo("", CallbackContext);
+                    echo("", callbackContext);
                 }
             }
         }
@@ -682,7 +679,6 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     private void popupWindow_xiangji(int nSelNum, boolean bMake) {
         Log.i("zqy", "popupWindow_xiangji");
         if (bMake) {
-            new DateFormat();
             String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
             fileName = Environment.getExternalStorageDirectory()
                     .toString() + "/Xiong_PIC/";
@@ -710,11 +706,11 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         }
     }
 
-    private void mp3load(JSONArray args, CallbackContext CallbackContext)
+    private void mp3load(JSONArray args, CallbackContext callbackContext)
     {
         try {
             FileTransfer filetransfer = new FileTransfer();
-            filetransfer.upload_mp3(file_mp3.toString(), "", args, CallbackContext);
+            filetransfer.upload_mp3(file_mp3.toString(), "", args, callbackContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -778,13 +774,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
                     cordova.getActivity().getApplicationContext(),
-                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", 0)
+                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         platform_circle = ShareSDK.getPlatform(WechatMoments.NAME);
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title);
         String imageUrl = saveDrawableById(R.drawable.lo_go_gs, "p4.jpg", Bitmap.CompressFormat.JPEG);
@@ -799,7 +795,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -807,14 +803,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_circle.share(sp);// 执行图文分享
@@ -831,13 +827,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         if (!isWeixinAvilible(cordova.getActivity())) {
             Toast.makeText(
                     cordova.getActivity().getApplicationContext(),
-                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", 0)
+                    "请先安装微信或在设置-应用和服务—应用管理-甘肃党建-权限管理中打开相关权限", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         platform_wxFriend = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title);
         sp.setUrl(url);
@@ -851,7 +847,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -859,14 +855,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_wxFriend.share(sp);// 执行图文分享
@@ -898,7 +894,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -906,7 +902,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -914,7 +910,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
 
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_qzone.share(sp);// 执行图文分享
@@ -930,17 +926,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     }
 
     public Drawable idToDrawable(int id) {
-        Drawable d = cordova.getActivity().getResources().getDrawable(R.drawable.lo_go_gs);
-        return d;
+        return cordova.getActivity().getResources().getDrawable(R.drawable.lo_go_gs);
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;
         }
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public String saveBitmap(Bitmap bt, String name, Bitmap.CompressFormat format) {
@@ -961,7 +954,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
     private void share_QQFriend(String title, String url) {
         platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
        QQ.ShareParams sp = new QQ.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setTitleUrl(url);
         sp.setText(title);
@@ -976,7 +969,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -984,14 +977,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_qqFriend.share(sp);// 执行图文分享
@@ -1002,7 +995,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
         System.out.println("platform_sina.isValid()----"+platform_sina.isValid());
 
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(title + url);
         sp.setUrl(url);
@@ -1017,7 +1010,7 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
             public void onError(Platform platform, int i, Throwable arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享失败", 0).show();
+                        "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1025,14 +1018,14 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                                    HashMap<String, Object> arg2) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "分享成功", 0).show();
+                        "分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Toast.makeText(
                         cordova.getActivity().getApplicationContext(),
-                        "取消分享", 0).show();
+                        "取消分享", Toast.LENGTH_SHORT).show();
             }
         });
         platform_sina.share(sp);// 执行图文分享
@@ -1121,13 +1114,13 @@ public class DataInteractionPlugin extends UMAPlugin implements PlatformActionLi
                             "取消分享", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    echo("ok", CallbackContext);
+                    echo("ok", callbackContext);
                     break;
                 case 5:
-                    echo("faild", CallbackContext);
+                    echo("faild", callbackContext);
                     break;
                 case 6:
-                    echo("faild", CallbackContext);
+                    echo("faild", callbackContext);
                     break;
                 default:
                     break;

@@ -113,6 +113,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -171,9 +172,9 @@ import org.litepal.LitePalApplication;
  */
 public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	
-	public  static  void  aa(){
+	public  static  void  sendCallBack(){
 		Log.d("ZCD","~~~~~~");
-		echo("callBack", CallbackContext);
+		echo("callBack", lastCallbackContext);
 	};
 
 
@@ -213,7 +214,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	private static final String ACTION_NONGYELOGIN = "getWotudiLogin";
 	private static final String ACTION_LVYOULOGIN = "gethmLvyouLogin";
 	private static final String ACTION_WEBURL = "getWebUrl";
-	private static final String ACTION_SETTINGINF0 = "set_settingInfo";
+	private static final String ACTION_SETTINGINFO = "set_settingInfo";
 	private static final String ACTION_GETTINGINFO = "get_settingInfo";
 	private static final String ACTION_STARTZXCGB = "startZXCGB";
 	private static final String ACTION_SETTIME = "setNotificationTime";
@@ -287,7 +288,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	public static final int NONE = 0;
 	public static final String PUTEXTRA_QRCODE = "qrcode";
 	public static final int REQUESTCODE__SCAN = 24579;
-	private static  CallbackContext CallbackContext=null;
+	private static  CallbackContext lastCallbackContext=null;
 	//语音识别
 	private static final String XFRECORD_START = "askRecordStart";
 	private static final String XFRECORD_End = "askRecordEnd";
@@ -338,10 +339,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	};
 
 	private String getUuid() {
-		final String android_id = Settings.Secure.getString(cordova
+		return Settings.Secure.getString(cordova
 				.getActivity().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		XLog.tag("当前umapApp").d(UMAPApp.getInstance());
 		XLog.tag("携带参数").d(args);
 
-		this.CallbackContext = callbackContext;
+		this.lastCallbackContext = callbackContext;
 		bAction = true;
 		//清除推送通知
 		if (action.equals(ACTION_JPUSH_ALIAS_CLS)) {
@@ -425,11 +425,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.sendFile(postUrl, postParams, postFiles);
-						if (a.indexOf("SUCCESS")>0)
+						String response = UploadImage.sendFile(postUrl, postParams, postFiles);
+						if (response.indexOf("SUCCESS")>0)
 						{
 							Message msg = new Message();
-							msg.obj = a;
+							msg.obj = response;
 							msg.what = UPLOADFILE_SUCCESS;
 							UIHandler.sendMessage(msg);
 						} else {
@@ -468,8 +468,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void run() {
 					try {
 						// 发送请求
-						String a = UploadImage.post(postUrl, postParams, postFiles);
-						if (a.equals("ok")) {
+						String response = UploadImage.post(postUrl, postParams, postFiles);
+						if (response.equals("ok")) {
 							UIHandler.sendEmptyMessage(4);
 						} else {
 							UIHandler.sendEmptyMessage(5);
@@ -566,7 +566,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}.execute();
 			}
 		} else if (ACTION_GETREGISTID.equals(action)) {
-			echo(UMAPApp.getRegistId(), UMAPClient.this.CallbackContext);
+			echo(UMAPApp.getRegistId(), UMAPClient.this.lastCallbackContext);
 		} else if (ACTION_POST.equals(action)) {
 			RequestParams params = null;
 			String postUrl = "";
@@ -728,26 +728,26 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			}
 		}
 		else if (ACTION_PIC_SELECT.equals(action)) {
-			int pic_num = (int) args.getInt(0);
+			int pic_num = args.getInt(0);
 			popupWindow_Show(pic_num, false);
 		}
 		else if (ACTION_UPLOAD.equals(action)) {
 
 			JSONObject json = (JSONObject) args.get(0);
-			JSONObject jj = (JSONObject) json.get("data");
-			String mp3 = (String) jj.get("mp3");
-			File mm = new File(mp3);
-			String name = (String) jj.get("fileDir");
-			String serviceUrl = (String) jj.get("serviceUrl");
+			JSONObject data = (JSONObject) json.get("data");
+			String mp3 = (String) data.get("mp3");
+			File file = new File(mp3);
+			String name = (String) data.get("fileDir");
+			String serviceUrl = (String) data.get("serviceUrl");
 
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									String url = (String)dmJo.get("realUrl");
 									echo(url, callbackContext);
 								}catch (Exception e){
@@ -804,10 +804,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				if (dj.length() > 0) {
 					Iterator<String> iter = dj.keys();
 					while (iter.hasNext()) {
-						String sk = iter.next();
-						String st = dj.optString(sk);
-						if (!TextUtils.equals(st, "null") && !sk.equalsIgnoreCase("url")) {
-							params.put(sk, st);
+						String key = iter.next();
+						String value = dj.optString(key);
+						if (!TextUtils.equals(value, "null") && !key.equalsIgnoreCase("url")) {
+							params.put(key, value);
 						}
 					}
 				}
@@ -815,24 +815,23 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					@Override
 					protected String doInBackground(Void... voids) {
 
-						String send = HttpUploadFile.formUpload(urlStr, params, fileMap, "");
-						return send;
+						return HttpUploadFile.formUpload(urlStr, params, fileMap, "");
 					}
 
 					@Override
 					protected void onPostExecute(String s) {
 						try{
-							JSONObject e = new JSONObject(s);
-							int code = e.getInt("code");
-							boolean success = e.getBoolean("success");
+							JSONObject result = new JSONObject(s);
+							int code = result.getInt("code");
+							boolean success = result.getBoolean("success");
 							if(code == 200 && success) {
-								echo(e.toString(),callbackContext);
+								echo(result.toString(),callbackContext);
 							} else {
 								echo("",callbackContext);
 							}
 
-						}catch (JSONException var6) {
-							var6.printStackTrace();
+						}catch (JSONException e) {
+							e.printStackTrace();
 							echo("",callbackContext);
 						}
 
@@ -857,17 +856,17 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String url = "";
 			if(!StringUtils.isEmpty(newtit)){
 				url = "https://news.example/apk/news.html?title="+cp+"&id="+id;
-				XLog.tag("share urls").d(url+"（）"+ (JSONObject)mJO);
+				XLog.tag("share urls").d(url+"（）"+ mJO);
 			}
-			popupWindow_Show1(url,newtit,img,desc);
+			popupWindow_Share(url,newtit,img,desc);
 		}
 		else if(ACTION_SHAREFREE.equals(action)){
 			JSONObject json = (JSONObject) args.get(0);
-			JSONObject jj = (JSONObject) json.get("data");
-			String title = (String) jj.get("newtit");
-			String urls = (String) jj.get("url");
-			String desc= (String) jj.get("desc");
-			popupWindow_Show1(urls, title,null,desc);
+			JSONObject data = (JSONObject) json.get("data");
+			String title = (String) data.get("newtit");
+			String urls = (String) data.get("url");
+			String desc= (String) data.get("desc");
+			popupWindow_Share(urls, title,null,desc);
 		}
 		else if(ACTION_NONGYELOGIN.equals(action)){
 			String userinfo = UMAPApp.getIns().getUserToken().getUname() + ";" + UMAPApp.getIns().getUserToken().getToken();
@@ -953,7 +952,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}
 			});
 		}
-		else if (ACTION_SETTINGINF0.equals(action)) {
+		else if (ACTION_SETTINGINFO.equals(action)) {
 			JSONObject infoJo = (JSONObject) ((JSONObject) args.get(0)).get("data");
 
 			String ringDown = infoJo.optString("ringDown");	//声音
@@ -1001,22 +1000,22 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (intent == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("http://zxcgb.example"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("http://zxcgb.example"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 
 			cordova.getActivity().startActivity(intent);
 		}
 		else if (ACTION_WEBURL.equals(action)) {
-			JSONObject url1 = (JSONObject) args.get(0);
-			JSONObject weburl = (JSONObject) url1.get("data");
+			JSONObject param = (JSONObject) args.get(0);
+			JSONObject weburl = (JSONObject) param.get("data");
 			String loc_url = weburl.optString("url");
 
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(loc_url);
 			intent.setData(content_url);
 			cordova.getActivity().startActivity(intent);
@@ -1115,10 +1114,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (intent == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("http://download.alicdn.com/wireless/dingtalk/latest/rimet_700219.apk"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 
@@ -1274,18 +1273,18 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			JSONObject mJO = (JSONObject) jsonJO.get("data");
 			String img = (String) mJO.get("url");
 			Log.i("ZCD", "img"+img);
-			File mm = new File(img);
+			File file = new File(img);
 			String name = (String) mJO.get("fileDir");
 			String serviceUrl = (String) mJO.get("serviceUrl");
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									if(dmJo.optBoolean("success")){
 										String url = (String)dmJo.get("realUrl");
 										echo(url, callbackContext);
@@ -1311,23 +1310,23 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String url = (String) jsonJO.opt("url");
 			JSONObject mJO = jsonJO.optJSONObject("params");
 			String img = (String) mJO.opt("file");
-			File mm = new File(img);
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			File file = new File(img);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("file", mm);
-				params.addBodyParameter("type", (String) mJO.optString("type"));
-				params.addBodyParameter("fileDir", (String) mJO.optString("fileDir"));
+				params.addBodyParameter("file", file);
+				params.addBodyParameter("type", mJO.optString("type"));
+				params.addBodyParameter("fileDir", mJO.optString("fileDir"));
 				params.addBodyParameter("scale",mJO.optString("scale"));
 				params.addBodyParameter("name", mJO.optString("name"));
 				params.addBodyParameter("isCompress", mJO.optString("isCompress"));
-				Log.d("ZCD","file:"+mm.getPath());
+				Log.d("ZCD","file:"+file.getPath());
 				Log.d("ZCD","object:"+jsonJO.toString());
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								com.alibaba.fastjson.JSONObject dmJo = com.alibaba.fastjson.JSONObject.parseObject((String) responseInfo.result);
+								com.alibaba.fastjson.JSONObject dmJo = com.alibaba.fastjson.JSONObject.parseObject(responseInfo.result);
 								try{
 									Boolean success = dmJo.getBoolean("success");
 									if(success){
@@ -1361,7 +1360,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			getBook(txturl,bookid);
 		}
 		else if (ACTION_GETPHONEID.equals(action)) {
-			String deviceID = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), "android_id")+Build.SERIAL;
+			String deviceID = Settings.Secure.getString(this.cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)+Build.SERIAL;
 			echo(deviceID , callbackContext);
 		}
 
@@ -1400,7 +1399,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			editor.commit();
 		}
 		else if(ACTION_GETUPLOADVIDEO.equals(action)){
-			popupWindow_Show2();
+			popupWindow_Video();
 		}
 		else if (ACTION_GETSERVICEVIDEO.equals(action)) {
 			JSONObject jsonJO = (JSONObject) args.get(0);
@@ -1408,18 +1407,18 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			String img = (String) mJO.get("mp4");
 			String name = (String) mJO.get("fileDir");
 			String serviceUrl = (String) mJO.get("serviceUrl");
-			File mm = new File(img);
-			String fileType = new MimetypesFileTypeMap().getContentType(mm);
+			File file = new File(img);
+			String fileType = new MimetypesFileTypeMap().getContentType(file);
 			try {
 				HttpUtils http = new HttpUtils();
-				RequestParams params = getRequestParams(mm,name);
+				RequestParams params = getRequestParams(file,name);
 				http.send(HttpRequest.HttpMethod.POST, serviceUrl, params,
 						new RequestCallBack<String>() {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
-									JSONObject dmJo = new JSONObject((String) responseInfo.result);
+									JSONObject dmJo = new JSONObject(responseInfo.result);
 									String url = (String)dmJo.get("realUrl");
 									echo(url, callbackContext);
 								}catch (Exception e){
@@ -1432,7 +1431,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 									com.lidroid.xutils.exception.HttpException error,
 									String msg) {
 								error.printStackTrace();
-								Toast.makeText(cordova.getActivity(), "上传失败", 1).show();
+								Toast.makeText(cordova.getActivity(), "上传失败", Toast.LENGTH_LONG).show();
 								echo("", callbackContext);
 							}
 						});
@@ -1442,8 +1441,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		}
 
 		else if(ACTION_GETIMAGE.equals(action)){
-			JSONArray aa =args.getJSONArray(0);
-			List<String> smallimg = JSON.parseArray(aa.toString(),String.class);
+			JSONArray imageUrls =args.getJSONArray(0);
+			List<String> smallimg = JSON.parseArray(imageUrls.toString(),String.class);
 			ArrayList<String> smallimgs = new ArrayList<String>();
 
 			for(String s: smallimg) {
@@ -1467,10 +1466,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				//防止闪退设置异常
 			}
 			if (launchIntentForPackage == null) {
-				Intent intent1 = new Intent();
-				intent1.setData(Uri.parse("https://h5.xuexi.cn/page/download.html"));
-				intent1.setAction(Intent.ACTION_VIEW);
-				cordova.getActivity().startActivity(intent1);
+				Intent downloadIntent = new Intent();
+				downloadIntent.setData(Uri.parse("https://h5.xuexi.cn/page/download.html"));
+				downloadIntent.setAction(Intent.ACTION_VIEW);
+				cordova.getActivity().startActivity(downloadIntent);
 				return bAction;
 			}
 			cordova.getActivity().startActivity(launchIntentForPackage);
@@ -1524,36 +1523,36 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			 */
 
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
-			String s = sharedPreferences.getString("users", "[]");
-			List<UserBean> userBeans = JSON.parseArray(s, UserBean.class);
+			String users = sharedPreferences.getString("users", "[]");
+			List<UserBean> userBeans = JSON.parseArray(users, UserBean.class);
 			com.alibaba.fastjson.JSONObject jo = JSON.parseObject(String.valueOf(args.get(0)));
 			UserBean user = JSON.parseObject(String.valueOf(jo.get("data")),UserBean.class);
-			UserBean u = null;
-			boolean flag = true;
+			UserBean existing = null;
+			boolean isNew = true;
 
 			if (userBeans == null || userBeans.isEmpty()){
 				userBeans = new ArrayList<>();
 			} else {
 				for (UserBean userBean : userBeans) {
 					if (userBean.getUserName().equals(user.getUserName())){
-						flag = false;
-						u = userBean;
+						isNew = false;
+						existing = userBean;
 					}
 				}
 			}
 
-			if (flag){
+			if (isNew){
 				userBeans.add(user);
 			} else {
-				if (u != null) {
-					userBeans.remove(u);
+				if (existing != null) {
+					userBeans.remove(existing);
 					userBeans.add(user);
 				}
 			}
 
-			String s1 = JSON.toJSONString(userBeans);
+			String newUsers = JSON.toJSONString(userBeans);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
-			edit.putString("users", s1);
+			edit.putString("users", newUsers);
 			edit.commit();
 
 
@@ -1561,7 +1560,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		else if(ACTION_GET_USER.equals(action)){
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
 			String users = sharedPreferences.getString("users","[]");
-			echo(new JSONArray(users), CallbackContext);
+			echo(new JSONArray(users), lastCallbackContext);
 		}
 		else if(ACTION_DELETE_USER.equals(action)){
 			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_user", Context.MODE_PRIVATE);
@@ -1571,7 +1570,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONObject jo = JSON.parseObject(String.valueOf(args.get(0)));
 			UserBean user = JSON.parseObject(String.valueOf(jo.get("data")),UserBean.class);
 
-			UserBean u = user;
+			UserBean toRemove = user;
 
 			List<UserBean> userBeans = JSON.parseArray(users, UserBean.class);
 			if (userBeans == null || userBeans.isEmpty()){
@@ -1579,16 +1578,16 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			} else {
 				for (UserBean userBean : userBeans) {
 					if (userBean.getLoginName().equals(user.getLoginName())){
-						u = userBean;
+						toRemove = userBean;
 					}
 				}
 			}
-			userBeans.remove(u);
+			userBeans.remove(toRemove);
 
 			edit.putString("users", com.alibaba.fastjson.JSONObject.toJSONString(userBeans));
 			edit.commit();
 
-			echo("111", CallbackContext);
+			echo("111", lastCallbackContext);
 		}
 		else if(ACTION_GETWEBPLAYERER.equals(action)){
 			JSONObject data = (JSONObject) args.get(0);
@@ -1632,8 +1631,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONArray jsonarr= JSON.parseArray(String.valueOf(args.get(0)));
 			if(isInstallByread("com.autonavi.minimap")){
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 
 				StringBuffer stringBuilder = new StringBuffer()
 						.append("androidamap").append("://")
@@ -1654,11 +1653,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 		else if(ACTION_GIVEDEVICEINFO.equals(action)){
 			cleanBadgeNum();
-			JSONObject args1 = (JSONObject)((JSONObject)args.get(0)).opt("data");
-			String user_info = args1.optString("user_info");
-			String time_stamp = args1.optString("time_stamp");
-			SharedPreferences sharedPreferences01 = cordova.getActivity().getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences01.edit();
+			JSONObject data = (JSONObject)((JSONObject)args.get(0)).opt("data");
+			String user_info = data.optString("user_info");
+			String time_stamp = data.optString("time_stamp");
+			SharedPreferences sharedPreferences = cordova.getActivity().getSharedPreferences("eltetro_dnd", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("syncId", user_info);
 			XLog.d("syncId1:"+user_info);
 			editor.putString("loginTime", time_stamp);
@@ -1670,7 +1669,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			json.put("telephonyNetwork", Device.getOperator(cordova.getActivity()));
 			json.put("internetStatus", NetUtils.getNetworkTypeNoProvider(cordova.getActivity()));
 			json.put("phoneID", Device.getIMEI(cordova.getActivity()));
-			echo(json.toString(),CallbackContext);
+			echo(json.toString(),lastCallbackContext);
 			if(user_info!=null && !user_info.equals("")) {
 				/**
 				 * 设置Alias
@@ -1719,7 +1718,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					json.put("passWord", pwd);
 				}
 				Log.d("ZCD","");
-				echo(json.toString(),CallbackContext);
+				echo(json.toString(),lastCallbackContext);
 			}
 		}
 		else if(ACTION_OPENDOC.equals(action)) {
@@ -1871,8 +1870,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(userInfo);
 			com.alibaba.fastjson.JSONObject loginInfo = jsonObject.getJSONObject("loginInfo");
 			com.alibaba.fastjson.JSONObject obj = loginInfo.getJSONObject("obj");
-			com.alibaba.fastjson.JSONObject userInfo1 = obj.getJSONObject("userInfo");
-			String syncId = userInfo1.getString("sync_id");
+			com.alibaba.fastjson.JSONObject userInfoJson = obj.getJSONObject("userInfo");
+			String syncId = userInfoJson.getString("sync_id");
 
 			XLog.d("syncId2:"+syncId);
 			cleanBadgeNum();
@@ -2080,9 +2079,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					Activity activity = cordova.getActivity();
-					UMAPApp.EBookUrl = arg0.result.getAbsolutePath();
+					UMAPApp.EBookUrl = responseInfo.result.getAbsolutePath();
 					SharedUtils.writeFromPush(UMAPApp.EBookUrl,activity);
 					Intent intent = new Intent(cordova.getActivity(), CoverActivity.class);
 					intent.putExtra("bookId", bookid);
@@ -2103,7 +2102,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 	public void onResp(BaseResp resp){
 		// 19：拉起小程序的返回
-		if (resp.getType() == 19) {
+		if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProResp.extMsg;
 		}
@@ -2228,15 +2227,15 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * 分享弹窗
 	 */
-	private void popupWindow_Show1(final String urls, final String newTitles, final String img, final String desc) {
+	private void popupWindow_Share(final String urls, final String newTitles, final String img, final String desc) {
 		XLog.tag("资讯分享1").d(urls + "|||" + newTitles + "|||" + img + "|||" + desc);
 		// 获取屏幕显示对象
 		View view = LayoutInflater.from(this.cordova.getActivity())
 				.inflate(R.layout.act_pump2, null);
 		// 控件赋值
 		LinearLayout cancel = (LinearLayout) view.findViewById(R.id.tv_cancel);
-		LinearLayout local = (LinearLayout) view.findViewById(R.id.tv_xiangce);
-		LinearLayout camera = (LinearLayout) view.findViewById(R.id.tv_xiangji);
+		LinearLayout circleFriend = (LinearLayout) view.findViewById(R.id.tv_xiangce);
+		LinearLayout wxFriend = (LinearLayout) view.findViewById(R.id.tv_xiangji);
 
 		// 添加点击事件
 
@@ -2246,14 +2245,14 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				popupWindow_Dismiss();
 			}
 		});
-		camera.setOnClickListener(new View.OnClickListener() {
+		wxFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				share_WxFriend(urls,newTitles,img,desc);
 				popupWindow_Dismiss();
 			}
 		});
-		local.setOnClickListener(new View.OnClickListener() {
+		circleFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				share_CircleFriend(urls,newTitles,img,desc);
@@ -2276,11 +2275,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/*
 	视频弹窗
 	 */
-	private void  popupWindow_Show2(){
+	private void  popupWindow_Video(){
 		View view = LayoutInflater.from(this.cordova.getActivity()).inflate(R.layout.act_pump3, null);
 		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		TextView local = (TextView) view.findViewById(R.id.tv_xiangce);
-		TextView camera = (TextView) view.findViewById(R.id.tv_xiangji);
+		TextView record = (TextView) view.findViewById(R.id.tv_xiangce);
+		TextView album = (TextView) view.findViewById(R.id.tv_xiangji);
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2288,17 +2287,17 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				popupWindow_Dismiss();
 			}
 		});
-		local.setOnClickListener(new View.OnClickListener() {
+		record.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				psShow();
+				captureVideo();
 				popupWindow_Dismiss();
 			}
 		});
-		camera.setOnClickListener(new View.OnClickListener() {
+		album.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				xqShow();
+				pickVideo();
 				popupWindow_Dismiss();
 			}
 		});
@@ -2316,7 +2315,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * 相机--录视频
 	 */
 	private Intent intent;
-	private void psShow() {
+	private void captureVideo() {
 		intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
 		cordova.startActivityForResult(UMAPClient.this, intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
@@ -2324,7 +2323,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * 相册--选视频
 	 */
-	private void  xqShow (){
+	private void  pickVideo (){
 
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		cordova.startActivityForResult(UMAPClient.this,intent, XIANGCE_VIDEO_ACTIVITY_REQUEST_CODE);
@@ -2336,8 +2335,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			protected Object doInBackground(Object[] params) {
 				// 在后台做耗时操作
 				File file1 = new File("/storage/emulated/0/GoStore/icon/2137923823.jpg");
-				String a =  UploadImage.uploadFile(file1,"");
-                return a;
+				return UploadImage.uploadFile(file1,"");
             }
 
 			@Override
@@ -2380,17 +2378,17 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(picture));
 
-		cordova.startActivityForResult(UMAPClient.this,intentFromCapture, 1);
+		cordova.startActivityForResult(UMAPClient.this,intentFromCapture, PHOTOHRAPH);
 
 	}
 
 	/**
 	 * mp3音频上传
 	 */
-	private void mp3load(JSONArray dm,CallbackContext callbackContext) {
+	private void mp3load(JSONArray args,CallbackContext callbackContext) {
 		try {
-			FileTransfer mp3f=  new FileTransfer();
-			mp3f.upload_mp3(file_mp3.toString(), "", dm, callbackContext);
+			FileTransfer fileTransfer=  new FileTransfer();
+			fileTransfer.upload_mp3(file_mp3.toString(), "", args, callbackContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2557,9 +2555,8 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					cordova.startActivityForResult(UMAPClient.this,takeFromAlbum, REQUESTCODE_XIANGJI);
 					break;
 				case 0:
-					DateFormat dateFormat = new DateFormat();
 					Calendar calendar = Calendar.getInstance(Locale.CHINA);
-					String currentTime = dateFormat.format("yyyyMMdd_hhmmss", calendar) + ".png";
+					String currentTime = DateFormat.format("yyyyMMdd_hhmmss", calendar) + ".png";
 					fileName = Environment.getExternalStorageDirectory().toString() + "/Xiong_PIC/";	//保存路径
 					File fileDir = new File(fileName);
 					if (!fileDir.exists()) {
@@ -2572,7 +2569,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					intentFromCapture.putExtra(
-							"android.intent.extra.videoQuality", 1);
+							MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					cordova.startActivityForResult(UMAPClient.this,intentFromCapture,REQUESTCODE_XIANGJI);
 					break;
 			}
@@ -2615,7 +2612,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 					imageToBase64(fileName);
 				} else {
-					echo("文件存储失败", CallbackContext);
+					echo("文件存储失败", lastCallbackContext);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -2625,26 +2622,26 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		else if (requestCode == REQUESTCODE_XIANGCE  && resultCode == Activity.RESULT_OK) {
 			if (data == null)
 				return;
-			Bundle b = data.getExtras();
+			Bundle extras = data.getExtras();
 			String out="";
-			boolean isoriginal = b.getBoolean("op", false);
-			int imgnum = b.getInt("imgnum", 0);
-			List<ImageModel> dateselect =(List<ImageModel>) b.getSerializable("imgselect");
+			boolean isoriginal = extras.getBoolean("op", false);
+			int imgnum = extras.getInt("imgnum", 0);
+			List<ImageModel> dateselect =(List<ImageModel>) extras.getSerializable("imgselect");
 			for (int ia = 0; ia < dateselect.size(); ia++)
 			{
 				out=out + dateselect.get(ia).getPath()+"*";
 			}
 			if(out.length()>0) {
-				echo(out.substring(0, out.length() - 1), CallbackContext);
+				echo(out.substring(0, out.length() - 1), lastCallbackContext);
 			}else{
-				echo("", CallbackContext);
+				echo("", lastCallbackContext);
 			}
 		}
 		//扫一扫
 		else if (requestCode == REQUESTCODE__SCAN && resultCode == Activity.RESULT_OK) {
 			if (data == null)
 				return;
-			echo("{\"code\":\""+data.getExtras().getString(PUTEXTRA_QRCODE,"")+"\"}", CallbackContext);
+			echo("{\"code\":\""+data.getExtras().getString(PUTEXTRA_QRCODE,"")+"\"}", lastCallbackContext);
 		}
 		// 返回视频:拍摄录像返回
 		else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -2658,7 +2655,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				String retfileurl  = actualimagecursor.getString(actual_image_column_index);
 				Uri videoUri = Uri.fromFile(new File(retfileurl));
 				ProgressDialog progressDialog = new ProgressDialog(this.cordova.getActivity());
-				VideoUtils.amendRotateVideo(videoUri.getPath(), LitePalApplication.getContext(),CallbackContext,progressDialog);
+				VideoUtils.amendRotateVideo(videoUri.getPath(), LitePalApplication.getContext(),lastCallbackContext,progressDialog);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -2680,7 +2677,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 						Toast.makeText(cordova.getActivity(),  "视频超过时间限制，请选择15秒以内视频", Toast.LENGTH_SHORT).show();
 					} else {
 						ProgressDialog progressDialog = new ProgressDialog(this.cordova.getActivity());
-						VideoUtils.amendRotateVideo(img_path, LitePalApplication.getContext(),CallbackContext,progressDialog);
+						VideoUtils.amendRotateVideo(img_path, LitePalApplication.getContext(),lastCallbackContext,progressDialog);
 						actualimagecursor.close();
 					}
 				} catch (IOException e) {
@@ -2691,23 +2688,23 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			}
 		}
 
-		if (requestCode == 0) {
+		if (requestCode == NONE) {
 			return;
 		}
 
 		// 拍照返回
-		if (requestCode == 1) {
+		if (requestCode == PHOTOHRAPH) {
 
 			if (resultCode == Activity.RESULT_CANCELED) {
-				echo("", CallbackContext);
+				echo("", lastCallbackContext);
 			} else {
 				String imagefullpath= PhotoBitmapUtils.amendRotatePhoto(picture.toString(), LitePalApplication.getContext());
-				echo(imagefullpath, CallbackContext);
+				echo(imagefullpath, lastCallbackContext);
 			}
 		}
 
 		// 相册返回
-		if (requestCode == 2) {
+		if (requestCode == PHOTOZOOM) {
 			if (null == data) {
 				return;
 			}
@@ -2716,7 +2713,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 			startPhotoZoom(smallImgUri);
 		}
 		// 图片缩放调用，裁剪
-		if (requestCode == 3) {
+		if (requestCode == PHOTORESOULT) {
 			if (null == data) {
 				return;
 			}
@@ -2737,9 +2734,9 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					e.printStackTrace();
 				}
 				if (isSavePic) {
-					echo(picture.getAbsolutePath(), CallbackContext);
+					echo(picture.getAbsolutePath(), lastCallbackContext);
 				} else {
-					echo("", CallbackContext);
+					echo("", lastCallbackContext);
 				}
 
 			}
@@ -2767,7 +2764,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		intent.putExtra("scale", true); // 黑边
 		intent.putExtra("output", uri);
 		intent.putExtra("return-data", true);
-		cordova.startActivityForResult(UMAPClient.this,intent, 3);
+		cordova.startActivityForResult(UMAPClient.this,intent, PHOTORESOULT);
 	}
 
 
@@ -2919,7 +2916,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 					DeleteMobFile();
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"分享成功",Toast.LENGTH_SHORT).show();
-					UMAPClient.echo("1", CallbackContext);
+					UMAPClient.echo("1", lastCallbackContext);
 
 				}
 
@@ -2966,7 +2963,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					XLog.tag("资讯分享9").d(hashMap.toString());
 					DeleteMobFile();
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"分享成功",Toast.LENGTH_SHORT).show();
-					UMAPClient.echo("1", CallbackContext);
+					UMAPClient.echo("1", lastCallbackContext);
 				}
 
 				@Override
@@ -3048,11 +3045,11 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * QQ空间分享
 	 */
 	private Platform platform_qzone;
-	private void  share_Qzone(String img,String urls){
+	private void  share_Qzone(String title,String urls){
 		platform_qzone = ShareSDK.getPlatform(QZone.NAME);
 		QZone.ShareParams qq_zone = new QZone.ShareParams();
-		qq_zone.setTitle(img);  //分享标题
-		qq_zone.setText(img);   //文本
+		qq_zone.setTitle(title);  //分享标题
+		qq_zone.setText(title);   //文本
 		qq_zone.setTitleUrl(urls);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"lo_go_gs.png",Bitmap.CompressFormat.PNG);
@@ -3116,13 +3113,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	 * QQ分享程序
 	 */
 	private Platform platform_qqFriend;
-	private  void  share_QQFriend(String img,String urls){
+	private  void  share_QQFriend(String title,String urls){
 		platform_qqFriend = ShareSDK.getPlatform(QQ.NAME);
 		QQ.ShareParams qq_fp = new QQ.ShareParams();
 		qq_fp.setShareType(Platform.SHARE_WEBPAGE);
-		qq_fp.setTitle(img);
+		qq_fp.setTitle(title);
 		qq_fp.setTitleUrl(urls);
-		qq_fp.setText(img);
+		qq_fp.setText(title);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"lo_go_gs.png",Bitmap.CompressFormat.PNG);
 		if(!iconUrl.equals("")){
@@ -3154,13 +3151,13 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	/**
 	 * sina微博分享
 	 */
-	private  void share_SinaWeibo(String img,String urls){
+	private  void share_SinaWeibo(String title,String urls){
 		platform_sina =ShareSDK.getPlatform(SinaWeibo.NAME);
 		XLog.d("platform_sina.isValid()----" + platform_sina.isValid());
 		SinaWeibo.ShareParams sina = new SinaWeibo.ShareParams();
 		sina.setShareType(Platform.SHARE_WEBPAGE);
-		sina.setTitle(img);
-		sina.setText(img + urls);
+		sina.setTitle(title);
+		sina.setText(title + urls);
 		sina.setUrl(urls);
 		// 设置分享图片,没有的话就设置图标
 		String iconUrl = saveDrawableById(R.drawable.lo_go_gs,"p4.jpg",Bitmap.CompressFormat.PNG);
@@ -3290,16 +3287,16 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					Toast.makeText(cordova.getActivity().getApplicationContext(),"取消分享",Toast.LENGTH_SHORT).show();
 				}break;
 				case UPLOADFILE_SUCCESS:
-					echo(msg.obj.toString(), CallbackContext);
+					echo(msg.obj.toString(), lastCallbackContext);
 					break;
 				case 4:
-					echo("ok",CallbackContext);
+					echo("ok",lastCallbackContext);
 					break;
 				case 5:
-					echo("faild",CallbackContext);
+					echo("faild",lastCallbackContext);
 					break;
 				case 6:
-					echo("faild",CallbackContext);
+					echo("faild",lastCallbackContext);
 					break;
 			}
 		}
@@ -3354,7 +3351,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					in = new FileInputStream(path);
 					data = new byte[in.available()];
 					in.read(data);
-					echo("data:image/png;base64,"+Base64.encodeToString(data, Base64.DEFAULT),CallbackContext);
+					echo("data:image/png;base64,"+Base64.encodeToString(data, Base64.DEFAULT),lastCallbackContext);
 				} catch(IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -3385,7 +3382,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 		//创建RequestBody
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		if (map != null) {
-			StringBuffer buffer2 = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			for(Map.Entry<String, String> entry : map.entrySet()){
 				String key = entry.getKey();
 				String val = entry.getValue();
@@ -3393,10 +3390,10 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 					continue;
 				}
 				String BOUNDARY = "---------------------------123821742118716";
-				buffer2.append("\r\n").append("--").append(BOUNDARY)
+				buffer.append("\r\n").append("--").append(BOUNDARY)
 						.append("\r\n");
-				buffer2.append("Content-Disposition: form-data; name=\""+ key+"\"\r\n\r\n");
-				buffer2.append(val);
+				buffer.append("Content-Disposition: form-data; name=\""+ key+"\"\r\n\r\n");
+				buffer.append(val);
 				builder.addFormDataPart(key,val);
 			}
 		}
@@ -3504,8 +3501,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 	}
 
 	public static String format(String strsrc) {
-		String string = strsrc.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
-		return string;
+		return strsrc.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
 	}
 	/*
 	跳转第三方应用检查

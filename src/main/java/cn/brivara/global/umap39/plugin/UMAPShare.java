@@ -1,5 +1,6 @@
 package cn.brivara.global.umap39.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,8 +40,8 @@ import org.json.JSONException;
 public class UMAPShare extends UMAPlugin {
     private static final String ACTION_CHOICE_IMAGE = "choiceimage";
     private static final String ACTION_TAKE_PHOTO = "takephoto";
-    private static final String ACTION_SHARE = "video";
-    private static final String ACTION_SHARE2 = "share";
+    private static final String ACTION_VIDEO = "video";
+    private static final String ACTION_SHARE = "share";
     private CallbackContext callbackContext;
     @Override
     public boolean execute(String action, JSONArray args,
@@ -55,11 +56,11 @@ public class UMAPShare extends UMAPlugin {
 
             return true;
         }
-        if(action.equals(ACTION_SHARE)){
+        if(action.equals(ACTION_VIDEO)){
             login();
             return true;
         }
-        if(action.equals(ACTION_SHARE2)){
+        if(action.equals(ACTION_SHARE)){
             Intent intent = new Intent(cordova.getActivity(), CustomCapture.class);
             cordova.getActivity().startActivity(intent);
 
@@ -69,9 +70,9 @@ public class UMAPShare extends UMAPlugin {
         }
         return false;
     }
-    private void echo(String winstr, CallbackContext callbackContext) {
-        if (winstr != null && winstr.length() > 0) {
-            callbackContext.success(winstr);
+    private void echo(String message, CallbackContext callbackContext) {
+        if (message != null && message.length() > 0) {
+            callbackContext.success(message);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
@@ -87,16 +88,14 @@ public class UMAPShare extends UMAPlugin {
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                 Log.e("TestFile",
                         "SD card is not avaiable/writeable right now.");
                 return;
             }
-            DateFormat df = new DateFormat();
-
-            String name = df.format("yyyyMMdd_hhmmss", Calendar
+            String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar
                     .getInstance(Locale.CHINA)) + ".jpg";
 
             Toast.makeText(cordova.getActivity().getApplicationContext(), name,
@@ -113,11 +112,11 @@ public class UMAPShare extends UMAPlugin {
 
                 try {
 
-                    Bitmap bt = BitmapFactory.decodeStream(cordova.getActivity().getContentResolver().openInputStream(data.getData()));
+                    Bitmap bitmap = BitmapFactory.decodeStream(cordova.getActivity().getContentResolver().openInputStream(data.getData()));
 
                     fOut = new FileOutputStream(fileName);
 
-                    bt.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
                     fOut.close();
 
