@@ -50,7 +50,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
     protected static final String TAG = null;
     private String accessToken;
     private ImageView backImg;
-    private TextView bc_tv;
+    private TextView saveButton;
     private String classify;
     private String collective;
     private String content;
@@ -82,27 +82,27 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
     private String videotime;
     private long mExitTime = 0;
     private int mRotation = 0;
-    private boolean videoPLay = false;
+    private boolean prepared = false;
     private boolean showAlert = true;
     private long startTime = 0;
     private boolean isFinish = false;
     private String canForward = "0";
-    private boolean ifstart = true;
+    private boolean awaitingStart = true;
     Handler handler = new Handler();
     /**
-     * Checks every 1500 ms and starts playback once, only when ifstart is set and showAlert is
+     * Checks every 1500 ms and starts playback once, only when awaitingStart is set and showAlert is
      * clear. It keeps rescheduling until removed by state 3 in onInfo or by onDestroy.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (ifstart && !showAlert) {
-                XLog.tag("132222").d(ifstart);
+            if (awaitingStart && !showAlert) {
+                XLog.tag("132222").d(awaitingStart);
                 XLog.tag("132223").d(showAlert);
                 mVideoView.start();
-                ifstart = false;
+                awaitingStart = false;
             } else {
-                XLog.tag("4332323").d(ifstart);
+                XLog.tag("4332323").d(awaitingStart);
             }
             handler.postDelayed(this, 1500);
         }
@@ -185,8 +185,8 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
     private void getIntegral() {
         long endTime = System.currentTimeMillis();
         //相减（结束-开始），换算为秒
-        long timeObj = (endTime - startTime) / 1000;
-        String sum = String.valueOf(timeObj);
+        long elapsedSeconds = (endTime - startTime) / 1000;
+        String sum = String.valueOf(elapsedSeconds);
         XLog.tag("sum").d(sum);
         try {
             HttpUtils httpUtils = new HttpUtils();
@@ -208,7 +208,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
 
                 }
             });
@@ -257,7 +257,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         loadRateView = (TextView) findViewById(R.id.load_rate);
         titleLy = (RelativeLayout) findViewById(R.id.title_layout);
         backImg = (ImageView) findViewById(R.id.back_img);
-        bc_tv = (TextView) findViewById(R.id.bc_tv);
+        saveButton = (TextView) findViewById(R.id.bc_tv);
         if (StringUtils.isEmpty(flashUrl)) {
             Toast.makeText(this, "无效地址", Toast.LENGTH_LONG).show();
             finish();
@@ -292,12 +292,12 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         // unfinished video locks forward seeking and keeps the save button. A finished video hides
         // the button but leaves seeking as the controller sets it.
         if (canForward.equals("1")) {
-            bc_tv.setVisibility(View.GONE);
+            saveButton.setVisibility(View.GONE);
         } else {
             if (!isFinish) {
                 mediaController.setCanSeekForward(false);
             } else {
-                bc_tv.setVisibility(View.GONE);
+                saveButton.setVisibility(View.GONE);
                 Toast.makeText(this, "当前视频已学完", Toast.LENGTH_SHORT).show();
             }
 
@@ -318,7 +318,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                 // startTime is set here, so the watched-time clock begins at prepare, not at page
                 // open.
                 duration = preparedTime;
-                videoPLay = true;
+                prepared = true;
                 startTime = System.currentTimeMillis();
                 XLog.tag("startTime").d(startTime / 1000);
             }
@@ -354,15 +354,15 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             @Override
             public void onClick(View v) {
                 // Points are reported only while the video is unfinished, not freely seekable, and
-                // already prepared. Without the videoPLay gate, startTime would still be 0 and the
+                // already prepared. Without the prepared gate, startTime would still be 0 and the
                 // elapsed time would count from the epoch.
-                if (!isFinish && canForward.equals("0") && videoPLay) {
+                if (!isFinish && canForward.equals("0") && prepared) {
                     getIntegral();
                 }
                 finish();
             }
         });
-        bc_tv.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(PlayPLDActivity.this).setTitle("提示").setMessage("是否保存视频进度？")
@@ -408,7 +408,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         handler.removeCallbacks(runnable);
         mVideoView.stopPlayback();
         // Only once the player prepared, since startTime is 0 before that.
-        if (canForward.equals("0") && videoPLay)
+        if (canForward.equals("0") && prepared)
             UserBehaviorUtils.postVideoTime(this, startTime);
     }
 
@@ -417,7 +417,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
      * Posts the given progress string as both progress and currentTime. On success it may report
      * points and then closes the page. On failure the page stays open so the user can retry.
      */
-    private void test(String progress) {
+    private void saveProgress(String progress) {
         try {
             HttpUtils http = new HttpUtils();
             RequestParams params = new RequestParams();
@@ -443,7 +443,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                     if (isIntegral.equals("true")) {
                         // Points need a prepared player, since getIntegral measures time from
                         // startTime.
-                        if (videoPLay) {
+                        if (prepared) {
                             getIntegral();
                         }
                     }
@@ -451,7 +451,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                 }
 
                 @Override
-                public void onFailure(HttpException error, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     XLog.tag("提交进度失败1").d(error.getMessage());
                     error.printStackTrace();
                     Logger.d(error.getExceptionCode());
@@ -483,12 +483,12 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
     /**
      * true saves the whole video length. false saves the furthest position reached, in seconds.
      */
-    public void toSave(boolean isProgress) {
-        if (isProgress) {
-            test(videotime);
+    public void toSave(boolean whole) {
+        if (whole) {
+            saveProgress(videotime);
         } else {
             getCurrentTime();
-            test(currentTime + "");
+            saveProgress(currentTime + "");
         }
     }
 
@@ -515,7 +515,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
     @Override
     public void onBackPressed() {
         // Uses the same points rule as the back image in initData.
-        if (!isFinish && canForward.equals("0") && videoPLay) {
+        if (!isFinish && canForward.equals("0") && prepared) {
             getIntegral();
         }
         finish();
@@ -531,7 +531,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             // Schedules the poller while no start has happened yet. Several such events before
             // state 3 can queue more than one copy.
             case 200:
-                if (ifstart) {
+                if (awaitingStart) {
                     XLog.tag("555555").d(555555);
                     handler.postDelayed(runnable, 1500);
                 }
@@ -546,7 +546,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             // mobile data, playback pauses until the user confirms.
             case 3:
                 if (mVideoView.isPlaying()) {
-                    ifstart = false;
+                    awaitingStart = false;
                     handler.removeCallbacks(runnable);
                     XLog.tag("第一次时间").d(progress);
                     if (NetworkUtils.isWifi(this)) {
@@ -624,7 +624,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
      * Same target choice as getIntegral, with rule "video" and no duration. The outcome is
      * ignored.
      */
-    private void getIntegrall() {
+    private void getVideoIntegral() {
         try {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
@@ -642,7 +642,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                 }
 
                 @Override
-                public void onFailure(HttpException error, String arg1) {
+                public void onFailure(HttpException error, String msg) {
 
                 }
             });
