@@ -75,19 +75,19 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
     private ProgressBar pb;
 
-    private TextView downloadRateView, loadRateView, bc_tv;
+    private TextView downloadRateView, loadRateView, saveButton;
     private int duration;
     private RelativeLayout titleLy;
     private ImageView backImg;
 
-    private boolean videoPLay = false;//记录视频时候开始播放
+    private boolean prepared = false;//记录视频时候开始播放
     private boolean showAlert = true;//用来控制非WiFi环境下是否弹出提示框，默认是true
-    private String JosnDate;
+    private String jsonData;
     private long startTime = 0;
     private String score = "";
     private boolean isFinish = false;//记录视频是否已学完
     private String canForward = "0";//快进设置
-    private boolean ifstart = true;
+    private boolean awaitingStart = true;
     private int mRotation = 0;
 
     /**
@@ -98,15 +98,15 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
         @Override
         public void run() {
-            // Starts playback at most once, because ifstart is cleared after the first start. The
+            // Starts playback at most once, because awaitingStart is cleared after the first start. The
             // task reposts itself every 1.5 s whatever the branch, so it keeps running until
             // onInfo case 3 or onDestroy removes it.
-            if (ifstart && !showAlert) {
-                Log.d("ZCD", "132222" + ifstart + showAlert);
+            if (awaitingStart && !showAlert) {
+                Log.d("ZCD", "132222" + awaitingStart + showAlert);
                 mVideoView.start();
-                ifstart = false;
+                awaitingStart = false;
             } else {
-                Log.d("ZCD", "4332323" + ifstart);
+                Log.d("ZCD", "4332323" + awaitingStart);
             }
             handler.postDelayed(this, 1500);
         }
@@ -182,17 +182,17 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
     private void getExtras() {
         try {
             Bundle bundle = this.getIntent().getExtras();
-            JosnDate = bundle.getString("JsonData");
+            jsonData = bundle.getString("JsonData");
             // Any missing key or bad JSON stops at that point. Fields assigned before the failure
             // keep their values; the rest stay null or 0.
-            JSONObject str = new JSONObject(JosnDate);
-            JSONObject str2 = (JSONObject) str.get("contactData");
-            flashUrl = str2.get("playVideoUrl").toString();
-            videotime = str2.get("videotime").toString();
-            progress = str2.getInt("progress");
-            videoUrl = str2.get("videoUrl").toString();
-            scoreUrl = str2.get("scoreUrl").toString();
-            isIntegral = str2.get("isIntegral").toString();
+            JSONObject json = new JSONObject(jsonData);
+            JSONObject contactData = (JSONObject) json.get("contactData");
+            flashUrl = contactData.get("playVideoUrl").toString();
+            videotime = contactData.get("videotime").toString();
+            progress = contactData.getInt("progress");
+            videoUrl = contactData.get("videoUrl").toString();
+            scoreUrl = contactData.get("scoreUrl").toString();
+            isIntegral = contactData.get("isIntegral").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         loadRateView = (TextView) findViewById(R.id.load_rate);
         titleLy = (RelativeLayout) findViewById(R.id.title_layout);
         backImg = (ImageView) findViewById(R.id.back_img);
-        bc_tv = (TextView) findViewById(R.id.bc_tv);
+        saveButton = (TextView) findViewById(R.id.bc_tv);
         //判断播放URL是否为空
         if (StringUtils.isEmpty(flashUrl)) {
             Toast.makeText(this, "无效地址", Toast.LENGTH_LONG).show();
@@ -240,13 +240,13 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         // until the video is finished, and a finished video also hides the save button.
         if (canForward.equals("1")) {
             //允许滑动
-            bc_tv.setVisibility(View.GONE);
+            saveButton.setVisibility(View.GONE);
         } else {
             //禁止快进操作
             if (!isFinish) {
                 mediaController.setCanSeekForward(false);
             } else {
-                bc_tv.setVisibility(View.GONE);
+                saveButton.setVisibility(View.GONE);
                 Toast.makeText(PlayPLDXActivity.this, "当前视频已学完", Toast.LENGTH_SHORT).show();
             }
         }
@@ -265,7 +265,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
             public void onPrepared(int prepareTime) {
                 // The value passed to onPrepared is stored in duration.
                 duration = prepareTime;
-                videoPLay = true;
+                prepared = true;
                 startTime = System.currentTimeMillis();
                 Log.d("ZCD", "startTime" + startTime / 1000);
             }
@@ -314,7 +314,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         /**
          * 保存键
          */
-        bc_tv.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //保存当前进度
@@ -369,7 +369,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         handler.removeCallbacks(runnable);
         mVideoView.stopPlayback();
         // Playing time is reported only when canForward is "0" and the player prepared.
-        if (canForward.equals("0") && videoPLay) {//非强制
+        if (canForward.equals("0") && prepared) {//非强制
 
             UserBehaviorUtils.postVideoTime(PlayPLDXActivity.this, startTime);
 
@@ -377,17 +377,17 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
     }
 
     /**
-     * @param percent 提交进度
+     * @param progress 提交进度
      */
-    private void test(String percent) {
+    private void saveProgress(String progress) {
         try {
             // Re-parses the original extras so that every call starts from the unmodified sendData
             // object. Only "progress" is overwritten.
-            JSONObject str = new JSONObject(JosnDate);
-            JSONObject str2 = (JSONObject) str.get("sendData");
-            str2.put("progress", percent);
+            JSONObject json = new JSONObject(jsonData);
+            JSONObject sendData = (JSONObject) json.get("sendData");
+            sendData.put("progress", progress);
 
-            Map map = (Map) JSON.parse(str2.toString());
+            Map map = (Map) JSON.parse(sendData.toString());
             FormBody.Builder builder = new FormBody.Builder();
             // Every key in sendData becomes a form field, with each value sent as a string.
             for (Object key : map.keySet()) {
@@ -404,8 +404,8 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 // status sends message 200; an error status such as 500 sends 100. onFailure
                 // covers transport errors such as a timeout or no connection.
                 @Override
-                public void onResponse(Call arg0, Response responses) {
-                    if (!responses.isSuccessful()) {
+                public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
                         mHandler.sendEmptyMessage(100);
                         return;
                     }
@@ -415,7 +415,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 }
 
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     mHandler.sendEmptyMessage(100);
 
                 }
@@ -455,14 +455,14 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
     }
 
-    public void toSave(boolean ifsave) {
+    public void toSave(boolean whole) {
         //true保存视频总进度，false保存当前播放进度
-        if (ifsave) {
-            test(videotime);
+        if (whole) {
+            saveProgress(videotime);
         } else {
             getCurrentTime();
 
-            test("" + currentTime);
+            saveProgress("" + currentTime);
 
         }
 
@@ -480,12 +480,12 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         // dropped.
         String time = stringForTime((int) (mVideoView.getCurrentPosition() >= mediaController.getMaxPosition() ?
                 mVideoView.getCurrentPosition() : mediaController.getMaxPosition())); //只取最大值
-        String[] strs = time.split(":");
+        String[] parts = time.split(":");
         // 按时、分、秒换算成总秒数
         currentTime = 0;
         // Each part multiplies the running total by 60, so the fold works for both "mm:ss" and
         // "h:mm:ss".
-        for (String part : strs) {
+        for (String part : parts) {
             currentTime = currentTime * 60 + Long.parseLong(part);
         }
     }
@@ -505,7 +505,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
         switch (what) {
             case 200:
                 // Schedules the delayed start check only while playback has not been started yet.
-                if (ifstart) {
+                if (awaitingStart) {
                     Log.d("ZCD", "555555");
                     handler.postDelayed(runnable, 1500);
                 }
@@ -514,7 +514,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 // The first time the video is actually playing, the delayed start check is
                 // stopped.
                 if (mVideoView.isPlaying()) {
-                    ifstart = false;
+                    awaitingStart = false;
                     handler.removeCallbacks(runnable);//停止延时检测
                     // On Wi-Fi the saved position is restored and the method returns early, so the
                     // buffering indicators below are shown only on the non-Wi-Fi path.
@@ -621,15 +621,13 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
     public void onSwitch() {
 
-        Configuration mConfiguration;
-        mConfiguration = this.getResources().getConfiguration();
-        int ori = mConfiguration.orientation; //获取当前方向
+        int orientation = this.getResources().getConfiguration().orientation; //获取当前方向
         // Toggles between portrait and landscape. Any other reported orientation leaves the
         // request unchanged.
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏  
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏  
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -689,7 +687,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
     private void getIntegral() {
     }
 
-    private void getIntegrall() {
+    private void getVideoIntegral() {
     }
 
 }
