@@ -119,11 +119,11 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             XLog.tag("出现错误").d(errorCode);
             switch
                     (errorCode) {
-                case -3:
+                case ERROR_CODE_IO_ERROR:
                     XLog.tag("网络异常").d("IO Error!");
                     Toast.makeText(PlayPLDActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     return false;
-                case -2:
+                case ERROR_CODE_OPEN_FAILED:
                     XLog.tag("播放器打开失败").d("failed to open player !");
                     Toast.makeText(PlayPLDActivity.this, "播放器打开失败", Toast.LENGTH_SHORT).show();
                     break;
@@ -530,13 +530,13 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         switch (what) {
             // Schedules the poller while no start has happened yet. Several such events before
             // state 3 can queue more than one copy.
-            case 200:
+            case MEDIA_INFO_CONNECTED:
                 if (awaitingStart) {
                     XLog.tag("555555").d(555555);
                     handler.postDelayed(runnable, 1500);
                 }
                 break;
-            case 10005:
+            case MEDIA_INFO_LOADED:
                 // Hides the buffering indicator and rate labels once this state arrives.
                 pb.setVisibility(View.GONE);
                 downloadRateView.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
                 break;
             // On this state, the start poller is cancelled and the saved position is restored. On
             // mobile data, playback pauses until the user confirms.
-            case 3:
+            case MEDIA_INFO_VIDEO_RENDERING_START:
                 if (mVideoView.isPlaying()) {
                     awaitingStart = false;
                     handler.removeCallbacks(runnable);

@@ -503,14 +503,14 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
     @Override
     public void onInfo(int what, int extra) {
         switch (what) {
-            case 200:
+            case MEDIA_INFO_CONNECTED:
                 // Schedules the delayed start check only while playback has not been started yet.
                 if (awaitingStart) {
                     Log.d("ZCD", "555555");
                     handler.postDelayed(runnable, 1500);
                 }
                 break;
-            case 3: {
+            case MEDIA_INFO_VIDEO_RENDERING_START: {
                 // The first time the video is actually playing, the delayed start check is
                 // stopped.
                 if (mVideoView.isPlaying()) {
@@ -567,7 +567,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 }
                 break;
             }
-            case 10005:
+            case MEDIA_INFO_LOADED:
                 // Hides the buffering indicators that case 3 shows.
                 pb.setVisibility(View.GONE);
                 downloadRateView.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
 
             switch (errorCode) {
 
-                case -2://播放器打开失败
+                case ERROR_CODE_OPEN_FAILED://播放器打开失败
                     Log.d("ZCD", "failed to open player !");
                     Toast.makeText(PlayPLDXActivity.this, "播放器打开失败", Toast.LENGTH_SHORT).show();
                     break;
@@ -601,7 +601,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                     Log.d("ZCD", "failed to cache url !");
                     break;
                 // A network error shows a message, returns false and does not reach finish().
-                case -3://网络异常
+                case ERROR_CODE_IO_ERROR://网络异常
                     Log.d("ZCD", "IO Error!");
                     Toast.makeText(PlayPLDXActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     return false;
