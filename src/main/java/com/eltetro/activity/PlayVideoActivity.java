@@ -37,7 +37,7 @@ import java.util.Locale;
  */
 public class PlayVideoActivity extends Activity{
 
-	CustomVideoView mVv;
+	CustomVideoView videoView;
 
 	private long mExitTime = 0;
 
@@ -101,7 +101,7 @@ public class PlayVideoActivity extends Activity{
 		}
 
 		// getExtras must run before initView, which reads score and isSave. initView must run
-		// before initVideoPlayer, which uses mVv and timer.
+		// before initVideoPlayer, which uses videoView and timer.
 		getExtras();
 		initView();
 		initVideoPlayer();
@@ -112,12 +112,12 @@ public class PlayVideoActivity extends Activity{
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getIntegrall();
+				getVideoIntegral();
 			}
 		}, 180000);
 	}
 
-	private void getIntegrall() {
+	private void getVideoIntegral() {
 				try {
 					HttpUtils httpPost = new HttpUtils();
 					RequestParams params = new RequestParams();
@@ -223,7 +223,7 @@ public class PlayVideoActivity extends Activity{
         }
 	}
 
-	private  void  test(final String currentTime){
+	private  void  saveProgress(final String currentTime){
 		try {
 			HttpUtils httpPost = new HttpUtils();
 			RequestParams params = new RequestParams();
@@ -276,21 +276,19 @@ public class PlayVideoActivity extends Activity{
 			}
 			Uri uri = Uri.parse(flashUrl);
 
-			mVv.setVideoPath(uri.toString());
-			mVv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			videoView.setVideoPath(uri.toString());
+			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					duration = mp.getDuration();
 					if (NetworkUtils.isWifi(PlayVideoActivity.this)) {
-						long currentTime = Long.parseLong(progress + "");
-
 										// progress is in seconds and seekTo takes milliseconds.
 										// Moving the chronometer base back by the same amount
 										// makes it start counting from the resume point: a
 										// progress of 90 shows 01:30.
-										mVv.seekTo(progress * 1000);
-										mVv.start();
-										timer.setBase(SystemClock.elapsedRealtime() - currentTime * 1000L);
+										videoView.seekTo(progress * 1000);
+										videoView.start();
+										timer.setBase(SystemClock.elapsedRealtime() - progress * 1000L);
 										timer.start();
 
 					} else {
@@ -305,10 +303,9 @@ public class PlayVideoActivity extends Activity{
 								}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										long currentTime = Long.parseLong(progress + "");
-										mVv.seekTo(progress * 1000);
-										mVv.start();
-										timer.setBase(SystemClock.elapsedRealtime() - currentTime * 1000L);
+										videoView.seekTo(progress * 1000);
+										videoView.start();
+										timer.setBase(SystemClock.elapsedRealtime() - progress * 1000L);
 										timer.start();
 										dialog.dismiss();
 									}
@@ -319,7 +316,7 @@ public class PlayVideoActivity extends Activity{
 			});
 
 			// Retry playback from the saved position two seconds after an error
-			mVv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					try {
@@ -327,11 +324,9 @@ public class PlayVideoActivity extends Activity{
 							@Override
 							public void run() {
 
-								long currentTime = Long.parseLong(progress + "");
-
-								mVv.seekTo(progress * 1000);
-								mVv.start();
-								timer.setBase(SystemClock.elapsedRealtime() - currentTime * 1000L);
+								videoView.seekTo(progress * 1000);
+								videoView.start();
+								timer.setBase(SystemClock.elapsedRealtime() - progress * 1000L);
 								timer.start();
 
 							}
@@ -343,14 +338,14 @@ public class PlayVideoActivity extends Activity{
 					}
 				}
 			});
-			mVv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					// Stops the chronometer so it stays at the final elapsed time.
 					timer.stop();
 				}
 			});
-			mVv.requestFocus();
+			videoView.requestFocus();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -358,7 +353,7 @@ public class PlayVideoActivity extends Activity{
 	}
 
 	private void initView() {
-		mVv = (CustomVideoView) findViewById(R.id.video);
+		videoView = (CustomVideoView) findViewById(R.id.video);
 		rl_current = (RelativeLayout) findViewById(R.id.rl_current);
 		ImageView iv_bg = (ImageView) findViewById(R.id.iv_bg);
 		timer = (Chronometer) findViewById(R.id.timer);
@@ -435,14 +430,14 @@ public class PlayVideoActivity extends Activity{
 	 * and 62*60+5 = 3725. The result is kept in currentTime, which the back button later sends.
 	 */
 	public void toSave(){
-		String currentPosition = stringForTime(mVv.getCurrentPosition());
-		String[] cur = currentPosition.split(":");
+		String currentPosition = stringForTime(videoView.getCurrentPosition());
+		String[] parts = currentPosition.split(":");
 		// Convert "mm:ss" or "h:mm:ss" into seconds
 		currentTime = 0;
-		for (String part : cur) {
+		for (String part : parts) {
 			currentTime = currentTime * 60 + Long.parseLong(part);
 		}
-		test(currentTime+"");
+		saveProgress(currentTime+"");
 	}
 
 	@Override
