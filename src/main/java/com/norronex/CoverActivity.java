@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 
 public class CoverActivity extends Activity {
 
-    private RelativeLayout Rlcover;
+    private RelativeLayout coverLayout;
     private ImageView cover;
     private ImageView exit;
     private ImageView enter;
     private int mBookId;
     private int bookId;
     private long lastClickTime;
-    CAReceiver reciver;
+    CAReceiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,16 +36,16 @@ public class CoverActivity extends Activity {
 
         //广播类的注册
         IntentFilter intentFilter = new IntentFilter("com.norronex.broadcast");
-        reciver = new CAReceiver();
+        receiver = new CAReceiver();
         // Any broadcast with action "com.norronex.broadcast" closes this screen. The receiver lives
         // from here until onDestroy, so registration and unregistration must stay paired.
         if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(reciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(reciver,intentFilter);
+            registerReceiver(receiver,intentFilter);
         }
 
-        Rlcover = findViewById(R.id.rl_cover);
+        coverLayout = findViewById(R.id.rl_cover);
         exit =  findViewById(R.id.iv_exit);
         enter =  findViewById(R.id.iv_enter);
         cover =  findViewById(R.id.iv_cover);
@@ -82,15 +82,14 @@ public class CoverActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (isNotFastClick()) {
-                    LoadingDialog.Builder mDialog = new LoadingDialog.Builder(CoverActivity.this)
+                    LoadingDialog.Builder dialogBuilder = new LoadingDialog.Builder(CoverActivity.this)
                             .setMessage("加载中...")
                             .setCancelable(false)
                             .setCancelOutside(false);
-                    mDialog.create().show();
+                    dialogBuilder.create().show();
                     // The bookId shown here is the one passed on, and ReadingActivity builds its
                     // fragment from it.
-                    Intent intent1 = ReadingActivity.newIntent(CoverActivity.this,bookId);
-                    startActivity(intent1);
+                    startActivity(ReadingActivity.newIntent(CoverActivity.this,bookId));
                 }
             }
         });
@@ -112,7 +111,7 @@ public class CoverActivity extends Activity {
         super.onDestroy();
         // This must match the register call in onCreate. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        unregisterReceiver(reciver);
+        unregisterReceiver(receiver);
     }
 
     public boolean isNotFastClick() {

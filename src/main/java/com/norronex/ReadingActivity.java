@@ -60,10 +60,10 @@ public class ReadingActivity extends SingleFragmentActivity {
                 // Back is consumed here, so the screen stays until the permission result.
                 return true;
             }else {
-                myFinish();
+                deleteBookAndFinish();
             }
         }
-        // super still runs after myFinish, so the default Back handling follows the deletion.
+        // super still runs after deleteBookAndFinish, so the default Back handling follows the deletion.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -71,7 +71,7 @@ public class ReadingActivity extends SingleFragmentActivity {
      * Deletes the file at the path stored through SharedUtils, then closes. A missing file or a
      * failed delete does not stop finish.
      */
-    private void myFinish(){
+    private void deleteBookAndFinish(){
         // 清除下载的电子书
         String ebookPath = SharedUtils.readEBook(this);    // 根据SP路径 定位要删除的电子书
         File ebookFile = new File(ebookPath);
