@@ -50,7 +50,7 @@ public class EBookTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write(text.toString().getBytes("UTF-8"));
         }
-        SharedUtils.writeFromPush(book.getAbsolutePath(), app);
+        SharedUtils.writeEBook(book.getAbsolutePath(), app);
     }
 
     private ActivityController<CoverActivity> cover(int bookId) {

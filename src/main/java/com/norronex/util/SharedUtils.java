@@ -15,7 +15,7 @@ public class SharedUtils {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void writeFromPush(String path, Context context) {
+    public static void writeEBook(String path, Context context) {
         sp(context).edit().putString(KEY_EBOOK, path).commit();
     }
 

@@ -2083,7 +2083,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void onSuccess(ResponseInfo<File> arg0) {
 					Activity activity = cordova.getActivity();
 					UMAPApp.EBookUrl = arg0.result.getAbsolutePath();
-					SharedUtils.writeFromPush(UMAPApp.EBookUrl,activity);
+					SharedUtils.writeEBook(UMAPApp.EBookUrl,activity);
 					Intent intent = new Intent(cordova.getActivity(), CoverActivity.class);
 					intent.putExtra("bookId", bookid);
 					if (progressDialog != null) {
