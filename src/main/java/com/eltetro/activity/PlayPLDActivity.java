@@ -93,7 +93,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
      * Checks every 1500 ms and starts playback once, only when awaitingStart is set and showAlert is
      * clear. It keeps rescheduling until removed by state 3 in onInfo or by onDestroy.
      */
-    Runnable runnable = new Runnable() {
+    Runnable startPoller = new Runnable() {
         @Override
         public void run() {
             if (awaitingStart && !showAlert) {
@@ -405,7 +405,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
         super.onDestroy();
         // Stops the start poller, which would otherwise keep reposting itself after the page is
         // gone.
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(startPoller);
         mVideoView.stopPlayback();
         // Only once the player prepared, since startTime is 0 before that.
         if (canForward.equals("0") && prepared)
@@ -533,7 +533,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             case MEDIA_INFO_CONNECTED:
                 if (awaitingStart) {
                     XLog.tag("555555").d(555555);
-                    handler.postDelayed(runnable, 1500);
+                    handler.postDelayed(startPoller, 1500);
                 }
                 break;
             case MEDIA_INFO_LOADED:
@@ -547,7 +547,7 @@ public class PlayPLDActivity extends Activity implements PLOnInfoListener, PLOnB
             case MEDIA_INFO_VIDEO_RENDERING_START:
                 if (mVideoView.isPlaying()) {
                     awaitingStart = false;
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(startPoller);
                     XLog.tag("第一次时间").d(progress);
                     if (NetworkUtils.isWifi(this)) {
                         if (!isFinish) {

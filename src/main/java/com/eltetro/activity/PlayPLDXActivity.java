@@ -94,7 +94,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
      * 延时检测并启动播放
      */
     Handler handler = new Handler();
-    Runnable runnable = new Runnable() {
+    Runnable startPoller = new Runnable() {
 
         @Override
         public void run() {
@@ -364,9 +364,9 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The runnable reposts itself, so it must be removed here or it would keep firing after
+        // The start poller reposts itself, so it must be removed here or it would keep firing after
         // the activity is destroyed.
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(startPoller);
         mVideoView.stopPlayback();
         // Playing time is reported only when canForward is "0" and the player prepared.
         if (canForward.equals("0") && prepared) {//非强制
@@ -507,7 +507,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 // Schedules the delayed start check only while playback has not been started yet.
                 if (awaitingStart) {
                     Log.d("ZCD", "555555");
-                    handler.postDelayed(runnable, 1500);
+                    handler.postDelayed(startPoller, 1500);
                 }
                 break;
             case MEDIA_INFO_VIDEO_RENDERING_START: {
@@ -515,7 +515,7 @@ public class PlayPLDXActivity extends Activity implements PLOnInfoListener, PLOn
                 // stopped.
                 if (mVideoView.isPlaying()) {
                     awaitingStart = false;
-                    handler.removeCallbacks(runnable);//停止延时检测
+                    handler.removeCallbacks(startPoller);//停止延时检测
                     // On Wi-Fi the saved position is restored and the method returns early, so the
                     // buffering indicators below are shown only on the non-Wi-Fi path.
                     if (NetworkUtils.isWifi(this)) {//是WiFi，可以不作处理
