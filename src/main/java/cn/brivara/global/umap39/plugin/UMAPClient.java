@@ -2082,7 +2082,7 @@ public class UMAPClient extends UMAPlugin implements PlatformActionListener{
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					Activity activity = cordova.getActivity();
 					UMAPApp.EBookUrl = responseInfo.result.getAbsolutePath();
-					SharedUtils.writeFromPush(UMAPApp.EBookUrl,activity);
+					SharedUtils.writeEBook(UMAPApp.EBookUrl,activity);
 					Intent intent = new Intent(cordova.getActivity(), CoverActivity.class);
 					intent.putExtra("bookId", bookid);
 					if (progressDialog != null) {
