@@ -10,6 +10,7 @@ import com.dralarex.educationcph.entity.HomeListBean;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.adapter.HistoryClassAdapter;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -62,7 +63,7 @@ public class HistoryClassActivity extends BaseActivity  implements XListView.IXL
 				@Override
 				public void onCallback(Object result) {
 					if (null != list.mFooterView) {
-						list.mFooterView.setState(0);
+						list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
 					}
 					list.stopRefresh();
 					list.stopLoadMore();

@@ -35,7 +35,7 @@ public class InfoCenterActivity extends BaseActivity {
 	private SysInfoListEntity mSysInfoListEntity;
 	private ClaInfoListEntity mClaInfoListEntity;
 	private InfoAdapter adapter;
-	private int currentType = 1;// 记录当前listView展示类别 1系统公告 2课程通知
+	private int currentType = SYS_TYPE;// 记录当前listView展示类别 1系统公告 2课程通知
 	private int claClickPoi;//课程通知点击位置
 	private int sysClickPoi;//系统公告点击位置
 	private int claUnReadCount;
@@ -62,7 +62,7 @@ public class InfoCenterActivity extends BaseActivity {
 	void initData() {
 		sysData = new ArrayList<SysInfoEntity>();
 		claData = new ArrayList<ClaInfoEntity>();
-		getList(1, 0);
+		getList(SYS_TYPE, 0);
 		adapter = new InfoAdapter(mContext);
 		info_list.setAdapter(adapter);
 		info_list.setXListViewListener(ixListener);
@@ -160,10 +160,10 @@ public class InfoCenterActivity extends BaseActivity {
 		public void onRefresh() {
 			switch (currentType) {
 			case SYS_TYPE :
-				getList(1, 0);
+				getList(SYS_TYPE, 0);
 				break;
 			case CLA_TYPE :
-				getList(2, 0);
+				getList(CLA_TYPE, 0);
 				break;
 			default :
 				break;
@@ -175,16 +175,16 @@ public class InfoCenterActivity extends BaseActivity {
 			switch (currentType) {
 			case SYS_TYPE :
 				if (adapter != null) {
-					getList(1, adapter.getCount());
+					getList(SYS_TYPE, adapter.getCount());
 				} else {
-					getList(1, 0);
+					getList(SYS_TYPE, 0);
 				}
 				break;
 			case CLA_TYPE :
 				if (adapter != null) {
-					getList(2, adapter.getCount());
+					getList(CLA_TYPE, adapter.getCount());
 				} else {
-					getList(2, 0);
+					getList(CLA_TYPE, 0);
 				}
 				break;
 			default :
@@ -268,7 +268,7 @@ public class InfoCenterActivity extends BaseActivity {
 	 */
 	public void getData(ClaInfoEntity entity) {
 		if (AppUtils.netState(mContext)) {
-			HomeController.getInstance().getInfoDetail(2, entity.getNewsId(),entity.getGradeId(),
+			HomeController.getInstance().getInfoDetail(CLA_TYPE, entity.getNewsId(),entity.getGradeId(),
 					new SimpleCallback() {
 
 						@Override

@@ -326,14 +326,14 @@ public class MineActivity extends BaseActivity {
 		try {
 			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
-				case 1001:
+				case PictureTools.REQUEST_CAMERA:
 					// 拍照
 					Bundle extrasBundle = new Bundle();
 					generateBundle(1, extrasBundle);
 					PictureTools.doCropPhotoSystem(mUri, this, extrasBundle);
 					break;
 				// The picked image's URI replaces mUri and is cropped like a camera photo.
-				case 1002:
+				case PictureTools.REQUEST_GALLERY:
 					// 从系统中选择图片
 					mUri = data.getData();// 获取图片uri
 					Bundle extrasBundle1 = new Bundle();
@@ -343,7 +343,7 @@ public class MineActivity extends BaseActivity {
 				// The crop result is taken from the "data" bitmap extra, or else read from the
 				// returned URI, then saved under "head". Any failure is swallowed and the upload
 				// still runs with whatever bmp and imgPath hold.
-				case 1004:
+				case PictureTools.REQUEST_CROP:
 					Bitmap bmp = null;
 					try {
 						// 取得裁剪后的图片

@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
 						} else {
 							ToastUtil.showShortToast(mContext, "修改成功");
 							//页面更新
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						}
 					} else {
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity {
 			Bundle bundle;
 			switch (requestCode) {
 			// Camera result: crop the picture at mUri as a square avatar.
-			case 1001:
+			case PictureTools.REQUEST_CAMERA:
 				try {
 					bundle = new Bundle();
 					generateBundle(1, bundle);
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity {
 					return;
 				}
 				break;
-			case 1002:
+			case PictureTools.REQUEST_GALLERY:
 				try {
 					bundle = new Bundle();
 					generateBundle(1, bundle);
@@ -329,7 +329,7 @@ public class SettingActivity extends BaseActivity {
 					return;
 				}
 				break;
-			case 1004:
+			case PictureTools.REQUEST_CROP:
 				try {
 					// The cropped picture may come as a "data" Bitmap extra. When it does not, it
 					// is read from the result Uri instead.

@@ -19,6 +19,7 @@ import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.activity.NoticeWebViewActivity;
 import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter2;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -203,7 +204,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 					// The header and footer are reset before the result is inspected, so refresh
 					// and load-more stop spinning on errors too.
 					if(course_list.mFooterView!=null){
-						course_list.mFooterView.setState(0);
+						course_list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
 					}
 					course_list.stopRefresh();
 					course_list.stopLoadMore();

@@ -156,21 +156,21 @@ public class ImageDetailFragment extends Fragment {
 		if(mImageUrl!=null && !TextUtils.isEmpty(mImageUrl)){
 			String savePath = FileUtil.getSDPath()+File.separator+"DCIM";
 			int res = FileUtil.checkAndCopyFile(FileUtil.getAsyncDiskPath(mImageUrl), false);
-			// Result codes not listed show nothing; -4 asks whether to overwrite.
+			// Result codes not listed show nothing; E_TARGET_EXIST asks whether to overwrite.
 			switch (res) {
-			case 1://保存成功
+			case FileUtil.E_NULL://保存成功
 				ToastUtil.showLongToast(getActivity(), "图片已保存到"+savePath);
 				break;
-			case -1:
+			case FileUtil.E_SDCARD_NULL:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
-			case -3:
+			case FileUtil.E_TARGET_DIR_NULL:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
-			case -4://同名文件
+			case FileUtil.E_TARGET_EXIST://同名文件
 				confirmDelChat();
 				break;
-			case -5:
+			case FileUtil.E_OTHER:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
 			}
@@ -185,9 +185,8 @@ public class ImageDetailFragment extends Fragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mSaveDialog.dismiss();
-					// Only a click reported with which 12345 saves; any other click just closes
-					// the dialog.
-					if(which==12345){
+					// Only the left button saves; any other click just closes the dialog.
+					if(which==CustomDialog.BUTTON_LEFT){
 						canSavePicture();
 					}
 				}
@@ -203,12 +202,12 @@ public class ImageDetailFragment extends Fragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mDialog.dismiss();
-					if(which==12345){
+					if(which==CustomDialog.BUTTON_LEFT){
 						String savePath = FileUtil.tPath;
 						// Retries the copy with true; only success is reported, and any other
 						// result stays silent.
 						int res = FileUtil.checkAndCopyFile(FileUtil.getAsyncDiskPath(mImageUrl), true);
-						if(res==1){
+						if(res==FileUtil.E_NULL){
 							ToastUtil.showLongToast(getActivity(), "图片已保存到"+savePath);
 						}
 					}
