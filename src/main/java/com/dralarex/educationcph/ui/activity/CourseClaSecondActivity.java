@@ -419,8 +419,7 @@ public class CourseClaSecondActivity extends BaseActivity {
     private void getTrainingURL(long trainCatalogId, long courseID, final String course, final int status) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            TrainingController tcontroller = TrainingController.getInstance();
-            tcontroller.getTrainingURL(trainCatalogId, courseID, new SimpleCallback() {
+            TrainingController.getInstance().getTrainingURL(trainCatalogId, courseID, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
                     dismissLoadingDialog();

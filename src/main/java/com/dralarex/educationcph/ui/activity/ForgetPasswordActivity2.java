@@ -84,7 +84,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 						if (!bean.isResult()) {
 							ToastUtil.showShortToast(mContext, (String)bean.getMessage());
 						} else {
-								YanZhengEntity yan = (YanZhengEntity) JsonUtils.jsonToBean(
+								YanZhengEntity yan = JsonUtils.jsonToBean(
 										JsonUtils.toJson(bean.getMessage()), YanZhengEntity.class);
 								yanzheng=yan.getMessage();
 						}
@@ -122,7 +122,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 									ToastUtil.showShortToast(mContext,
 											(String) bean.getMessage());
 								} else {
-									YanZhengEntity yan = (YanZhengEntity) JsonUtils.jsonToBean(
+									YanZhengEntity yan = JsonUtils.jsonToBean(
 											JsonUtils.toJson(bean.getMessage()),
 											YanZhengEntity.class);
 									goback(yan.getMessage());

@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity  {
 
 	private void initHeader()  {
         mLayoutInflater = getLayoutInflater();
-         View headView = View.inflate(this, com.myron.educationcph.R.layout.item_header, null);
+         View headView = View.inflate(this, R.layout.item_header, null);
          guide_pager = (ViewPager) headView.findViewById(R.id.guide_pager);
          imgIndexLayout = (LinearLayout)headView.findViewById(R.id.image_index_layout);
          
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity  {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The page itself: mViewList may already hold the pages of a newer, shorter list.
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -546,7 +546,7 @@ public class HomeForChangDeActivity extends BaseActivity{
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewPager) view).removeView(mViewList.get(position));
+            view.removeView(mViewList.get(position));
         }
         @Override
         public Object instantiateItem(View view, int position) {

@@ -298,8 +298,7 @@ public class MineActivity extends BaseActivity {
 						if (res.isResult()) {
 							// The count arrives as the message text and is truncated, e.g. "5.0"
 							// gives 5. Above 99 the badge shows "99"; 0 or less hides it.
-							Double d = Double.parseDouble(res.getMessage().toString());
-							int count = (int) d.doubleValue();
+							int count = (int) Double.parseDouble(res.getMessage().toString());
 							if (count > 0) {
 								message_unread_count.setVisibility(View.VISIBLE);
 								if (count > 99) {

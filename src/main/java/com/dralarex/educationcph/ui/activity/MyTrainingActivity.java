@@ -206,7 +206,7 @@ public class MyTrainingActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // List positions are offset by one: adapter item 0 is at position 1.
-            long gradeId = ((MyTrainingEntity) myTrainingNowAdapter.getList().get(position - 1)).getGradeId();
+            long gradeId = myTrainingNowAdapter.getList().get(position - 1).getGradeId();
             Intent intent = new Intent(mContext, TrainingDetailActivityTest.class);
             intent.putExtra("gradeId", gradeId);
             startActivity(intent);
@@ -219,7 +219,7 @@ public class MyTrainingActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // History rows open TrainingDataActivity, while current rows open the detail screen.
-            long gradeId = ((MyTrainingEntity) myTrainingBeforeAdapter.getList().get(position - 1)).getGradeId();
+            long gradeId = myTrainingBeforeAdapter.getList().get(position - 1).getGradeId();
             Intent intent = new Intent(mContext, TrainingDataActivity.class);
             intent.putExtra("gradeId", gradeId);
             startActivity(intent);

@@ -37,7 +37,6 @@ public class MyWebActivity extends BaseActivity {
 				ArrayList<View> outView = new ArrayList<View>();
 				getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器",
 						View.FIND_VIEWS_WITH_TEXT);
-				int cnt = outView.size();
 
 				if (outView != null && outView.size() > 0) {
 					outView.get(0).setVisibility(View.GONE);

@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
                     JsonResultEntity entity = (JsonResultEntity) result;
                     if (entity.isResult()) {
                         String json = JsonUtils.toJson(entity.getMessage());
-                        OrgEntity orgEntity = (OrgEntity) JsonUtils.jsonToBean(json, OrgEntity.class);
+                        OrgEntity orgEntity = JsonUtils.jsonToBean(json, OrgEntity.class);
                         listCla = orgEntity.getOrgList();
                         if(listCla!=null&&listCla.size()>0){
                             mOrgDialog = getOrgDialog();

@@ -400,9 +400,8 @@ public class SearchActivity extends BaseActivity {
 		if (AppUtils.currentNetState(mContext)) {
 
 			showLoadingDialog();
-			TrainingController controller = TrainingController.getInstance();
 
-			controller.getTrainingURL(courseId, trainingId,
+			TrainingController.getInstance().getTrainingURL(courseId, trainingId,
 					new SimpleCallback() {
 
 						@Override
