@@ -244,7 +244,7 @@ public class HomeForChangDeActivity extends BaseActivity{
 
 
     /**
-     * Opens the course URL in WebViewActivity and also passes courseName. The two-argument
+     * Opens the course URL in NoticeWebViewActivity and also passes courseName. The two-argument
      * overload below sends only the URL.
      */
     private void getTrainingURL(final long trainingId, final long tcId, final String courseName) {

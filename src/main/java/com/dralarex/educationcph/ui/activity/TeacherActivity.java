@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Teacher detail screen with two tabs: an introduction and a course list. Clicking a course
- * requests its web address and opens it in WebViewActivity.
+ * requests its web address and opens it in NoticeWebViewActivity.
  */
 public class TeacherActivity extends BaseActivity {
 
