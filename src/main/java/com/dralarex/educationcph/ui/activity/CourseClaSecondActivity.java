@@ -102,10 +102,10 @@ public class CourseClaSecondActivity extends BaseActivity {
             }
         }, new StartCourse() {
             @Override
-            public void startCourse(long courseId, long trainingId, String url, int coursestatus) {
-                // Values pass by position. The third arrives as the course name given to
-                // WebViewActivity and the fourth decides whether it opens.
-                getTrainingURL(courseId, trainingId, url, coursestatus);
+            public void startCourse(long courseId, long trainingId, String courseName, int courseStatus) {
+                // The course name goes to NoticeWebViewActivity and the status decides whether it
+                // opens.
+                getTrainingURL(courseId, trainingId, courseName, courseStatus);
             }
         });
         course_list.setAdapter(adapter);
@@ -401,7 +401,7 @@ public class CourseClaSecondActivity extends BaseActivity {
      * Passed to CourseAdapter so a row can ask the activity to open a course.
      */
     public interface StartCourse {
-        public void startCourse(long coursecatalogid, long coursewareid, String cosName, int coursestatus);
+        public void startCourse(long courseId, long trainingId, String courseName, int courseStatus);
     }
 
     /**
@@ -416,10 +416,10 @@ public class CourseClaSecondActivity extends BaseActivity {
     /**
      * No request is made when there is no network; only the error toast is shown.
      */
-    private void getTrainingURL(long trainCatalogId, long courseID, final String course, final int status) {
+    private void getTrainingURL(long courseId, long trainingId, final String courseName, final int status) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            TrainingController.getInstance().getTrainingURL(trainCatalogId, courseID, new SimpleCallback() {
+            TrainingController.getInstance().getTrainingURL(courseId, trainingId, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
                     dismissLoadingDialog();
@@ -438,8 +438,8 @@ public class CourseClaSecondActivity extends BaseActivity {
                                 String url = (String) data;
                                 Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                                 intent.putExtra("url", url);
-                                Log.d("", "courseName ==> " + course);
-                                intent.putExtra("courseName", course);
+                                Log.d("", "courseName ==> " + courseName);
+                                intent.putExtra("courseName", courseName);
                                 startActivity(intent);
                             } else {
                                 ToastUtil.showShortToast(CourseClaSecondActivity.this, "该课程即将上线");

@@ -247,10 +247,10 @@ public class HomeForChangDeActivity extends BaseActivity{
      * Opens the course URL in NoticeWebViewActivity and also passes courseName. The two-argument
      * overload below sends only the URL.
      */
-    private void getTrainingURL(final long trainingId, final long tcId, final String courseName) {
+    private void getTrainingURL(final long courseId, final long trainingId, final String courseName) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            TrainingController.getInstance().getTrainingURL(trainingId, tcId,
+            TrainingController.getInstance().getTrainingURL(courseId, trainingId,
                     new SimpleCallback() {
                         @Override
                         public void onCallback(Object response) {
@@ -525,7 +525,7 @@ public class HomeForChangDeActivity extends BaseActivity{
     }
 
     public interface StartCourse{
-        public void startCourse(long trainingId, long tcId);
+        public void startCourse(long courseId, long trainingId);
     }
 
     /**
@@ -689,11 +689,11 @@ public class HomeForChangDeActivity extends BaseActivity{
      * 启动培训
      */
 
-    private void getTrainingURL(long trainingId, long tcId) {
+    private void getTrainingURL(long courseId, long trainingId) {
         if (AppUtils.currentNetState(mContext)) {
             // 请求服务器获得学习地址
             showLoadingDialog();
-            TrainingController.getInstance().getTrainingURL(trainingId, tcId,
+            TrainingController.getInstance().getTrainingURL(courseId, trainingId,
                     new SimpleCallback() {
                         @Override
                         public void onCallback(Object response) {

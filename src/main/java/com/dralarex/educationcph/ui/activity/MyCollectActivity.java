@@ -113,9 +113,9 @@ public class MyCollectActivity extends BaseActivity {
             }
         }, new StartCourse() {
             @Override
-            public void startCourse(long id, long courseId, String courseName,
+            public void startCourse(long courseId, long trainingId, String courseName,
                                     int courseStatus) {
-                getTrainingURL(id, courseId, courseName, courseStatus);
+                getTrainingURL(courseId, trainingId, courseName, courseStatus);
             }
         });
         adapter.setData(mList);
@@ -347,10 +347,10 @@ public class MyCollectActivity extends BaseActivity {
      * Checks the network before asking for the course URL. Only courseStatus 1 opens
      * NoticeWebViewActivity; any other status shows a "coming soon" toast.
      */
-    private void getTrainingURL(long courseUserId, long courseId, final String courseName, final int courseStatus) {
+    private void getTrainingURL(long courseId, long trainingId, final String courseName, final int courseStatus) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            TrainingController.getInstance().getTrainingURL(courseUserId, courseId, new SimpleCallback() {
+            TrainingController.getInstance().getTrainingURL(courseId, trainingId, new SimpleCallback() {
 
                 @Override
                 public void onCallback(Object data) {
@@ -388,7 +388,7 @@ public class MyCollectActivity extends BaseActivity {
      * Raised by the adapter when a row's course is tapped.
      */
     public interface StartCourse {
-        void startCourse(long id, long courseId, String courseName, int courseStatus);
+        void startCourse(long courseId, long trainingId, String courseName, int courseStatus);
     }
 
     /**

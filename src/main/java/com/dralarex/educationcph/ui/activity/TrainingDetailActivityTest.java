@@ -1302,18 +1302,18 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	/**
 	 * 跳转课程
 	 * 
-	 * @param idCourse
+	 * @param courseId
 	 *            课程ID
-	 * @param course
+	 * @param courseName
 	 *            课程名称
 	 */
-	public void getTrainingURL(final long idCourse, final String course) {
+	public void getTrainingURL(final long courseId, final String courseName) {
 		// Any reply that is not a JsonResultEntity is taken as the course URL string. It is opened
 		// in NoticeWebViewActivity together with the course name.
 		if(AppUtils.currentNetState(mContext)){
 			showLoadingDialog();
-			System.out.println("-----------------------   "+idCourse+","+gradeId);
-			TrainingController.getInstance().getTrainingURL(idCourse, gradeId, new SimpleCallback() {
+			System.out.println("-----------------------   "+courseId+","+gradeId);
+			TrainingController.getInstance().getTrainingURL(courseId, gradeId, new SimpleCallback() {
 						@Override
 						public void onCallback(Object obj) {
 							dismissLoadingDialog();
@@ -1330,8 +1330,8 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 									Intent intent = new Intent(mContext,
 											NoticeWebViewActivity.class);
 									intent.putExtra("url", url);
-									Log.d("", "courseName ==> " + course);
-									intent.putExtra("courseName", course);
+									Log.d("", "courseName ==> " + courseName);
+									intent.putExtra("courseName", courseName);
 									startActivity(intent);
 								}
 							} else {

@@ -269,11 +269,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	 * Resolves the course URL and opens it only when courseStatus is 1. Other statuses show a
 	 * coming-soon toast. A null result and missing network both show the network/service error.
 	 */
-	public void getTrainingURL(final long trainingId, final String course, final int courseStatus) {
+	public void getTrainingURL(final long courseId, final String courseName, final int courseStatus) {
 		if (AppUtils.currentNetState(mContext)) {
 			showLoadingDialog();
 			
-			TrainingController.getInstance().getTrainingURL(trainingId, -1, new SimpleCallback() {
+			TrainingController.getInstance().getTrainingURL(courseId, -1, new SimpleCallback() {
 				@Override
 				public void onCallback(Object object) {
 					dismissLoadingDialog();
@@ -291,8 +291,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 								String url = (String) object;
 								Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 								intent.putExtra("url", url);
-								Log.d("", "courseName ==> " + course);
-								intent.putExtra("courseName", course);
+								Log.d("", "courseName ==> " + courseName);
+								intent.putExtra("courseName", courseName);
 								startActivity(intent);
 							} else {
 								ToastUtil.showShortToast(mContext, "该课程即将上线");
