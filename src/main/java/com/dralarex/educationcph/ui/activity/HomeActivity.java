@@ -163,8 +163,8 @@ public class HomeActivity extends BaseActivity  {
 		} , new Collect() { 
 			
 			@Override
-			public void goCollect(int index, int groupPosition) { 
-				refreshCollect(index, groupPosition);
+			public void goCollect(int groupPosition, int childPosition) { 
+				refreshCollect(groupPosition, childPosition);
 			}
 			
 			@Override
@@ -178,17 +178,17 @@ public class HomeActivity extends BaseActivity  {
 	}
 	
 	/**
-	 * index 0 is the new-course list, 1 the studying list; groupPosition must be inside that list.
-	 * The flag is only ever set to 1 here.
+	 * groupPosition 0 is the new-course list, 1 the studying list; childPosition must be inside
+	 * that list. The flag is only ever set to 1 here.
 	 */
-	public void refreshCollect(int index, int groupPosition) {
-		switch (index) {
+	public void refreshCollect(int groupPosition, int childPosition) {
+		switch (groupPosition) {
 		case 0:
-			newCourseList.get(groupPosition).setIscollected(1);
+			newCourseList.get(childPosition).setIscollected(1);
 			mHomeAdapter.setData(newCourseList, usercourseList);
 			break;
 		case 1: 
-			usercourseList.get(groupPosition).setIscollected(1);
+			usercourseList.get(childPosition).setIscollected(1);
 			mHomeAdapter.setData(newCourseList, usercourseList);
 			break;
 		default:
@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity  {
 	 * HomeAdapter reports a collected item, or a user failure that logs out.
 	 */
 	public  interface Collect  {
-		void goCollect(int index, int groupPosition);
+		void goCollect(int groupPosition, int childPosition);
 		void userFailure();
 	}
 

@@ -272,8 +272,8 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                     String[] split2 = ((String) v.getTag()).split(":");
                     switch (Integer.parseInt(split2[0])) {
                         case 0:
-                            // The parsed group index is passed on as status, so the Collect
-                            // callback can tell which list the position belongs to.
+                            // The parsed group index is passed on, so the Collect callback can
+                            // tell which list the child position belongs to.
                             Collect(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), newList.get(Integer.parseInt(split2[1])).getId());
                             break;
                         case 1:
@@ -287,10 +287,10 @@ public class HomeAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * status is the group index (0 or 1) and position is the child index. Both are handed back
-     * unchanged to mCollect.goCollect only when the server reports success.
+     * groupPosition is the group index (0 or 1) and childPosition the child index. Both are handed
+     * back unchanged to mCollect.goCollect only when the server reports success.
      */
-    public void Collect(final int status, final int position, long courseId) {
+    public void Collect(final int groupPosition, final int childPosition, long courseId) {
         HomeController.getInstance().goCollect(courseId, new SimpleCallback() {
 
             @Override
@@ -305,7 +305,7 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                         }
 
                         if (entity.isResult()) {
-                            mCollect.goCollect(status, position);
+                            mCollect.goCollect(groupPosition, childPosition);
                             ToastUtil.showLongToast(context, entity.getMessage().toString());
                         } else {
                             ToastUtil.showLongToast(context, entity.getMessage().toString());
