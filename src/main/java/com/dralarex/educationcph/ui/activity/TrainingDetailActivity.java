@@ -504,7 +504,7 @@ public class TrainingDetailActivity extends BaseActivity {
 						}else if(object instanceof TrainingTitleEntity){
 							//封装数据刷新标题界面
 							mTrainingTitleEntity =(TrainingTitleEntity)object; 
-							refrushTitleWithData();
+							refreshTitleWithData();
 						}
 					}else{
 						// Without title data the header cannot be filled, so a null response here,
@@ -558,10 +558,10 @@ public class TrainingDetailActivity extends BaseActivity {
 	 * list, adapter, title and count. index is a row offset. pageSize is read only before the
 	 * callback, so it need not be final.
 	 */
-	private void getTrainingClassList(final int cacheStudyed,final String cacheStatus,final  int index,int pageSize){
+	private void getTrainingClassList(final int studyed,final String status,final  int index,int pageSize){
 		if(AppUtils.currentNetState(mContext)){
 			dialog.show();
-			TrainingController.getInstance().getTrainingClassList(gradeId,cacheStudyed, cacheStatus, index, pageSize, new SimpleCallback() {				
+			TrainingController.getInstance().getTrainingClassList(gradeId,studyed, status, index, pageSize, new SimpleCallback() {				
 				@Override
 				public void onCallback(Object object) {
 					dialog.dismiss();
@@ -576,8 +576,8 @@ public class TrainingDetailActivity extends BaseActivity {
 							mDetailClassListEntity = (DetailClassListEntity) object;										
 							// Any status other than STATUS_MUST is handled as preselected and
 							// fills the _may lists and adapters 5 to 8.
-							if(cacheStatus.equals(STATUS_MUST)){	
-								switch (cacheStudyed) {
+							if(status.equals(STATUS_MUST)){	
+								switch (studyed) {
 								case STUDYED_ALL:	
 									// Index 0 means a first load or a pull-to-refresh, so a new
 									// adapter replaces the old rows. Any other index appends a
@@ -677,7 +677,7 @@ public class TrainingDetailActivity extends BaseActivity {
 								}
 							}
 							else {
-								switch (cacheStudyed) {
+								switch (studyed) {
 								case STUDYED_ALL:	
 									if(index == 0){
 										adapter5 = new ClassListNoGroupAdapter(mContext, mDetailClassListEntity.getList());
@@ -831,7 +831,7 @@ public class TrainingDetailActivity extends BaseActivity {
 		}
 	}
 	
-	private void refrushTitleWithData(){
+	private void refreshTitleWithData(){
 		if(mTrainingTitleEntity==null){
 			return;
 		}

@@ -128,7 +128,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	private static final String STATUS_MAY = "2";//选修
 	
 	/**
-	 * Index 0 belongs to the message list and indexes 1 to 8 to the course lists, in loarMoreType
+	 * Index 0 belongs to the message list and indexes 1 to 8 to the course lists, in loadMoreType
 	 * order: 1-4 are required all, not started, in progress and done, and 5-8 are the same for
 	 * electives. A flag turns false when a page comes back shorter than its page size. It turns
 	 * true again when a full page arrives.
@@ -139,7 +139,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	 * above and 9 is the message list, which reads canLoadMore[0]. It is 0 until a tab sets it,
 	 * and onScrollLoadMore does nothing for 0.
 	 */
-	private int loarMoreType;//用于上拉加载更多的判断
+	private int loadMoreType;//用于上拉加载更多的判断
 	
 	/**
 	 * 分组点击时只展开被点击的分组
@@ -409,7 +409,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 				//课程列表进入页面时默认展示的就是全部
 				getTrainingClassList(STUDYED_ALL, STATUS_MUST, 0, COUNT);
 			}
-			loarMoreType = !tv_no_start.isEnabled() ? 2 : !tv_no_done.isEnabled() ? 3 : !tv_done.isEnabled() ? 4 : 1;
+			loadMoreType = !tv_no_start.isEnabled() ? 2 : !tv_no_done.isEnabled() ? 3 : !tv_done.isEnabled() ? 4 : 1;
 			break;
 		case R.id.tv_class_may:
 		case R.id.tv_class_may_top:
@@ -442,7 +442,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 				class_may_first_load = false;
 				getTrainingClassList(STUDYED_ALL, STATUS_MAY, 0, COUNT);
 			}
-			loarMoreType = !tv_no_start_may.isEnabled() ? 6 : !tv_no_done_may.isEnabled() ? 7 : !tv_done_may.isEnabled() ? 8 : 5;
+			loadMoreType = !tv_no_start_may.isEnabled() ? 6 : !tv_no_done_may.isEnabled() ? 7 : !tv_done_may.isEnabled() ? 8 : 5;
 			break;
 		case R.id.rl_message:
 		case R.id.rl_message_top:
@@ -475,7 +475,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_bottom_may.setVisibility(View.GONE);
 			// Set on every visit, so bottom-of-scroll paging targets messages whenever this tab is
 			// open.
-			loarMoreType=9;
+			loadMoreType=9;
 			// message_first_load clears only when a message page arrives, so reopening the tab
 			// after a failed load tries again.
 			if (message_first_load) {
@@ -493,7 +493,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_done.setVisibility(View.GONE);
 			
 			setClassCount(STUDYED_ALL);
-			loarMoreType=1;
+			loadMoreType=1;
 			// The "all" list was already fetched when the required tab first opened, so this only
 			// clears the flag.
 			if (all_first_load) {
@@ -512,7 +512,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_done.setVisibility(View.GONE);
 			
 			setClassCount(STUDYED_NO_START);
-			loarMoreType=2;
+			loadMoreType=2;
 			// Each status list fetches its first page the first time its sub tab is shown. After
 			// that, switching only changes visibility and the label.
 			if (no_start_first_load) {
@@ -532,7 +532,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_no_start.setEnabled(true);
 			
 			setClassCount(STUDYED_NO_DONE);
-			loarMoreType=3;
+			loadMoreType=3;
 			if (no_done_first_load) {
 				no_done_first_load = false;
 				getTrainingClassList(STUDYED_NO_DONE, STATUS_MUST, 0, COUNT);
@@ -550,7 +550,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_no_start.setEnabled(true);
 			
 			setClassCount(STUDYED_DONE);
-			loarMoreType=4;
+			loadMoreType=4;
 			if (done_first_load) {
 				getTrainingClassList(STUDYED_DONE, STATUS_MUST, 0, COUNT);
 
@@ -569,9 +569,9 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_done_may.setVisibility(View.GONE);
 			
 			// Elective codes are the status code plus 4 (5 to 8). setMayClassCount expects these
-			// values, and they match loarMoreType for the elective lists.
+			// values, and they match loadMoreType for the elective lists.
 			setMayClassCount(STUDYED_ALL+4);
-			loarMoreType=5;
+			loadMoreType=5;
 			if (all_first_load_may) {
 				all_first_load_may = false;
 			}
@@ -588,7 +588,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_done_may.setVisibility(View.GONE);
 			
 			setMayClassCount(STUDYED_NO_START+4);
-			loarMoreType=6;
+			loadMoreType=6;
 			if (no_start_first_load_may) {
 				no_start_first_load_may = false;
 				getTrainingClassList(STUDYED_NO_START, STATUS_MAY, 0, COUNT);
@@ -606,7 +606,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			class_list_done_may.setVisibility(View.GONE);
 			
 			setMayClassCount(STUDYED_NO_DONE+4);
-			loarMoreType=7;
+			loadMoreType=7;
 			if (no_done_first_load_may) {
 				no_done_first_load_may = false;
 				getTrainingClassList(STUDYED_NO_DONE, STATUS_MAY, 0, COUNT);
@@ -624,7 +624,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 			tv_no_start_may.setEnabled(true);
 			
 			setMayClassCount(STUDYED_DONE+4);
-			loarMoreType=8;
+			loadMoreType=8;
 			if (done_first_load_may) {
 				getTrainingClassList(STUDYED_DONE, STATUS_MAY, 0, COUNT);
 				done_first_load_may = false;
@@ -724,7 +724,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 							ToastUtil.showShortToast(mContext, jre.getMessage().toString());
 						} else if (obj instanceof TrainingTitleEntity) {
 							mTrainingTitleEntity = (TrainingTitleEntity) obj;
-							refrushTitleWithData();
+							refreshTitleWithData();
 						}
 					} else {
 						// Without title data the page has nothing to show, so a null result closes
@@ -1247,7 +1247,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	/**
 	 * 刷新标题栏
 	 */
-	private void refrushTitleWithData() {
+	private void refreshTitleWithData() {
 		// Called after a reply is stored; when nothing is stored the views stay unchanged.
 		if (mTrainingTitleEntity == null) {
 			return;
@@ -1348,9 +1348,9 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	
 	/**
 	 * 设置必修课程各标签的标题，只给选中的标签加上条数
-	 * @param appraise
+	 * @param studyed
 	 */
-	private void setClassCount(int appraise) {
+	private void setClassCount(int studyed) {
 		// All four labels are reset first, then only the selected one gets its total. A total of 0
 		// shows the bare label; count3 = 12 on the in-progress tab gives "正在学(12)".
 		String title_all = "全部",	title_no_start="未开始",	title_no_done="正在学",	title_done="已学完";
@@ -1358,7 +1358,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 		tv_no_start.setText(title_no_start);
 		tv_no_done.setText(title_no_done);
 		tv_done.setText(title_done);
-		switch (appraise) {
+		switch (studyed) {
 		case STUDYED_ALL:
 			if (count1 != 0) {
 				tv_all.setText(title_all + "(" + count1 + ")");
@@ -1382,16 +1382,16 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 		}
 	}
 	/**
-	 * Same as setClassCount but for the elective labels; appraise is the status code plus 4, so 5
+	 * Same as setClassCount but for the elective labels; studyed is the status code plus 4, so 5
 	 * to 8.
 	 */
-	private void setMayClassCount(int appraise) {
+	private void setMayClassCount(int studyed) {
 		String title_all = "全部",	title_no_start="未开始",	title_no_done="正在学",	title_done="已学完";
 		tv_all_may.setText(title_all);
 		tv_no_start_may.setText(title_no_start);
 		tv_no_done_may.setText(title_no_done);
 		tv_done_may.setText(title_done);
-		switch (appraise) {
+		switch (studyed) {
 		case STUDYED_ALL+4:
 			if (count5 != 0) {
 				tv_all_may.setText(title_all + "(" + count5 + ")");
@@ -1469,10 +1469,10 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	}
 	
 	private void onScrollLoadMore() {
-		// Loads the next page of the list named by loarMoreType, starting at the adapter's current
+		// Loads the next page of the list named by loadMoreType, starting at the adapter's current
 		// count. Nothing loads when that list has no adapter yet or its canLoadMore flag is off,
 		// and 0 or any other value does nothing.
-		switch (loarMoreType) {
+		switch (loadMoreType) {
 		case 1:
 			if (canLoadMore[1]) {
 				if (adapter1 != null) {
