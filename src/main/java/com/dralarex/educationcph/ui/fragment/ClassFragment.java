@@ -44,7 +44,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	private XListView course_list;
 	private TextView tv_all,tv_no_start,tv_no_done,tv_done;
 	private LinearLayout ll_bottom;
-	private ClassListNoGroupAdapter2 adapter1;
+	private ClassListNoGroupAdapter2 adapter;
 	private DetailClassListEntity mDetailClassListEntity = new DetailClassListEntity();
 	
 	private int gradeId;
@@ -67,11 +67,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 			Log.e("info","==========onLoadMore");
 			// The next page starts at the row count already shown, e.g. 20 rows loaded gives start
 			// 20, count 10. Without an adapter the first page is fetched.
-			if(adapter1!=null){
+			if(adapter!=null){
 				if(type!=null&&type.equals("bixiu")){
-					getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter1.getCount(), COUNT);
+					getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter.getCount(), COUNT);
 				}else if(type!=null&&type.equals("xuanxiu")){
-					getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter1.getCount(), COUNT);
+					getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter.getCount(), COUNT);
 				}
 			}else{
 				if(type!=null&&type.equals("bixiu")){
@@ -91,13 +91,13 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 		mContext = (Activity) context;
 	}
 	
-	public static ClassFragment getInstance(String type,int id){
+	public static ClassFragment getInstance(String type,int gradeId){
 		Bundle mBundle = new Bundle();
 		mBundle.putString("type", type);
-		mBundle.putInt("gradeId",id);
-		ClassFragment courseMustFragment = new ClassFragment();
-		courseMustFragment.setArguments(mBundle);
-		return courseMustFragment;
+		mBundle.putInt("gradeId",gradeId);
+		ClassFragment fragment = new ClassFragment();
+		fragment.setArguments(mBundle);
+		return fragment;
 	}
 	
 	@Override
@@ -232,28 +232,28 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 							course_list.stopRefresh();
 							// The adapter is created from the first non-null list only. Until then
 							// load-more keeps requesting offset 0.
-							if(adapter1==null){
+							if(adapter==null){
 								if(mDetailClassListEntity.getList()!=null){
-									adapter1 = new ClassListNoGroupAdapter2(mContext,mDetailClassListEntity.getList());
+									adapter = new ClassListNoGroupAdapter2(mContext,mDetailClassListEntity.getList());
 									Log.e("info", "dddddd====="+mDetailClassListEntity.getList().size());
-									course_list.setAdapter(adapter1);
+									course_list.setAdapter(adapter);
 								}
 							}else{
 								if(mDetailClassListEntity.getList()!=null){
-									adapter1.getList().clear();
-									adapter1.getList().addAll(mDetailClassListEntity.getList());
-									adapter1.notifyDataSetChanged();
+									adapter.getList().clear();
+									adapter.getList().addAll(mDetailClassListEntity.getList());
+									adapter.notifyDataSetChanged();
 								}else{
-									adapter1.getList().clear();
-									adapter1.notifyDataSetChanged();
+									adapter.getList().clear();
+									adapter.notifyDataSetChanged();
 								}
 							}
 						}else{//加载更多
 							if(mDetailClassListEntity.getList()!=null){
-								// A nonzero offset only comes from adapter1.getCount(), so the
+								// A nonzero offset only comes from adapter.getCount(), so the
 								// adapter exists here.
-								adapter1.getList().addAll(mDetailClassListEntity.getList());
-								adapter1.notifyDataSetChanged();
+								adapter.getList().addAll(mDetailClassListEntity.getList());
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
