@@ -87,7 +87,7 @@ public class ImageDetailFragment extends Fragment {
 				// Saving is offered only in ImageLoader mode; the copy source is the path
 				// FileUtil.getAsyncDiskPath maps the url to.
 				if(getWay==0){
-					confirmSaveChat();
+					confirmSavePicture();
 				}
 				// Returning false leaves the long press unconsumed.
 				return false;
@@ -151,7 +151,7 @@ public class ImageDetailFragment extends Fragment {
 		}
 		
 	}
-	private void canSavePicture(){
+	private void savePicture(){
 		// A null or empty url makes saving do nothing, with no message.
 		if(mImageUrl!=null && !TextUtils.isEmpty(mImageUrl)){
 			String savePath = FileUtil.getSDPath()+File.separator+"DCIM";
@@ -168,7 +168,7 @@ public class ImageDetailFragment extends Fragment {
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
 			case FileUtil.E_TARGET_EXIST://同名文件
-				confirmDelChat();
+				confirmOverwritePicture();
 				break;
 			case FileUtil.E_OTHER:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
@@ -177,7 +177,7 @@ public class ImageDetailFragment extends Fragment {
 		}
 	}
 	
-	private void confirmSaveChat(){
+	private void confirmSavePicture(){
 		// Built once and reused on later long presses.
 		if(mSaveDialog == null){
 			mSaveDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片", "是否要保存图片？", "保存", "取消", new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class ImageDetailFragment extends Fragment {
 					mSaveDialog.dismiss();
 					// Only the left button saves; any other click just closes the dialog.
 					if(which==CustomDialog.BUTTON_LEFT){
-						canSavePicture();
+						savePicture();
 					}
 				}
 			});
@@ -195,7 +195,7 @@ public class ImageDetailFragment extends Fragment {
 		mSaveDialog.show();
 	}
 	
-	private void confirmDelChat(){
+	private void confirmOverwritePicture(){
 		if(mDialog == null){
 			mDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片", "有同名图片,是否要覆盖原图片?", "覆盖", "取消", new DialogInterface.OnClickListener() {
 				
