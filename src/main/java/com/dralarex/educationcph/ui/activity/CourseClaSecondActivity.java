@@ -360,12 +360,12 @@ public class CourseClaSecondActivity extends BaseActivity {
         ListView list_view = (ListView) view.findViewById(R.id.list_view);
         tv_adapter = new OnlyTVAdapter(mContext, new OnlyTVAdapter.DepartmentCallBack() {
             @Override
-            public void callBack(int positon) {
+            public void callBack(int position) {
                 // Picking a child updates the label and the title and switches the catalog. It
                 // then restarts paging at offset 0 before closing the dialog.
-                tv_cla.setText(listCla.get(positon).getName());
-                initTitleBar(R.string.common_back, listCla.get(positon).getName(), -1);
-                courseCatalogId = listCla.get(positon).getCourseSortId();
+                tv_cla.setText(listCla.get(position).getName());
+                initTitleBar(R.string.common_back, listCla.get(position).getName(), -1);
+                courseCatalogId = listCla.get(position).getCourseSortId();
                 // Clearing first means a failed reload finds no rows and hides the list. The
                 // adapter shows this list, so it is told at once and no stale row stays shown.
                 mListData.clear();

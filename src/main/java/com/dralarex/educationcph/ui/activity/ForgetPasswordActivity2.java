@@ -56,23 +56,23 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.getYanZheng:
-			String et_oldPwd = ed_true_name.getText().toString().trim();
-			String et_phone = et_contactPhone.getText().toString().trim();
-			cellphones=et_phone;
-			if (TextUtils.isEmpty(et_oldPwd)) {
+			String trueName = ed_true_name.getText().toString().trim();
+			String phone = et_contactPhone.getText().toString().trim();
+			cellphones=phone;
+			if (TextUtils.isEmpty(trueName)) {
 				ToastUtil.showShortToast(mContext, "真实姓名不能为空");
 				return;
 			}
-			if (TextUtils.isEmpty(et_phone)) {
+			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.showShortToast(mContext, "手机号码不能为空");
 				return;
 			}
-			if(!StringUtils.isMobileNo(et_phone)){
+			if(!StringUtils.isMobileNo(phone)){
 				ToastUtil.showShortToast(mContext, "手机号码格式不对");
 				return;
 			}
 			 showLoadingDialog();
-			 RegisterController.getInstance().getFindPwdSeccode(et_oldPwd,et_phone,new SimpleCallback() {
+			 RegisterController.getInstance().getFindPwdSeccode(trueName,phone,new SimpleCallback() {
 				
 				@Override
 				public void onCallback(Object result) {
@@ -96,18 +96,18 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 			break;
 
 		case R.id.tv_reset_password:
-			String et_new = et_contactPhone.getText().toString().trim();
-			String et_yan = et_yanzheng.getText().toString().trim();
-			if(!et_new.equals(cellphones)){
+			String resetPhone = et_contactPhone.getText().toString().trim();
+			String code = et_yanzheng.getText().toString().trim();
+			if(!resetPhone.equals(cellphones)){
 				ToastUtil.showShortToast(mContext, "手机号码错误");
 				return;
 			}
-			if(!et_yan.equals(yanzheng)){
+			if(!code.equals(yanzheng)){
 				ToastUtil.showShortToast(mContext, "验证码不正确");
 				return;
 			}
 			showLoadingDialog();
-			RegisterController.getInstance().changPwd(et_new,
+			RegisterController.getInstance().changPwd(resetPhone,
 					new SimpleCallback() {
 						@Override
 						public void onCallback(Object result) {

@@ -567,8 +567,8 @@ public class HomeForChangDeActivity extends BaseActivity{
         mViewList = new ArrayList<View>();
         imgIndexLayout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            View inflate = mLayoutInflater.inflate(R.layout.item_page, null);
-            ImageView imageView = new ImageView(inflate.getContext());
+            View view = mLayoutInflater.inflate(R.layout.item_page, null);
+            ImageView imageView = new ImageView(view.getContext());
             // These 10x10 params are replaced by the WRAP_CONTENT params given to addView below.
             // The dot's size therefore comes from its background drawable.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(10, 10);
@@ -579,24 +579,24 @@ public class HomeForChangDeActivity extends BaseActivity{
             } else {
                 tips[i].setBackgroundResource(R.drawable.e_image_uncheck);
             }
-            LinearLayout.LayoutParams layoutParams_RadioButton =
+            LinearLayout.LayoutParams lp =
                     new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
             // 5 px on each side, so adjacent dots sit 10 px apart.
-            layoutParams_RadioButton.leftMargin = 5;
-            layoutParams_RadioButton.rightMargin = 5;
-            imgIndexLayout.addView(imageView, layoutParams_RadioButton);
-            ImageView sdv = (ImageView) inflate.findViewById(R.id.iv_guide);
+            lp.leftMargin = 5;
+            lp.rightMargin = 5;
+            imgIndexLayout.addView(imageView, lp);
+            ImageView guideImg = (ImageView) view.findViewById(R.id.iv_guide);
             //图片
             if (list.get(i).getCoursePic() != null) {
 
-                AsyncImageLoaderImpl.loadImage(sdv, list.get(i).getCoursePic(), R.drawable.default_banner);
+                AsyncImageLoaderImpl.loadImage(guideImg, list.get(i).getCoursePic(), R.drawable.default_banner);
             }
             // The loop index is copied into a final local so each click listener keeps its own
             // position.
             final int index = i;
-            sdv.setOnClickListener(new View.OnClickListener() {
+            guideImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -615,7 +615,7 @@ public class HomeForChangDeActivity extends BaseActivity{
 
                 }
             });
-            mViewList.add(inflate);
+            mViewList.add(view);
         }
         myPagerAdapter = new MyPagerAdapter();
         guide_pager.setAdapter(myPagerAdapter);

@@ -68,10 +68,10 @@ public class InfoDetailActivity extends BaseActivity {
 	/**
 	 * 请求数据方法
 	 */
-	private void getdata(int type,long noticeTdd,int gradeId) {
+	private void getdata(int type,long noticeId,int gradeId) {
 		showLoadingDialog();
 		if (AppUtils.netState(mContext)) {
-			HomeController.getInstance().getInfoDetail(type, noticeTdd,gradeId,
+			HomeController.getInstance().getInfoDetail(type, noticeId,gradeId,
 					new SimpleCallback() {
 
 						@Override

@@ -35,12 +35,12 @@ public class NoticeWebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view);
         initTitleBar(R.string.common_back,R.string.app_name,-1);
 
-        TextView TVTitleText = (TextView)findViewById(R.id.tv_main_title);
-        TVTitleText.setText(getIntent().getStringExtra("courseName"));
-        TVTitleText.setGravity(Gravity.CENTER);
-        TVTitleText.setEllipsize(TextUtils.TruncateAt.END);
-        TVTitleText.setSingleLine();
-        TVTitleText.setPadding(50, 0, 50, 0);
+        TextView titleText = (TextView)findViewById(R.id.tv_main_title);
+        titleText.setText(getIntent().getStringExtra("courseName"));
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        titleText.setSingleLine();
+        titleText.setPadding(50, 0, 50, 0);
         findViewById(R.id.rl_title_bar_left).setOnClickListener(this);
         titlebar_product = (RelativeLayout) findViewById(R.id.titlebar_product);
         web_view = (VideoEnabledWebView) findViewById(R.id.webView);

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity {
 
     //弹出单位
     private Dialog mOrgDialog;
-    private List<OrgListEntity> listCla;
+    private List<OrgListEntity> orgList;
     private OrgListAdapter mOrgListAdapter;
     private long orgIds;//部门
     private long orgid;
@@ -185,8 +185,8 @@ public class RegisterActivity extends BaseActivity {
                     if (entity.isResult()) {
                         String json = JsonUtils.toJson(entity.getMessage());
                         OrgEntity orgEntity = JsonUtils.jsonToBean(json, OrgEntity.class);
-                        listCla = orgEntity.getOrgList();
-                        if(listCla!=null&&listCla.size()>0){
+                        orgList = orgEntity.getOrgList();
+                        if(orgList!=null&&orgList.size()>0){
                             mOrgDialog = getOrgDialog();
                             mOrgDialog.show();
                         }
@@ -202,24 +202,24 @@ public class RegisterActivity extends BaseActivity {
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_com, null);
 
-        ListView mListVIew = (ListView)view.findViewById(R.id.list_view);
+        ListView listView = (ListView)view.findViewById(R.id.list_view);
         mOrgListAdapter = new OrgListAdapter(mContext, new OrgListAdapter.DepartmentCallBack() {
             @Override
             public void callBack(int position) {
                 if(position<mOrgListAdapter.getCount()){
 
-                    tv_work.setText(listCla.get(position).getOrgName());
-                    orgIds = listCla.get(position).getOrgId();
+                    tv_work.setText(orgList.get(position).getOrgName());
+                    orgIds = orgList.get(position).getOrgId();
                     getOrgList(orgIds);
 
-                    orgid = listCla.get(position).getOrgId();
-                    orgcode = listCla.get(position).getOrgCode();
+                    orgid = orgList.get(position).getOrgId();
+                    orgcode = orgList.get(position).getOrgCode();
 
                     mOrgDialog.dismiss();
                 }
             }
-        },listCla);
-        mListVIew.setAdapter(mOrgListAdapter);
+        },orgList);
+        listView.setAdapter(mOrgListAdapter);
 
 
         mOrgDialog.setContentView(view);

@@ -105,9 +105,9 @@ public class SettingActivity extends BaseActivity {
 
 		RelativeLayout menu = (RelativeLayout) View.inflate(this, R.layout.custom_menu_right, null);
 		ListView list = (ListView) menu.findViewById(R.id.lv_dialog);
-		LinearLayout canlLayout = (LinearLayout) menu.findViewById(R.id.cancel_for_popmenu);
+		LinearLayout cancelLayout = (LinearLayout) menu.findViewById(R.id.cancel_for_popmenu);
 
-		canlLayout.setOnClickListener(new View.OnClickListener() {
+		cancelLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mMenuWindows.dismiss();

@@ -188,10 +188,10 @@ public class CollectAdapter extends BaseAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			List<Boolean> booleanList = new ArrayList<Boolean>();
-			int poi = (int) buttonView.getTag();
-			list.get(poi).setIscheck(isChecked);
-			for (CllectEntity map:list){
-				booleanList.add(map.isIscheck());
+			int position = (int) buttonView.getTag();
+			list.get(position).setIscheck(isChecked);
+			for (CllectEntity entity:list){
+				booleanList.add(entity.isIscheck());
 			}
 			mCheckChange.checkChange(booleanList);
 		}
