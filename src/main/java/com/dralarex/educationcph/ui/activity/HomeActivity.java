@@ -249,23 +249,17 @@ public class HomeActivity extends BaseActivity  {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.rl_title_left) {
-			Intent mIntent = new Intent(HomeActivity.this,MineActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(HomeActivity.this,MineActivity.class));
 		} else if (id == R.id.rl_title_right) { 
-			Intent searchIntent = new Intent(HomeActivity.this,CourseClaFirstActivity.class);
-	        startActivity(searchIntent);
+			startActivity(new Intent(HomeActivity.this,CourseClaFirstActivity.class));
 		} else if (id == R.id.rl_title_mid) { 
-			Intent getSearch = new Intent(this, SearchActivity.class);
-			startActivityForResult(getSearch, 1000);
+			startActivityForResult(new Intent(this, SearchActivity.class), 1000);
 		} else if (id == R.id.ll_train) {
-			Intent mIntent_train = new Intent(mContext, MyTrainingActivity.class);
-			startActivity(mIntent_train);
+			startActivity(new Intent(mContext, MyTrainingActivity.class));
 		} else if (id == R.id.ll_process) {
-			Intent mIntent_studyplan = new Intent(mContext, LearningActivity.class);//LearningActivity
-			startActivity(mIntent_studyplan);
+			startActivity(new Intent(mContext, LearningActivity.class));
 		} else if (id == R.id.ll_problem) {
-			Intent mIntent_faq = new Intent(mContext, FAQActivity.class);
-			startActivity(mIntent_faq);
+			startActivity(new Intent(mContext, FAQActivity.class));
 		}
 	}
 

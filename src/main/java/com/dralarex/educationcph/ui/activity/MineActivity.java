@@ -155,8 +155,7 @@ public class MineActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rl_training_class:
-			Intent i = new Intent(mContext, MyTrainingActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext, MyTrainingActivity.class));
 			break;
 		case R.id.rl_message:
 			// The result of 1010 reaches the default branch. Only 1009, from settings, reloads the
@@ -164,16 +163,13 @@ public class MineActivity extends BaseActivity {
 			startActivityForResult(new Intent(mContext, InfoCenterActivity.class), 1010);
 			break;
 		case R.id.rl_collect:
-			Intent k = new Intent(mContext, MyCollectActivity.class);
-			startActivity(k);
+			startActivity(new Intent(mContext, MyCollectActivity.class));
 			break;
 		case R.id.rl_help:
-			Intent m = new Intent(mContext, HelpActivity.class);
-			startActivity(m);
+			startActivity(new Intent(mContext, HelpActivity.class));
 			break;
 		case R.id.rl_setting:
-			Intent n = new Intent(mContext, SettingActivity.class);
-			startActivityForResult(n, 1009);
+			startActivityForResult(new Intent(mContext, SettingActivity.class), 1009);
 			break;
 		case R.id.btn_out:
 		case R.id.rl_out:
@@ -218,8 +214,7 @@ public class MineActivity extends BaseActivity {
 					}).setNegativeButton("取消", null).show();
 			break;
 		case R.id.rl_about:
-			Intent o = new Intent(mContext, AboutActivity.class);
-			startActivity(o);
+			startActivity(new Intent(mContext, AboutActivity.class));
 			break;
 		}
 	}
