@@ -149,7 +149,7 @@ public class TeacherActivity extends BaseActivity {
 							ToastUtil.showShortToast(mContext, entity.getMessage().toString());
 						} else if (obj instanceof TeacherActivityEntity) {
 							mTeacherActivityEntity = (TeacherActivityEntity) obj;
-							setDateToView(mTeacherActivityEntity);
+							setDataToView(mTeacherActivityEntity);
 						}
 					} else {
 						ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
@@ -166,7 +166,7 @@ public class TeacherActivity extends BaseActivity {
 	/**
 	 * data数据填充到view中
 	 */
-	private void setDateToView(TeacherActivityEntity data) {
+	private void setDataToView(TeacherActivityEntity data) {
 		// Without an author nothing is filled in and the course list gets no adapter.
 		if (data.getAuthor() == null) {
 			return;

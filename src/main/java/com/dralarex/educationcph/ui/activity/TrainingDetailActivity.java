@@ -233,7 +233,7 @@ public class TrainingDetailActivity extends BaseActivity {
 		// If the extra is absent, grade 3 is used. Every request on this screen is keyed by
 		// gradeId.
 		gradeId =getIntent().getLongExtra("gradeId", 3);
-		getTrainingDateTitle();
+		getTrainingTitle();
 		getTrainingDetail();
 	}
 
@@ -482,7 +482,7 @@ public class TrainingDetailActivity extends BaseActivity {
 	/**
 	 * Loads the header: grade name, credits, hours, days to graduation, progress and unread count.
 	 */
-	private void getTrainingDateTitle(){
+	private void getTrainingTitle(){
 		if(AppUtils.currentNetState(mContext)){
 			dialog.show();
 			TrainingController.getInstance().getTrainingTitle(gradeId, new SimpleCallback() {

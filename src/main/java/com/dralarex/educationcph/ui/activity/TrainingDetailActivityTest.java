@@ -335,7 +335,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 		// These three requests run side by side. A failed or offline title request closes the
 		// page, and a failed detail request only shows a toast. A failed unread count leaves the
 		// badges as laid out.
-		getTrainingDateTitle();
+		getTrainingTitle();
 		getTrainingDetail();
 		getInfoUnReadCount();
 	}
@@ -705,7 +705,7 @@ public class TrainingDetailActivityTest extends BaseActivity implements ScrollVi
 	/**
 	 * Title数据回调
 	 */
-	private void getTrainingDateTitle() {
+	private void getTrainingTitle() {
 		if (AppUtils.currentNetState(mContext)) {
 			dialog.show();
 			TrainingController.getInstance().getTrainingTitle(gradeId, new SimpleCallback() {
