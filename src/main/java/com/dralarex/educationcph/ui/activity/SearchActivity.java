@@ -125,13 +125,13 @@ public class SearchActivity extends BaseActivity {
 			// and title are passed, two requests are sent.
 			if(courseId > 0){
 				currentStr = " ";
-				getProduct(currentStr,courseId,0);
+				searchCourses(currentStr,courseId,0);
 				courseId = -1;
 			}
 			title = intent.getStringExtra("title");
 			if(!TextUtils.isEmpty(title)){
 				currentStr = title;
-				getProduct(currentStr,-1,0);
+				searchCourses(currentStr,-1,0);
 			}
 		}
 		mySharedPreferences = getSharedPreferences("adks_history",MODE_PRIVATE);
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity {
 				String hisStr = mapList.get(position).get("history_text");
 				et_search.setText(hisStr);
 				currentStr = hisStr;
-				getProduct(hisStr,-1,0);
+				searchCourses(hisStr,-1,0);
 			}
 
 		});
@@ -198,14 +198,14 @@ public class SearchActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_search:
 			currentStr = et_search.getText().toString();
-			getProduct(currentStr,-1,0);
+			searchCourses(currentStr,-1,0);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void getProduct(final String str,long courseId,final int start) {
+	public void searchCourses(final String str,long courseId,final int start) {
 		Log.e("info", "text===="+str+"===="+"id==="+courseId+"===="+"startIndex====" + start);
 		showLoadingDialog();
 		// Only free-text searches are recorded. Once the activity was opened with a title, nothing
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity {
 	private XListView.IXListViewListener ixListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			getProduct(currentStr,-1,0);
+			searchCourses(currentStr,-1,0);
 		}
 
 		@Override
@@ -371,9 +371,9 @@ public class SearchActivity extends BaseActivity {
 			if(adapter != null){
 				// The count already shown is the offset of the next page: with 20 items loaded the
 				// next request starts at 20.
-				getProduct(currentStr,-1,adapter.getCount());
+				searchCourses(currentStr,-1,adapter.getCount());
 			}else {
-				getProduct(currentStr,-1,0);
+				searchCourses(currentStr,-1,0);
 			}
 		}
 
