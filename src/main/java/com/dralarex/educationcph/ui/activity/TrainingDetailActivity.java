@@ -1013,12 +1013,12 @@ public class TrainingDetailActivity extends BaseActivity {
 		}
 	};
 	
-    public void getTrainingURL(long classId){
+    public void getTrainingURL(long courseId){
     	if(AppUtils.currentNetState(mContext)){
         	// This uses the inherited loading dialog, not the dialog field, so it does not touch
         	// the show and dismiss of the list requests.
         	showLoadingDialog();
-        	TrainingController.getInstance().getTrainingURL(classId,gradeId, new SimpleCallback() {
+        	TrainingController.getInstance().getTrainingURL(courseId,gradeId, new SimpleCallback() {
     			@Override
     			public void onCallback(Object object) {
     				dismissLoadingDialog();
@@ -1032,9 +1032,9 @@ public class TrainingDetailActivity extends BaseActivity {
     					}else{
     						// Any result that is not a JsonResultEntity is taken to be the URL
     						// string. Any other type would throw ClassCastException.
-    						String URL=(String)object;
+    						String url=(String)object;
     						Intent intent=new Intent(mContext,NoticeWebViewActivity.class);
-    						intent.putExtra("url", URL);
+    						intent.putExtra("url", url);
     						startActivity(intent);
     					}
     				}else{
