@@ -102,10 +102,10 @@ public class CourseClaSecondActivity extends BaseActivity {
             }
         }, new StartCourse() {
             @Override
-            public void startCourse(long courseId, long trainingId, String url, int coursestatus) {
-                // Values pass by position. The third arrives as the course name given to
-                // WebViewActivity and the fourth decides whether it opens.
-                getTrainingURL(courseId, trainingId, url, coursestatus);
+            public void startCourse(long courseId, long trainingId, String courseName, int courseStatus) {
+                // The course name goes to NoticeWebViewActivity and the status decides whether it
+                // opens.
+                getTrainingURL(courseId, trainingId, courseName, courseStatus);
             }
         });
         course_list.setAdapter(adapter);
@@ -360,12 +360,12 @@ public class CourseClaSecondActivity extends BaseActivity {
         ListView list_view = (ListView) view.findViewById(R.id.list_view);
         tv_adapter = new OnlyTVAdapter(mContext, new OnlyTVAdapter.DepartmentCallBack() {
             @Override
-            public void callBack(int positon) {
+            public void callBack(int position) {
                 // Picking a child updates the label and the title and switches the catalog. It
                 // then restarts paging at offset 0 before closing the dialog.
-                tv_cla.setText(listCla.get(positon).getName());
-                initTitleBar(R.string.common_back, listCla.get(positon).getName(), -1);
-                courseCatalogId = listCla.get(positon).getCourseSortId();
+                tv_cla.setText(listCla.get(position).getName());
+                initTitleBar(R.string.common_back, listCla.get(position).getName(), -1);
+                courseCatalogId = listCla.get(position).getCourseSortId();
                 // Clearing first means a failed reload finds no rows and hides the list. The
                 // adapter shows this list, so it is told at once and no stale row stays shown.
                 mListData.clear();
@@ -401,7 +401,7 @@ public class CourseClaSecondActivity extends BaseActivity {
      * Passed to CourseAdapter so a row can ask the activity to open a course.
      */
     public interface StartCourse {
-        public void startCourse(long coursecatalogid, long coursewareid, String cosName, int coursestatus);
+        public void startCourse(long courseId, long trainingId, String courseName, int courseStatus);
     }
 
     /**
@@ -416,11 +416,10 @@ public class CourseClaSecondActivity extends BaseActivity {
     /**
      * No request is made when there is no network; only the error toast is shown.
      */
-    private void getTrainingURL(long trainCatalogId, long courseID, final String course, final int status) {
+    private void getTrainingURL(long courseId, long trainingId, final String courseName, final int status) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            TrainingController tcontroller = TrainingController.getInstance();
-            tcontroller.getTrainingURL(trainCatalogId, courseID, new SimpleCallback() {
+            TrainingController.getInstance().getTrainingURL(courseId, trainingId, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
                     dismissLoadingDialog();
@@ -439,8 +438,8 @@ public class CourseClaSecondActivity extends BaseActivity {
                                 String url = (String) data;
                                 Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                                 intent.putExtra("url", url);
-                                Log.d("", "courseName ==> " + course);
-                                intent.putExtra("courseName", course);
+                                Log.d("", "courseName ==> " + courseName);
+                                intent.putExtra("courseName", courseName);
                                 startActivity(intent);
                             } else {
                                 ToastUtil.showShortToast(CourseClaSecondActivity.this, "该课程即将上线");

@@ -163,8 +163,8 @@ public class HomeActivity extends BaseActivity  {
 		} , new Collect() { 
 			
 			@Override
-			public void goCollect(int index, int groupPosition) { 
-				refreshCollect(index, groupPosition);
+			public void goCollect(int groupPosition, int childPosition) { 
+				refreshCollect(groupPosition, childPosition);
 			}
 			
 			@Override
@@ -178,17 +178,17 @@ public class HomeActivity extends BaseActivity  {
 	}
 	
 	/**
-	 * index 0 is the new-course list, 1 the studying list; groupPosition must be inside that list.
-	 * The flag is only ever set to 1 here.
+	 * groupPosition 0 is the new-course list, 1 the studying list; childPosition must be inside
+	 * that list. The flag is only ever set to 1 here.
 	 */
-	public void refreshCollect(int index, int groupPosition) {
-		switch (index) {
+	public void refreshCollect(int groupPosition, int childPosition) {
+		switch (groupPosition) {
 		case 0:
-			newCourseList.get(groupPosition).setIscollected(1);
+			newCourseList.get(childPosition).setIscollected(1);
 			mHomeAdapter.setData(newCourseList, usercourseList);
 			break;
 		case 1: 
-			usercourseList.get(groupPosition).setIscollected(1);
+			usercourseList.get(childPosition).setIscollected(1);
 			mHomeAdapter.setData(newCourseList, usercourseList);
 			break;
 		default:
@@ -249,29 +249,23 @@ public class HomeActivity extends BaseActivity  {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.rl_title_left) {
-			Intent mIntent = new Intent(HomeActivity.this,MineActivity.class);
-			startActivity(mIntent);
+			startActivity(new Intent(HomeActivity.this,MineActivity.class));
 		} else if (id == R.id.rl_title_right) { 
-			Intent searchIntent = new Intent(HomeActivity.this,CourseClaFirstActivity.class);
-	        startActivity(searchIntent);
+			startActivity(new Intent(HomeActivity.this,CourseClaFirstActivity.class));
 		} else if (id == R.id.rl_title_mid) { 
-			Intent getSearch = new Intent(this, SearchActivity.class);
-			startActivityForResult(getSearch, 1000);
+			startActivityForResult(new Intent(this, SearchActivity.class), 1000);
 		} else if (id == R.id.ll_train) {
-			Intent mIntent_train = new Intent(mContext, MyTrainingActivity.class);
-			startActivity(mIntent_train);
+			startActivity(new Intent(mContext, MyTrainingActivity.class));
 		} else if (id == R.id.ll_process) {
-			Intent mIntent_studyplan = new Intent(mContext, LearningActivity.class);//LearningActivity
-			startActivity(mIntent_studyplan);
+			startActivity(new Intent(mContext, LearningActivity.class));
 		} else if (id == R.id.ll_problem) {
-			Intent mIntent_faq = new Intent(mContext, FAQActivity.class);
-			startActivity(mIntent_faq);
+			startActivity(new Intent(mContext, FAQActivity.class));
 		}
 	}
 
 	private void initHeader()  {
         mLayoutInflater = getLayoutInflater();
-         View headView = View.inflate(this, com.myron.educationcph.R.layout.item_header, null);
+         View headView = View.inflate(this, R.layout.item_header, null);
          guide_pager = (ViewPager) headView.findViewById(R.id.guide_pager);
          imgIndexLayout = (LinearLayout)headView.findViewById(R.id.image_index_layout);
          
@@ -388,7 +382,7 @@ public class HomeActivity extends BaseActivity  {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The page itself: mViewList may already hold the pages of a newer, shorter list.
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -495,7 +489,7 @@ public class HomeActivity extends BaseActivity  {
 	 * HomeAdapter reports a collected item, or a user failure that logs out.
 	 */
 	public  interface Collect  {
-		void goCollect(int index, int groupPosition);
+		void goCollect(int groupPosition, int childPosition);
 		void userFailure();
 	}
 

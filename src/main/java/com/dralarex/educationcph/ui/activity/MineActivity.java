@@ -155,8 +155,7 @@ public class MineActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rl_training_class:
-			Intent i = new Intent(mContext, MyTrainingActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext, MyTrainingActivity.class));
 			break;
 		case R.id.rl_message:
 			// The result of 1010 reaches the default branch. Only 1009, from settings, reloads the
@@ -164,16 +163,13 @@ public class MineActivity extends BaseActivity {
 			startActivityForResult(new Intent(mContext, InfoCenterActivity.class), 1010);
 			break;
 		case R.id.rl_collect:
-			Intent k = new Intent(mContext, MyCollectActivity.class);
-			startActivity(k);
+			startActivity(new Intent(mContext, MyCollectActivity.class));
 			break;
 		case R.id.rl_help:
-			Intent m = new Intent(mContext, HelpActivity.class);
-			startActivity(m);
+			startActivity(new Intent(mContext, HelpActivity.class));
 			break;
 		case R.id.rl_setting:
-			Intent n = new Intent(mContext, SettingActivity.class);
-			startActivityForResult(n, 1009);
+			startActivityForResult(new Intent(mContext, SettingActivity.class), 1009);
 			break;
 		case R.id.btn_out:
 		case R.id.rl_out:
@@ -218,8 +214,7 @@ public class MineActivity extends BaseActivity {
 					}).setNegativeButton("取消", null).show();
 			break;
 		case R.id.rl_about:
-			Intent o = new Intent(mContext, AboutActivity.class);
-			startActivity(o);
+			startActivity(new Intent(mContext, AboutActivity.class));
 			break;
 		}
 	}
@@ -298,8 +293,7 @@ public class MineActivity extends BaseActivity {
 						if (res.isResult()) {
 							// The count arrives as the message text and is truncated, e.g. "5.0"
 							// gives 5. Above 99 the badge shows "99"; 0 or less hides it.
-							Double d = Double.parseDouble(res.getMessage().toString());
-							int count = (int) d.doubleValue();
+							int count = (int) Double.parseDouble(res.getMessage().toString());
 							if (count > 0) {
 								message_unread_count.setVisibility(View.VISIBLE);
 								if (count > 99) {
@@ -326,14 +320,14 @@ public class MineActivity extends BaseActivity {
 		try {
 			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
-				case 1001:
+				case PictureTools.REQUEST_CAMERA:
 					// 拍照
 					Bundle extrasBundle = new Bundle();
 					generateBundle(1, extrasBundle);
 					PictureTools.doCropPhotoSystem(mUri, this, extrasBundle);
 					break;
 				// The picked image's URI replaces mUri and is cropped like a camera photo.
-				case 1002:
+				case PictureTools.REQUEST_GALLERY:
 					// 从系统中选择图片
 					mUri = data.getData();// 获取图片uri
 					Bundle extrasBundle1 = new Bundle();
@@ -343,7 +337,7 @@ public class MineActivity extends BaseActivity {
 				// The crop result is taken from the "data" bitmap extra, or else read from the
 				// returned URI, then saved under "head". Any failure is swallowed and the upload
 				// still runs with whatever bmp and imgPath hold.
-				case 1004:
+				case PictureTools.REQUEST_CROP:
 					Bitmap bmp = null;
 					try {
 						// 取得裁剪后的图片

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Teacher detail screen with two tabs: an introduction and a course list. Clicking a course
- * requests its web address and opens it in WebViewActivity.
+ * requests its web address and opens it in NoticeWebViewActivity.
  */
 public class TeacherActivity extends BaseActivity {
 
@@ -149,7 +149,7 @@ public class TeacherActivity extends BaseActivity {
 							ToastUtil.showShortToast(mContext, entity.getMessage().toString());
 						} else if (obj instanceof TeacherActivityEntity) {
 							mTeacherActivityEntity = (TeacherActivityEntity) obj;
-							setDateToView(mTeacherActivityEntity);
+							setDataToView(mTeacherActivityEntity);
 						}
 					} else {
 						ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
@@ -166,7 +166,7 @@ public class TeacherActivity extends BaseActivity {
 	/**
 	 * data数据填充到view中
 	 */
-	private void setDateToView(TeacherActivityEntity data) {
+	private void setDataToView(TeacherActivityEntity data) {
 		// Without an author nothing is filled in and the course list gets no adapter.
 		if (data.getAuthor() == null) {
 			return;

@@ -233,7 +233,7 @@ public class TrainingDetailActivity extends BaseActivity {
 		// If the extra is absent, grade 3 is used. Every request on this screen is keyed by
 		// gradeId.
 		gradeId =getIntent().getLongExtra("gradeId", 3);
-		getTrainingDateTitle();
+		getTrainingTitle();
 		getTrainingDetail();
 	}
 
@@ -482,7 +482,7 @@ public class TrainingDetailActivity extends BaseActivity {
 	/**
 	 * Loads the header: grade name, credits, hours, days to graduation, progress and unread count.
 	 */
-	private void getTrainingDateTitle(){
+	private void getTrainingTitle(){
 		if(AppUtils.currentNetState(mContext)){
 			dialog.show();
 			TrainingController.getInstance().getTrainingTitle(gradeId, new SimpleCallback() {
@@ -504,7 +504,7 @@ public class TrainingDetailActivity extends BaseActivity {
 						}else if(object instanceof TrainingTitleEntity){
 							//封装数据刷新标题界面
 							mTrainingTitleEntity =(TrainingTitleEntity)object; 
-							refrushTitleWithData();
+							refreshTitleWithData();
 						}
 					}else{
 						// Without title data the header cannot be filled, so a null response here,
@@ -558,10 +558,10 @@ public class TrainingDetailActivity extends BaseActivity {
 	 * list, adapter, title and count. index is a row offset. pageSize is read only before the
 	 * callback, so it need not be final.
 	 */
-	private void getTrainingClassList(final int cacheStudyed,final String cacheStatus,final  int index,int pageSize){
+	private void getTrainingClassList(final int studyed,final String status,final  int index,int pageSize){
 		if(AppUtils.currentNetState(mContext)){
 			dialog.show();
-			TrainingController.getInstance().getTrainingClassList(gradeId,cacheStudyed, cacheStatus, index, pageSize, new SimpleCallback() {				
+			TrainingController.getInstance().getTrainingClassList(gradeId,studyed, status, index, pageSize, new SimpleCallback() {				
 				@Override
 				public void onCallback(Object object) {
 					dialog.dismiss();
@@ -576,8 +576,8 @@ public class TrainingDetailActivity extends BaseActivity {
 							mDetailClassListEntity = (DetailClassListEntity) object;										
 							// Any status other than STATUS_MUST is handled as preselected and
 							// fills the _may lists and adapters 5 to 8.
-							if(cacheStatus.equals(STATUS_MUST)){	
-								switch (cacheStudyed) {
+							if(status.equals(STATUS_MUST)){	
+								switch (studyed) {
 								case STUDYED_ALL:	
 									// Index 0 means a first load or a pull-to-refresh, so a new
 									// adapter replaces the old rows. Any other index appends a
@@ -677,7 +677,7 @@ public class TrainingDetailActivity extends BaseActivity {
 								}
 							}
 							else {
-								switch (cacheStudyed) {
+								switch (studyed) {
 								case STUDYED_ALL:	
 									if(index == 0){
 										adapter5 = new ClassListNoGroupAdapter(mContext, mDetailClassListEntity.getList());
@@ -831,7 +831,7 @@ public class TrainingDetailActivity extends BaseActivity {
 		}
 	}
 	
-	private void refrushTitleWithData(){
+	private void refreshTitleWithData(){
 		if(mTrainingTitleEntity==null){
 			return;
 		}
@@ -1013,12 +1013,12 @@ public class TrainingDetailActivity extends BaseActivity {
 		}
 	};
 	
-    public void getTrainingURL(long classId){
+    public void getTrainingURL(long courseId){
     	if(AppUtils.currentNetState(mContext)){
         	// This uses the inherited loading dialog, not the dialog field, so it does not touch
         	// the show and dismiss of the list requests.
         	showLoadingDialog();
-        	TrainingController.getInstance().getTrainingURL(classId,gradeId, new SimpleCallback() {
+        	TrainingController.getInstance().getTrainingURL(courseId,gradeId, new SimpleCallback() {
     			@Override
     			public void onCallback(Object object) {
     				dismissLoadingDialog();
@@ -1032,9 +1032,9 @@ public class TrainingDetailActivity extends BaseActivity {
     					}else{
     						// Any result that is not a JsonResultEntity is taken to be the URL
     						// string. Any other type would throw ClassCastException.
-    						String URL=(String)object;
+    						String url=(String)object;
     						Intent intent=new Intent(mContext,NoticeWebViewActivity.class);
-    						intent.putExtra("url", URL);
+    						intent.putExtra("url", url);
     						startActivity(intent);
     					}
     				}else{

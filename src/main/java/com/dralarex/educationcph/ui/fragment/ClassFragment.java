@@ -19,6 +19,7 @@ import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.activity.NoticeWebViewActivity;
 import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter2;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -43,7 +44,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	private XListView course_list;
 	private TextView tv_all,tv_no_start,tv_no_done,tv_done;
 	private LinearLayout ll_bottom;
-	private ClassListNoGroupAdapter2 adapter1;
+	private ClassListNoGroupAdapter2 adapter;
 	private DetailClassListEntity mDetailClassListEntity = new DetailClassListEntity();
 	
 	private int gradeId;
@@ -66,11 +67,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 			Log.e("info","==========onLoadMore");
 			// The next page starts at the row count already shown, e.g. 20 rows loaded gives start
 			// 20, count 10. Without an adapter the first page is fetched.
-			if(adapter1!=null){
+			if(adapter!=null){
 				if(type!=null&&type.equals("bixiu")){
-					getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter1.getCount(), COUNT);
+					getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter.getCount(), COUNT);
 				}else if(type!=null&&type.equals("xuanxiu")){
-					getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter1.getCount(), COUNT);
+					getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter.getCount(), COUNT);
 				}
 			}else{
 				if(type!=null&&type.equals("bixiu")){
@@ -90,13 +91,13 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 		mContext = (Activity) context;
 	}
 	
-	public static ClassFragment getInstance(String type,int id){
+	public static ClassFragment getInstance(String type,int gradeId){
 		Bundle mBundle = new Bundle();
 		mBundle.putString("type", type);
-		mBundle.putInt("gradeId",id);
-		ClassFragment courseMustFragment = new ClassFragment();
-		courseMustFragment.setArguments(mBundle);
-		return courseMustFragment;
+		mBundle.putInt("gradeId",gradeId);
+		ClassFragment fragment = new ClassFragment();
+		fragment.setArguments(mBundle);
+		return fragment;
 	}
 	
 	@Override
@@ -203,7 +204,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 					// The header and footer are reset before the result is inspected, so refresh
 					// and load-more stop spinning on errors too.
 					if(course_list.mFooterView!=null){
-						course_list.mFooterView.setState(0);
+						course_list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
 					}
 					course_list.stopRefresh();
 					course_list.stopLoadMore();
@@ -231,28 +232,28 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 							course_list.stopRefresh();
 							// The adapter is created from the first non-null list only. Until then
 							// load-more keeps requesting offset 0.
-							if(adapter1==null){
+							if(adapter==null){
 								if(mDetailClassListEntity.getList()!=null){
-									adapter1 = new ClassListNoGroupAdapter2(mContext,mDetailClassListEntity.getList());
+									adapter = new ClassListNoGroupAdapter2(mContext,mDetailClassListEntity.getList());
 									Log.e("info", "dddddd====="+mDetailClassListEntity.getList().size());
-									course_list.setAdapter(adapter1);
+									course_list.setAdapter(adapter);
 								}
 							}else{
 								if(mDetailClassListEntity.getList()!=null){
-									adapter1.getList().clear();
-									adapter1.getList().addAll(mDetailClassListEntity.getList());
-									adapter1.notifyDataSetChanged();
+									adapter.getList().clear();
+									adapter.getList().addAll(mDetailClassListEntity.getList());
+									adapter.notifyDataSetChanged();
 								}else{
-									adapter1.getList().clear();
-									adapter1.notifyDataSetChanged();
+									adapter.getList().clear();
+									adapter.notifyDataSetChanged();
 								}
 							}
 						}else{//加载更多
 							if(mDetailClassListEntity.getList()!=null){
-								// A nonzero offset only comes from adapter1.getCount(), so the
+								// A nonzero offset only comes from adapter.getCount(), so the
 								// adapter exists here.
-								adapter1.getList().addAll(mDetailClassListEntity.getList());
-								adapter1.notifyDataSetChanged();
+								adapter.getList().addAll(mDetailClassListEntity.getList());
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -268,11 +269,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 	 * Resolves the course URL and opens it only when courseStatus is 1. Other statuses show a
 	 * coming-soon toast. A null result and missing network both show the network/service error.
 	 */
-	public void getTrainingURL(final long trainingId, final String course, final int courseStatus) {
+	public void getTrainingURL(final long courseId, final String courseName, final int courseStatus) {
 		if (AppUtils.currentNetState(mContext)) {
 			showLoadingDialog();
 			
-			TrainingController.getInstance().getTrainingURL(trainingId, -1, new SimpleCallback() {
+			TrainingController.getInstance().getTrainingURL(courseId, -1, new SimpleCallback() {
 				@Override
 				public void onCallback(Object object) {
 					dismissLoadingDialog();
@@ -290,8 +291,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
 								String url = (String) object;
 								Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 								intent.putExtra("url", url);
-								Log.d("", "courseName ==> " + course);
-								intent.putExtra("courseName", course);
+								Log.d("", "courseName ==> " + courseName);
+								intent.putExtra("courseName", courseName);
 								startActivity(intent);
 							} else {
 								ToastUtil.showShortToast(mContext, "该课程即将上线");

@@ -87,7 +87,7 @@ public class ImageDetailFragment extends Fragment {
 				// Saving is offered only in ImageLoader mode; the copy source is the path
 				// FileUtil.getAsyncDiskPath maps the url to.
 				if(getWay==0){
-					confirmSaveChat();
+					confirmSavePicture();
 				}
 				// Returning false leaves the long press unconsumed.
 				return false;
@@ -151,33 +151,33 @@ public class ImageDetailFragment extends Fragment {
 		}
 		
 	}
-	private void canSavePicture(){
+	private void savePicture(){
 		// A null or empty url makes saving do nothing, with no message.
 		if(mImageUrl!=null && !TextUtils.isEmpty(mImageUrl)){
 			String savePath = FileUtil.getSDPath()+File.separator+"DCIM";
 			int res = FileUtil.checkAndCopyFile(FileUtil.getAsyncDiskPath(mImageUrl), false);
-			// Result codes not listed show nothing; -4 asks whether to overwrite.
+			// Result codes not listed show nothing; E_TARGET_EXIST asks whether to overwrite.
 			switch (res) {
-			case 1://保存成功
+			case FileUtil.E_NULL://保存成功
 				ToastUtil.showLongToast(getActivity(), "图片已保存到"+savePath);
 				break;
-			case -1:
+			case FileUtil.E_SDCARD_NULL:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
-			case -3:
+			case FileUtil.E_TARGET_DIR_NULL:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
-			case -4://同名文件
-				confirmDelChat();
+			case FileUtil.E_TARGET_EXIST://同名文件
+				confirmOverwritePicture();
 				break;
-			case -5:
+			case FileUtil.E_OTHER:
 				ToastUtil.showLongToast(getActivity(), "SD卡不存在或SD卡已满");
 				break;
 			}
 		}
 	}
 	
-	private void confirmSaveChat(){
+	private void confirmSavePicture(){
 		// Built once and reused on later long presses.
 		if(mSaveDialog == null){
 			mSaveDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片", "是否要保存图片？", "保存", "取消", new DialogInterface.OnClickListener() {
@@ -185,10 +185,9 @@ public class ImageDetailFragment extends Fragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mSaveDialog.dismiss();
-					// Only a click reported with which 12345 saves; any other click just closes
-					// the dialog.
-					if(which==12345){
-						canSavePicture();
+					// Only the left button saves; any other click just closes the dialog.
+					if(which==CustomDialog.BUTTON_LEFT){
+						savePicture();
 					}
 				}
 			});
@@ -196,19 +195,19 @@ public class ImageDetailFragment extends Fragment {
 		mSaveDialog.show();
 	}
 	
-	private void confirmDelChat(){
+	private void confirmOverwritePicture(){
 		if(mDialog == null){
 			mDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片", "有同名图片,是否要覆盖原图片?", "覆盖", "取消", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mDialog.dismiss();
-					if(which==12345){
+					if(which==CustomDialog.BUTTON_LEFT){
 						String savePath = FileUtil.tPath;
 						// Retries the copy with true; only success is reported, and any other
 						// result stays silent.
 						int res = FileUtil.checkAndCopyFile(FileUtil.getAsyncDiskPath(mImageUrl), true);
-						if(res==1){
+						if(res==FileUtil.E_NULL){
 							ToastUtil.showLongToast(getActivity(), "图片已保存到"+savePath);
 						}
 					}
