@@ -1,6 +1,7 @@
 package com.dradaren.wnvideo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,7 +33,7 @@ class BubblePopupWindow extends PopupWindow {
                 this.setClippingEnabled(false);
             }
             // Transparent background, so only the shape drawn by BubbleLayout is visible.
-            ColorDrawable colorDrawable = new ColorDrawable(0x0);
+            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             {
                 this.setBackgroundDrawable(colorDrawable);
             }
@@ -45,7 +46,7 @@ class BubblePopupWindow extends PopupWindow {
      */
     public void setBubbleView(View contentView) {
         bubbleView = new BubbleLayout(context);
-        bubbleView.setBackgroundColor(0);
+        bubbleView.setBackgroundColor(Color.TRANSPARENT);
         bubbleView.addView(contentView);
         this.setContentView(bubbleView);
     }

@@ -370,8 +370,8 @@ public class MeetingActivity extends Activity implements Handler.Callback{
     
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 51 starts login or entry; other permission results are ignored.
-        if(requestCode == 51) {
+        // Only REQUEST_CODE_PERMISSION starts login or entry; other permission results are ignored.
+        if(requestCode == PermissionUtil.REQUEST_CODE_PERMISSION) {
             Log.d(TAG, "onRequestPermissionsResult");
             initData();
         }

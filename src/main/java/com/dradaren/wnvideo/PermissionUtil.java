@@ -68,7 +68,7 @@ class PermissionUtil {
 
     public static boolean checkPermission(Context context, String... permissions) {
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
