@@ -18,26 +18,17 @@ class BubblePopupWindow extends PopupWindow {
 
     public BubblePopupWindow(Context context) {
         super();
-        {
-            this.context = context;
-            this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.context = context;
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            {
-                this.setFocusable(true);
-            }
-            this.setOutsideTouchable(false);
-            {
-                // Allows the window to be placed partly outside the screen, which the negative
-                // offsets below can produce.
-                this.setClippingEnabled(false);
-            }
-            // Transparent background, so only the shape drawn by BubbleLayout is visible.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            {
-                this.setBackgroundDrawable(colorDrawable);
-            }
-        }
+        this.setFocusable(true);
+        this.setOutsideTouchable(false);
+        // Allows the window to be placed partly outside the screen, which the negative
+        // offsets below can produce.
+        this.setClippingEnabled(false);
+        // Transparent background, so only the shape drawn by BubbleLayout is visible.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
