@@ -75,11 +75,11 @@ public class MeetingActivity extends Activity implements Handler.Callback{
     
     private CRMgrCallback mMgrCallback = new CRMgrCallback() {
 		@Override
-		public void loginSuccess(String serial, String osType) {
+		public void loginSuccess(String userID, String cookie) {
 			enterMeeting();
 		}
 		@Override
-		public void loginFail(CRVIDEOSDK_ERR_DEF reason, String serial) {
+		public void loginFail(CRVIDEOSDK_ERR_DEF reason, String cookie) {
 			UITool.hideProcessDialog(MeetingActivity.this);
 			VideoSDKHelper.getInstance().showToast(R.string.enter_fail, reason);
 			exitMeeting(true);

@@ -33,10 +33,10 @@ public class VideoSDKHelper {
         /**
          * 登录失败
          * @param ret
-         * @param msg
+         * @param cookie
          */
         @Override
-        public void loginFail(CRVIDEOSDK_ERR_DEF ret, final String msg) {
+        public void loginFail(CRVIDEOSDK_ERR_DEF ret, final String cookie) {
             // Clearing the ID on failure makes hasLogin() return false until a later loginSuccess.
             mLoginUserID = null;
         }
