@@ -68,7 +68,7 @@ public class HistoryListPopup extends PopupWindow
     private void initView(ArrayList<String> List)
     {
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
-        TextView tv_view = (TextView)rootView.findViewById(R.id.tv_cancer);
+        TextView cancelView = (TextView)rootView.findViewById(R.id.tv_cancer);
         scrollView = (ScrollView)rootView.findViewById(R.id.scrollView);
         recyclerView.setLayoutManager(new LinearLayoutManager(contextWeakReference.get(), LinearLayoutManager.VERTICAL, false));
         historyListAdapter = new HistoryListAdapter(contextWeakReference.get());
@@ -90,7 +90,7 @@ public class HistoryListPopup extends PopupWindow
             }
         });
         // The cancel button reports index -1, which clears the history
-        tv_view.setOnClickListener(new View.OnClickListener()
+        cancelView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
