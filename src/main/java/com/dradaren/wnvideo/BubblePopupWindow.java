@@ -1,6 +1,7 @@
 package com.dradaren.wnvideo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,26 +18,17 @@ class BubblePopupWindow extends PopupWindow {
 
     public BubblePopupWindow(Context context) {
         super();
-        {
-            this.context = context;
-            this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.context = context;
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            {
-                this.setFocusable(true);
-            }
-            this.setOutsideTouchable(false);
-            {
-                // Allows the window to be placed partly outside the screen, which the negative
-                // offsets below can produce.
-                this.setClippingEnabled(false);
-            }
-            // Transparent background, so only the shape drawn by BubbleLayout is visible.
-            ColorDrawable colorDrawable = new ColorDrawable(0x0);
-            {
-                this.setBackgroundDrawable(colorDrawable);
-            }
-        }
+        this.setFocusable(true);
+        this.setOutsideTouchable(false);
+        // Allows the window to be placed partly outside the screen, which the negative
+        // offsets below can produce.
+        this.setClippingEnabled(false);
+        // Transparent background, so only the shape drawn by BubbleLayout is visible.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -45,7 +37,7 @@ class BubblePopupWindow extends PopupWindow {
      */
     public void setBubbleView(View contentView) {
         bubbleView = new BubbleLayout(context);
-        bubbleView.setBackgroundColor(0);
+        bubbleView.setBackgroundColor(Color.TRANSPARENT);
         bubbleView.addView(contentView);
         this.setContentView(bubbleView);
     }

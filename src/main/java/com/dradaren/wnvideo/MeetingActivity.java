@@ -75,11 +75,11 @@ public class MeetingActivity extends Activity implements Handler.Callback{
     
     private CRMgrCallback mMgrCallback = new CRMgrCallback() {
 		@Override
-		public void loginSuccess(String serial, String osType) {
+		public void loginSuccess(String userID, String cookie) {
 			enterMeeting();
 		}
 		@Override
-		public void loginFail(CRVIDEOSDK_ERR_DEF reason, String serial) {
+		public void loginFail(CRVIDEOSDK_ERR_DEF reason, String cookie) {
 			UITool.hideProcessDialog(MeetingActivity.this);
 			VideoSDKHelper.getInstance().showToast(R.string.enter_fail, reason);
 			exitMeeting(true);
@@ -370,8 +370,8 @@ public class MeetingActivity extends Activity implements Handler.Callback{
     
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 51 starts login or entry; other permission results are ignored.
-        if(requestCode == 51) {
+        // Only REQUEST_CODE_PERMISSION starts login or entry; other permission results are ignored.
+        if(requestCode == PermissionUtil.REQUEST_CODE_PERMISSION) {
             Log.d(TAG, "onRequestPermissionsResult");
             initData();
         }
